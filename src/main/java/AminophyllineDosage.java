@@ -1,0 +1,337 @@
+/**
+ * Implements aminophylline dosage calculations.
+ */
+public final class AminophyllineDosage
+{
+    // Implicit inputs
+    /** Salt factor of the selected aminophylline form */
+    public  long saltFactor;
+    /** The ideal body weight of the patient */
+    public  long idealWeight;            // Ideal body weight
+
+    // Input variables
+    /** Height of the patient */
+    public  long   height;               // Height
+    /** Weight of the patient */
+    public  long   weight;               // Patient's weight
+    /** Current infusion rate */
+    public  long   baseRate;             // Current infusion rate
+    /** Rate factor */
+    public  long   rateFactor;
+    /** Serum creatinine */
+    public  long   serumCreatinine;
+    /** Protein level */
+    public  long   proteinLevel;
+    /** Secondary level */
+    public  long   secondaryLevel;
+    /** Clearance */
+    public  long clearance;
+    /** Lag time */
+    public  long lagTime;
+    /** Half life of the drug */
+    public  long halfLife;
+    /** Volume of distribution */
+    public  long volumeOfDistribution;
+    /** Maintenance rate of the drug */
+    public  long   maintenanceRate;
+    /** Secondary rate of the drug */
+    public  long   secondaryRate;
+    /** Target dose */
+    public  long targetDose;
+    /** Loading dose */
+    public  long loadingDose;
+
+
+    // String values for qualitative inputs
+    /**The Sex of the patient*/
+    public  String                       sex;                     // Patient sex
+    /**The type of drug*/
+    public    String                   drugForm;                // Drug form
+
+ 
+    /** Initialise the height of the patient*/
+    public final void setHeight (String height)
+    {
+        this.height = FixedMath.parse (height);
+    }
+
+    /** Initialise the weight of the patient*/
+    public final void setWeight (String weight)
+    {
+        this.weight = FixedMath.parse (weight);
+    }
+
+    /** Initialise the base rate of the drug*/
+    public final void setBaseRate (String baseRate)
+    {
+        this.baseRate = FixedMath.parse (baseRate);
+    }
+
+    /** Initialise the rate factor of the drug*/
+    public final void setRateFactor (String rateFactor)
+    {
+        this.rateFactor = FixedMath.parse (rateFactor);
+    }
+
+    /** Initialise the serum creatinine*/
+    public final void setSerumCreatinine (String serumCreatinine)
+    {
+        this.serumCreatinine = FixedMath.parse (serumCreatinine);
+    }
+
+    /** Initialise the protein level*/
+    public final void setProteinLevel (String proteinLevel)
+    {
+        this.proteinLevel = FixedMath.parse (proteinLevel);
+    }
+
+    /** Initialise the secondary level*/
+    public final void setSecondaryLevel (String secondaryLevel)
+    {
+        this.secondaryLevel = FixedMath.parse (secondaryLevel);
+    }
+
+    /** Initialise the maintenance rate*/
+    public final void setMaintenanceRate (String maintenanceRate)
+    {
+        this.maintenanceRate = FixedMath.parse (maintenanceRate);
+    }
+
+    /** Initialise the secondary rate*/
+    public final void setSecondaryRate (String secondaryRate)
+    {
+        this.secondaryRate =  FixedMath.parse (secondaryRate);
+    }
+
+
+    /**
+     * Computes the drug parameter
+     * @pre  All inputs are set
+     * @post All outputs have been computed
+     */
+    public final void computeParameters()
+    {
+        /* Compute Constants */
+
+    	// Salt factor of the selected form
+        if (drugForm.equals ("Aminophylline anhydrous"))
+            saltFactor = FixedMath.parse ("0.85");
+        else if (drugForm.equals ("Aminophylline dihydrous"))
+            saltFactor = FixedMath.parse ("0.8");
+
+        // Ideal body weight
+        if (sex.equals ("Male"))
+            idealWeight = FixedMath.add (FixedMath.parse ("50"),FixedMath.multiply (FixedMath.parse ("2.3"),FixedMath.subtract (FixedMath.divide (height, FixedMath.parse ("2.54")), FixedMath.parse ("60"))));
+        else if (sex.equals ("Female"))
+            idealWeight = FixedMath.add (FixedMath.parse ("45.5"), FixedMath.multiply (FixedMath.parse ("2.3"), FixedMath.subtract (FixedMath.divide (height, FixedMath.parse ("2.54")), FixedMath.parse ("60"))));
+
+        // Compute patient parameters
+
+        // Limit weight to 1.3x ideal value
+        if (weight > FixedMath.multiply (FixedMath.parse("1.3"), idealWeight))
+            weight = idealWeight;
+
+        lagTime = FixedMath.multiply (FixedMath.parse ("0.5"), weight);
+
+        clearance = FixedMath.add( FixedMath.divide (FixedMath.multiply (FixedMath.parse ("2"), FixedMath.multiply (saltFactor, baseRate)), (FixedMath.add (serumCreatinine, secondaryLevel))),  FixedMath.divide (FixedMath.multiply (FixedMath.parse ("2"), FixedMath.multiply (lagTime, (FixedMath.subtract ((serumCreatinine), secondaryLevel)))), FixedMath.multiply ((FixedMath.add (serumCreatinine, secondaryLevel)), (FixedMath.subtract (proteinLevel, rateFactor)))));
+
+        halfLife = FixedMath.divide (FixedMath.parse ("0.693"),(FixedMath.divide (clearance, lagTime)));
+
+        volumeOfDistribution = FixedMath.divide (FixedMath.multiply (saltFactor, baseRate), clearance);
+
+    }
+
+    /**
+     *Compute the loading dose
+     *@pre The Maintenance Rate, Drug and Clearance have been set
+     *@post The Maintenance Rate has been used along with the Clearance and
+            salt Factor to find the required loading dose.
+         It is copied to the base rate so it can be output where necessary.
+     */
+    public final void computeLoadingDose()
+    {
+        loadingDose = FixedMath.divide (FixedMath.multiply (maintenanceRate, clearance), saltFactor);
+
+        baseRate = loadingDose;
+    }
+
+
+	/**
+     *Compute the target dose
+     *@pre The Secondary Rate, Drug and Clearance have been set
+     *@post The Secondary Rate has been used along with the Clearance and
+            salt Factor to find the required dose.
+         It is copied to the Volume of Distribution so it can be output where necessary.
+     */
+    public final void computeTargetDose()
+    {
+        targetDose = FixedMath.divide (FixedMath.multiply (saltFactor, secondaryRate), clearance);
+
+        volumeOfDistribution = targetDose;
+    }
+
+    /**
+     * Format patient's height
+     *
+     * @param digits Number of digits to display
+     * @return String representation of height
+     */
+    public final String formatHeight (int digits)
+    {
+        return FixedMath.format (height, digits);
+    }
+
+    /**
+     * Format patient's weight
+     *
+     * @param digits Number of digits to display
+     * @return String representation of weight
+     */
+    public final String formatWeight (int digits)
+    {
+        return FixedMath.format (weight, digits);
+    }
+
+    /**
+     * Format infusion rate
+     *
+     * @param digits Number of digits to display
+     * @return String representation of base infusion rate
+     */
+    public final String formatBaseRate (int digits)
+    {
+        return FixedMath.format (baseRate, digits);
+    }
+
+    /**
+     * Format rate multiplier
+     *
+     * @param digits Number of digits to display
+     * @return String representation of rate factor
+     */
+    public final String formatRateFactor (int digits)
+    {
+        return FixedMath.format (rateFactor, digits);
+    }
+
+    /**
+     * Format serum creatinine
+     *
+     * @param digits Number of digits to display
+     * @return String representation of serum creatinine
+     */
+    public final String formatSerumCreatinine (int digits)
+    {
+        return FixedMath.format (serumCreatinine, digits);
+    }
+
+    /**
+     * Format serum protein level
+     *
+     * @param digits Number of digits to display
+     * @return String representation of protein level
+     */
+    public final String formatProteinLevel (int digits)
+    {
+        return FixedMath.format (proteinLevel, digits);
+    }
+
+    /**
+     * Format secondary level
+     *
+     * @param digits Number of digits to display
+     * @return String representation of secondary level
+     */
+    public final String formatSecondaryLevel (int digits)
+    {
+        return FixedMath.format (secondaryLevel, digits);
+    }
+
+    /**
+     * Format clearance rate
+     *
+     * @param digits Number of digits to display
+     * @return String representation of clearance
+     */
+	public final String formatClearance (int digits)
+    {
+        return FixedMath.format (clearance, digits);
+    }
+
+    /**
+     * Format lag time
+     *
+     * @param digits Number of digits to display
+     * @return String representation of lag time
+     */
+    public final String formatLagTime (int digits)
+    {
+        return FixedMath.format (lagTime, digits);
+    }
+
+    /**
+     * Format half life
+     *
+     * @param digits Number of digits to display
+     * @return String representation of half life
+     */
+    public final String formatHalfLife (int digits)
+    {
+        return FixedMath.format (halfLife, digits);
+    }
+
+    /**
+     * Format volume of distribution
+     *
+     * @param digits Number of digits to display
+     * @return String representation of volume of distribution
+     */
+    public final String formatVolumeOfDistribution (int digits)
+    {
+        return FixedMath.format (volumeOfDistribution, digits);
+    }
+
+    /**
+     * Format maintenance rate
+     *
+     * @param digits Number of digits to display
+     * @return String representation of maintenance rate
+     */
+    public final String formatMaintenanceRate (int digits)
+    {
+        return FixedMath.format (maintenanceRate, digits);
+    }
+
+	/**
+     * Format secondary rate
+     *
+     * @param digits Number of digits to display
+     * @return String representation of secondary rate
+     */
+    public final String formatSecondaryRate (int digits)
+    {
+        return FixedMath.format (secondaryRate, digits);
+    }
+
+    /**
+     * Format target dose
+     *
+     * @param digits Number of digits to display
+     * @return String representation of target dose
+     */
+    public final String formatTargetDose (int digits)
+    {
+        return FixedMath.format (targetDose, digits);
+    }
+
+    /**
+     * Format loading dose
+     *
+     * @param digits Number of digits to display
+     * @return String representation of loading dose
+     */
+    public final String formatLoadingDose (int digits)
+    {
+        return FixedMath.format (loadingDose, digits);
+    }
+}

@@ -1,0 +1,190 @@
+public final class AminophyllineDoseCalc extends DesignOptimizer {
+
+	private long weight;
+	private long height;
+	private long age;
+	private long clearanceBase;
+	private long targetLevel;
+	private long lowerLevel;
+	private long idealWeight;
+	private long doseFactor;
+	private long smokerCoef;
+	private long comorbidCoef;
+	private long estimate;
+	private long rateBase;
+	private long rate;
+
+	public String sex;
+	public String preparation;
+	public String smoker;
+	public String comorbidity;
+	
+	/**
+	 * Every string field must be set before this runs: a null one throws NullPointerException at
+	 * its equals call. A value that matches no branch leaves the field's previous number in place.
+	 */
+	public final void prepare()
+	{
+		String [] estimates	= new String[1];
+		String [] errors	= new String[1];
+	  	if (preparation.equals("Aminophylline anhydrous"))					doseFactor		= FixedMath.parse("0.85");
+	  	else if (preparation.equals("Aminophylline dihydrous"))				doseFactor		= FixedMath.parse("0.8");
+	  	else if (preparation.equals("Oxtriphylline"))						doseFactor		= FixedMath.parse("0.65");
+	  	else if (preparation.equals("Theophylline"))						doseFactor		= FixedMath.parse("1");
+	  	
+	  	// ideal body weight from the height in centimetres
+	  	if (sex.equals("Male"))	
+	  		idealWeight		= 	FixedMath.add(FixedMath.parse("50"),
+									FixedMath.multiply(FixedMath.parse("2.3"),
+										FixedMath.subtract(FixedMath.divide(height, FixedMath.parse("2.54")), FixedMath.parse("60"))
+									)
+								);
+	  	else if (sex.equals("Female"))
+	  		idealWeight		=FixedMath.add(FixedMath.parse("45.5"),
+								FixedMath.multiply(FixedMath.parse("2.3"),
+										FixedMath.subtract(FixedMath.divide(height, FixedMath.parse("2.54")), FixedMath.parse("60"))
+								)
+							);
+
+		if (smoker.equals("Yes"))				smokerCoef 		= FixedMath.parse("1");
+		else if (smoker.equals("No"))			smokerCoef 		= FixedMath.parse("0");
+		
+		if (comorbidity.equals("Yes"))	    	comorbidCoef 		= FixedMath.parse("1");
+		else if (comorbidity.equals("No"))		comorbidCoef 	= FixedMath.parse("0");
+		
+		// Example: a 175 cm male gives idealWeight 50 + 2.3 × (68.9 − 60) ≈ 70.5. With weight 80
+		// the bracket is 2.61 − 0.48 = 2.13, and a smoker without comorbidity gives 2.13 × 1.284 ≈
+		// 2.73. Heights under 152.4 cm make the 2.3 term negative.
+		estimate =  FixedMath.multiply(FixedMath.subtract(
+												FixedMath.multiply(FixedMath.parse("0.037"), idealWeight),
+												FixedMath.multiply(FixedMath.parse("0.006"), weight)
+										),
+							FixedMath.multiply(FixedMath.pow(FixedMath.parse("1.284"), smokerCoef), 	FixedMath.pow(FixedMath.parse("0.751"), comorbidCoef)));
+					
+		estimates[0]	= FixedMath.formatFull(estimate);
+		// The variance is (0.36 × estimate)²: an estimate of 2.73 gives about 0.966.
+		errors[0] 		= FixedMath.formatFull(FixedMath.multiply(FixedMath.multiply(FixedMath.parse("0.36"), estimate), FixedMath.multiply(FixedMath.parse("0.36"), estimate)));
+		
+		initialize(estimates, errors, targetLevel, lowerLevel);
+		optimize();
+	}
+	
+	public final void stepForward()
+	{
+		// stepForward and stepBackward are exact inverses: rate = rateBase × predicted[1] ×
+		// targetLevel / doseFactor. doseFactor must be non-zero.
+		rate  = FixedMath.divide(FixedMath.multiply(FixedMath.multiply(rateBase, predicted[1]), targetLevel), doseFactor);
+	}
+	public final void stepBackward()
+	{
+		rateBase = FixedMath.multiply(doseFactor, FixedMath.divide(rate, FixedMath.multiply(predicted[1], targetLevel)));
+	}
+	public final long objective()
+	{
+		 return FixedMath.multiply(doseFactor, FixedMath.divide(clearanceBase, FixedMath.multiply(predicted[1], targetLevel)));
+	}
+
+	/**
+	 * Recover Factors
+	 */
+	public final String getCompartment1(int number)
+	{
+		return FixedMath.format(rate, number);
+	}
+	public final void setCompartment1(String value)
+	{
+		rate = FixedMath.parse(value);
+	}
+	public final String getCompartment2(int number)
+	{
+		return FixedMath.format(rateBase, number);
+	}
+	public final void setCompartment2(String value)
+	{
+		rateBase = FixedMath.parse(value);
+	}
+	public final String getWeight(int number)
+	{
+		return FixedMath.format(weight, number);
+	}
+	public final void setWeight(String value)
+	{
+		weight = FixedMath.parse(value);
+	}
+	public final void setSecondaryRate(String value)
+	{
+		height = FixedMath.parse(value);
+	}
+	public final String getHeight(int number)
+	{
+		return FixedMath.format(height, number);
+	}
+	public final void setAge(String value)
+	{
+		age = FixedMath.parse(value);
+	}
+	public final String getAge(int number)
+	{
+		return FixedMath.format(age, number);
+	}
+	public final void setStartCompartment1(String value)
+	{
+		clearanceBase = FixedMath.parse(value);
+		rate = clearanceBase;
+	}
+	public final String getStartCompartment1(int number)
+	{
+		return FixedMath.format(clearanceBase, number);
+	}
+	public final void setRateConstant(String value)
+	{
+		targetLevel = FixedMath.parse(value);
+	}
+	public final String getRateConstant(int number)
+	{
+		return FixedMath.format(targetLevel, number);
+	}
+	public final void setStartCompartment2(String value)
+	{
+		lowerLevel = FixedMath.parse(value);
+		rateBase = lowerLevel;
+	}
+	public final String getStartCompartment2(int number)
+	{
+		return FixedMath.format(lowerLevel, number);
+	}
+
+	/**
+	 * Parametric Factors
+	 */
+	public final void setDuration(String value)
+	{
+		sex = value;
+	}
+	public final void setDrugName(String value)
+	{
+		preparation = value;
+	}
+	public final void setSmokingStatus(String value)
+	{
+		smoker = value;
+	}
+	public final void setAlcoholUse(String value)
+	{
+		comorbidity = value;
+	}
+
+	/**
+	 * Results
+	 */
+	public final String getPredictedValue(int number, int index) 
+	{
+		String [] x = DesignOptimizer.formatPredicted(number); 
+		return x[index - 1];
+	}
+	public final String getErrorValue(int number, int index)
+	{
+		String [] x = DesignOptimizer.formatStandardErrors(number);
+		return x[index - 1];
+	}
+}

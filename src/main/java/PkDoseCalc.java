@@ -1,0 +1,407 @@
+public final class PkDoseCalc {
+    public long initialDose;
+    public long doseInterval;
+    public long cmaxTarget;
+    public long sampleTime;
+    public long ko;
+    public long tau;
+    public long volume;
+    public long clearance;
+    public long dosingRate;
+    public long intervalTime;
+    public long fraction;
+    public long infusionTime;
+    public long halfLife;
+    public long cl;
+    public long cpo;
+    public long cto;
+    public long negKel;
+    public long kel;
+    public long volumeDist;
+    public long koTerm;
+    public long cdp;
+    public long cdt;
+    public long doseNew;
+    public long taun;
+    public long cpBeta;
+    public long cnp;
+    public long cnpSecond;
+    public long relativeError;
+
+    /**
+     * Every field is a primitive long, so after this call the two objects share no state.
+     */
+    public final void copyFrom(PkDoseCalc other) {
+        initialDose = other.initialDose;
+        doseInterval = other.doseInterval;
+        cmaxTarget = other.cmaxTarget;
+        sampleTime = other.sampleTime;
+        ko = other.ko;
+        tau = other.tau;
+        volume = other.volume;
+        clearance = other.clearance;
+        dosingRate = other.dosingRate;
+        intervalTime = other.intervalTime;
+        fraction = other.fraction;
+        infusionTime = other.infusionTime;
+        halfLife = other.halfLife;
+        cl = other.cl;
+        cpo = other.cpo;
+        cto = other.cto;
+        negKel = other.negKel;
+        kel = other.kel;
+        this.volumeDist = other.volumeDist;
+        cdp = other.cdp;
+        cdt = other.cdt;
+        doseNew = other.doseNew;
+        taun = other.taun;
+        cnp = other.cnp;
+        cnpSecond = other.cnpSecond;
+        relativeError = other.relativeError;
+        koTerm = other.koTerm;
+        cpBeta = other.cpBeta;
+        new StringBuffer().append("copy_tin: ").append(FixedMath.formatFull(infusionTime)).toString();
+    }
+
+    public final void setKo(String value) {
+        ko = FixedMath.parse(value);
+    }
+
+    public final void setFraction(String value) {
+        fraction = FixedMath.parse(value);
+    }
+
+    public final void setTau(String value) {
+        tau = FixedMath.parse(value);
+    }
+
+    public final void setInfusionTime(String value) {
+        infusionTime = FixedMath.parse(value);
+    }
+
+    public final void setVolumeAndClearance(String value1, String value2) {
+        volume = FixedMath.parse(value1);
+        clearance = FixedMath.parse(value2);
+    }
+
+    public final void setDosingRate(String value) {
+        dosingRate = FixedMath.parse(value);
+    }
+
+    public final void setIntervalTime(String value) {
+        intervalTime = FixedMath.parse(value);
+    }
+
+    public final void setCdp(String value) {
+        cdp = FixedMath.parse(value);
+    }
+
+    public final void setCdt(String value) {
+        cdt = FixedMath.parse(value);
+    }
+
+    public final void setCnp(String value) {
+        cnp = FixedMath.parse(value);
+    }
+
+    public final void setCnpSecond(String value) {
+        cnpSecond = FixedMath.parse(value);
+    }
+
+    public final void setCpBeta(String value) {
+        cpBeta = FixedMath.parse(value);
+    }
+
+    public final void setInfusionTimeRaw(String value) {
+        infusionTime = FixedMath.parse(value);
+    }
+
+    /**
+     * kel is ln(dosingRate / intervalTime) / (clearance − volume). For example, 20 and 10 over a
+     * difference of 6 give ln 2 / 6 ≈ 0.1155 and a half-life of 6. The ratio must be positive and
+     * clearance must differ from volume.
+     */
+    public final void computeKel() {
+        kel = FixedMath.divide(
+            FixedMath.log(FixedMath.divide(dosingRate, intervalTime)),
+            FixedMath.subtract(clearance, volume)
+        );
+        new StringBuffer().append("kel:").append(FixedMath.formatFull(kel)).toString();
+
+        negKel = FixedMath.multiply(FixedMath.parse("-1"), kel);
+        new StringBuffer().append("nakel:").append(FixedMath.formatFull(negKel)).toString();
+
+        // 0.69314718 is ln 2.
+        halfLife = FixedMath.divide(FixedMath.parse("0.69314718"), kel);
+        new StringBuffer().append("T12:").append(halfLife).toString();
+
+        new StringBuffer().append("tin: ").append(FixedMath.formatFull(infusionTime)).toString();
+        // Relative error is 100 × (ln2 / (n(1 − e^(−ln2/n))) − 1) with n = halfLife /
+        // infusionTime. With n = 6 the bracket is 0.693 / 0.6546 ≈ 1.059, giving about 5.9.
+        long nValue = FixedMath.divide(halfLife, infusionTime);
+        new StringBuffer().append("n:").append(FixedMath.formatFull(nValue)).toString();
+
+        long erOne = FixedMath.parse("0.69314718");
+        new StringBuffer().append("er1:").append(FixedMath.formatFull(erOne)).toString();
+
+        long nOne = FixedMath.divide(FixedMath.multiply(FixedMath.parse("-1"), erOne), nValue);
+        new StringBuffer().append("n1:").append(FixedMath.formatFull(nOne)).toString();
+
+        long erTwo = FixedMath.subtract(FixedMath.parse("1"), FixedMath.exp(nOne));
+        new StringBuffer().append("er2:").append(FixedMath.formatFull(erTwo)).toString();
+
+        long erThree = FixedMath.divide(erOne, FixedMath.multiply(nValue, erTwo));
+        new StringBuffer().append("er3:").append(FixedMath.formatFull(erThree)).toString();
+
+        relativeError = FixedMath.multiply(FixedMath.parse("100"), FixedMath.subtract(erThree, FixedMath.parse("1")));
+        new StringBuffer().append("Relative error:").append(FixedMath.formatFull(relativeError)).toString();
+
+        new StringBuffer().append("tin: ").append(FixedMath.formatFull(infusionTime)).toString();
+        new StringBuffer().append("tin: ").append(FixedMath.formatFull(infusionTime)).toString();
+
+        // Dividing by e^(−kel·volume) multiplies by e^(kel·volume). kel and negKel must be set
+        // above before these steps.
+        cpo = FixedMath.divide(dosingRate, FixedMath.exp(FixedMath.multiply(negKel, volume)));
+        new StringBuffer().append("cpo:").append(FixedMath.formatFull(cpo)).toString();
+
+        cto = FixedMath.multiply(cpo, FixedMath.exp(FixedMath.multiply(negKel, FixedMath.subtract(tau, infusionTime))));
+        new StringBuffer().append("cto:").append(FixedMath.formatFull(cto)).toString();
+
+        koTerm = FixedMath.divide(ko, infusionTime);
+        new StringBuffer().append("ko:").append(FixedMath.formatFull(koTerm)).toString();
+
+        long divOne = FixedMath.multiply(koTerm, FixedMath.subtract(FixedMath.parse("1"), FixedMath.exp(FixedMath.multiply(negKel, infusionTime))));
+        new StringBuffer().append("div1:").append(FixedMath.formatFull(divOne)).toString();
+
+        long divTwo = FixedMath.multiply(kel, FixedMath.subtract(cpo, FixedMath.multiply(cto, FixedMath.exp(FixedMath.multiply(negKel, infusionTime)))));
+        new StringBuffer().append("div2:").append(FixedMath.formatFull(divTwo)).toString();
+
+        // Vd = ko/tin × (1 − e^(−k·tin)) / (k × (cpo − cto·e^(−k·tin))). It is undefined when cpo
+        // equals cto·e^(−k·tin).
+        volumeDist = FixedMath.divide(divOne, divTwo);
+        new StringBuffer().append("vd:").append(FixedMath.formatFull(volumeDist)).toString();
+
+        new StringBuffer().append("tin: ").append(FixedMath.formatFull(infusionTime)).toString();
+        cl = FixedMath.multiply(kel, volumeDist);
+        new StringBuffer().append("cl:").append(FixedMath.formatFull(cl)).toString();
+    }
+
+    /**
+     * Needs kel, negKel and volumeDist from computeKel or loadFrom. Overwrites ko and tau with the
+     * new dose and interval.
+     */
+    public final void computeDosing() {
+        new StringBuffer().append("calDose.tin=").append(FixedMath.formatFull(infusionTime)).toString();
+        new StringBuffer().append("calDose.cdp=").append(FixedMath.formatFull(cdp)).toString();
+        new StringBuffer().append("calDose.cdt=").append(FixedMath.formatFull(cdt)).toString();
+
+        doseNew = FixedMath.multiply(
+            FixedMath.divide(
+                FixedMath.multiply(
+                    kel,
+                    FixedMath.multiply(
+                        volumeDist,
+                        FixedMath.subtract(cdp, FixedMath.multiply(cdt, FixedMath.exp(FixedMath.multiply(negKel, infusionTime))))
+                    )
+                ),
+                FixedMath.subtract(FixedMath.parse("1"), FixedMath.exp(FixedMath.multiply(negKel, infusionTime)))
+            ),
+            infusionTime
+        );
+        new StringBuffer().append("calDose.dn=").append(FixedMath.formatFull(doseNew)).toString();
+
+        ko = doseNew;
+        // taun = tin + ln(cdp / cdt) / kel: tin 1, cdp 20, cdt 10 and kel 0.1155 give 1 + 6 = 7.
+        // cdp / cdt must be positive.
+        taun = FixedMath.add(infusionTime, FixedMath.divide(FixedMath.log(FixedMath.divide(cdp, cdt)), kel));
+        new StringBuffer().append("calDose.taun=").append(FixedMath.formatFull(taun)).toString();
+
+        tau = taun;
+    }
+
+    /**
+     * Scales dosingRate in place, so repeated calls compound: kel 0.1155 with infusion 6 halves it
+     * each time.
+     */
+    public final void updateCmax(int infusion) {
+        long deltaValue = FixedMath.exp(FixedMath.multiply(negKel, FixedMath.parse(Integer.toString(infusion))));
+        new StringBuffer().append("calDownC.p1=").append(FixedMath.formatFull(deltaValue)).toString();
+
+        dosingRate = FixedMath.multiply(dosingRate, deltaValue);
+        new StringBuffer().append("calDownC.cmax=").append(FixedMath.formatFull(dosingRate)).toString();
+    }
+
+    /**
+     * Every value passes through a 4-decimal string, so anything finer than 0.0001 is rounded off
+     * before being stored.
+     */
+    public final void loadFrom(DesignOptimizer optimizer) {
+        kel = FixedMath.parse(optimizer.getDuration(4));
+        negKel = FixedMath.multiply(FixedMath.parse("-1"), kel);
+        volumeDist = FixedMath.parse(optimizer.getBioavailability(4));
+        infusionTime = FixedMath.parse(optimizer.getVolume(4));
+        tau = FixedMath.parse(optimizer.getRateConstant(4));
+        ko = FixedMath.parse(optimizer.getStartCompartment1(4));
+        dosingRate = FixedMath.parse(optimizer.getHalfLife(4));
+        intervalTime = FixedMath.parse(optimizer.getFirstOrderRate(4));
+        // The chained assignments seed both the current and the next-dose fields with the same
+        // loaded values.
+        cdp = cnp = dosingRate;
+        cdt = cnpSecond = intervalTime;
+        taun = cpBeta = tau;
+        doseNew = ko;
+    }
+
+    /**
+     * cnp = ko/tin × (1 − e^(−k·tin)) / (k·Vd·(1 − e^(−k·cpBeta))), with cpBeta used as the
+     * interval. cpBeta must be non-zero.
+     */
+    public final void computeCnp() {
+        new StringBuffer().append("tin: ").append(FixedMath.formatFull(infusionTime)).toString();
+        long koValue = FixedMath.divide(ko, infusionTime);
+        new StringBuffer().append("ko: ").append(FixedMath.formatFull(koValue)).toString();
+
+        long cnpOne = FixedMath.multiply(koValue, FixedMath.subtract(FixedMath.parse("1"), FixedMath.exp(FixedMath.multiply(negKel, infusionTime))));
+        new StringBuffer().append("cnp1: ").append(FixedMath.formatFull(cnpOne)).toString();
+
+        long cnpTwo = FixedMath.multiply(kel, FixedMath.multiply(volumeDist, FixedMath.subtract(FixedMath.parse("1"), FixedMath.exp(FixedMath.multiply(negKel, cpBeta)))));
+        new StringBuffer().append("cnp2: ").append(FixedMath.formatFull(cnpTwo)).toString();
+
+        cnp = FixedMath.divide(cnpOne, cnpTwo);
+        new StringBuffer().append("cnp: ").append(FixedMath.formatFull(cnp)).toString();
+
+        // The results are copied into dosingRate, intervalTime and tau, so their getters and
+        // indexOf methods report the new regimen.
+        dosingRate = cnp;
+        cnpSecond = FixedMath.multiply(cnp, FixedMath.exp(FixedMath.multiply(negKel, FixedMath.subtract(cpBeta, infusionTime))));
+        intervalTime = cnpSecond;
+        tau = cpBeta;
+    }
+
+    public final String getKel(int position) {
+        return FixedMath.format(kel, position);
+    }
+
+    public final String getHalfLife(int position) {
+        return FixedMath.format(halfLife, position);
+    }
+
+    public final String getCpo(int position) {
+        return FixedMath.format(cpo, position);
+    }
+
+    public final String getCto(int position) {
+        return FixedMath.format(cto, position);
+    }
+
+    /**
+     * fraction must be set to a non-zero value before either of these two getters is called.
+     */
+    public final String getBioVolume(int position) {
+        return FixedMath.format(FixedMath.divide(volumeDist, fraction), position);
+    }
+
+    public final String getClearanceFraction(int position) {
+        return FixedMath.format(FixedMath.divide(cl, fraction), position);
+    }
+
+    public final String getCdp(int position) {
+        return FixedMath.format(cdp, position);
+    }
+
+    public final String getCdt(int position) {
+        return FixedMath.format(cdt, position);
+    }
+
+    public final String getRelativeError(int position) {
+        return FixedMath.format(relativeError, position);
+    }
+
+    public final String getDoseNew(int position) {
+        return FixedMath.format(doseNew, position);
+    }
+
+    public final String getTaun(int position) {
+        return FixedMath.format(taun, position);
+    }
+
+    public final String getInfusionTime(int position) {
+        return FixedMath.format(infusionTime, position);
+    }
+
+    public final String getKo(int position) {
+        return FixedMath.format(ko, position);
+    }
+
+    public final String getCpBeta(int position) {
+        return FixedMath.format(cpBeta, position);
+    }
+
+    public final String getInfusionTimeText(int position) {
+        return FixedMath.format(infusionTime, position);
+    }
+
+    public final String getCnp(int position) {
+        return FixedMath.format(cnp, position);
+    }
+
+    public final String getCnpSecond(int position) {
+        return FixedMath.format(cnpSecond, position);
+    }
+
+    public final String getDosingRate(int position) {
+        return FixedMath.format(dosingRate, position);
+    }
+
+    public final String getIntervalTime(int position) {
+        return FixedMath.format(intervalTime, position);
+    }
+
+    public final String getKoText(int position) {
+        return FixedMath.format(ko, position);
+    }
+
+    public final String getTau(int position) {
+        return FixedMath.format(tau, position);
+    }
+
+    public final String getFraction(int position) {
+        return FixedMath.format(fraction, position);
+    }
+
+    public final String getVolume(int position) {
+        return FixedMath.format(volume, position);
+    }
+
+    public final String getClearance(int position) {
+        return FixedMath.format(clearance, position);
+    }
+
+    // product rounded to a whole number
+    public final int indexOfInfusionTime(String target) {
+        // Rounds through a 0-decimal string before taking the integer part: infusionTime 1.5 with
+        // target "10" gives 15. The (int) cast wraps values outside the int range.
+        String value = FixedMath.format(FixedMath.multiply(infusionTime, FixedMath.parse(target)), 0);
+        return (int) FixedMath.integerValue(FixedMath.parse(value));
+    }
+
+    public final int indexOfTau(String target) {
+        String value = FixedMath.format(FixedMath.multiply(tau, FixedMath.parse(target)), 0);
+        return (int) FixedMath.integerValue(FixedMath.parse(value));
+    }
+
+    public final int indexOfDosingRate(String target) {
+        String value = FixedMath.format(FixedMath.multiply(dosingRate, FixedMath.parse(target)), 0);
+        return (int) FixedMath.integerValue(FixedMath.parse(value));
+    }
+
+    public final int indexOfCnp(String target) {
+        String value = FixedMath.format(FixedMath.multiply(cnp, FixedMath.parse(target)), 0);
+        return (int) FixedMath.integerValue(FixedMath.parse(value));
+    }
+
+    public final int indexOfCdp(String target) {
+        String value = FixedMath.format(FixedMath.multiply(cdp, FixedMath.parse(target)), 0);
+        return (int) FixedMath.integerValue(FixedMath.parse(value));
+    }
+}
