@@ -71,17 +71,17 @@ public final class AminophyllineDesign extends DesignOptimizer{
         // 0.006*80 = 2.295.
         clearance = FixedMath.multiply( FixedMath.subtract( FixedMath.multiply(FixedMath.parse("0.037"), idealWeight),
 		                                FixedMath.multiply(FixedMath.parse("0.006"), weight) ),
-				FixedMath.multiply( FixedMath.scaleBy(FixedMath.parse("1.284"), smokingFlag), FixedMath.scaleBy(FixedMath.parse("0.751"), alcoholFlag) ));
+				FixedMath.multiply( FixedMath.pow(FixedMath.parse("1.284"), smokingFlag), FixedMath.pow(FixedMath.parse("0.751"), alcoholFlag) ));
         // Example: an idealWeight of 75 gives 31.5.
         volume = FixedMath.multiply(FixedMath.parse("0.42"), idealWeight);
 
-        c[0] = FixedMath.toText(clearance);
+        c[0] = FixedMath.formatFull(clearance);
         // The variance is (0.36*mean)^2; a clearance of 2.0 gives 0.5184.
-        var[0] = FixedMath.toText( FixedMath.multiply( FixedMath.multiply(FixedMath.parse("0.36"), clearance), FixedMath.multiply(FixedMath.parse("0.36"), clearance) ) );
+        var[0] = FixedMath.formatFull( FixedMath.multiply( FixedMath.multiply(FixedMath.parse("0.36"), clearance), FixedMath.multiply(FixedMath.parse("0.36"), clearance) ) );
 
-        c[1] = FixedMath.toText(volume);
+        c[1] = FixedMath.formatFull(volume);
         // The variance is (0.23*mean)^2; a volume of 31.5 gives about 52.49.
-        var[1] = FixedMath.toText( FixedMath.multiply( FixedMath.multiply(FixedMath.parse("0.23"), volume), FixedMath.multiply(FixedMath.parse("0.23"), volume) ) );
+        var[1] = FixedMath.formatFull( FixedMath.multiply( FixedMath.multiply(FixedMath.parse("0.23"), volume), FixedMath.multiply(FixedMath.parse("0.23"), volume) ) );
 
         // startCompartment2 becomes the target that the model value is fitted to.
         initialize(c, var, rateConstant, startCompartment2);
@@ -98,10 +98,10 @@ public final class AminophyllineDesign extends DesignOptimizer{
         long scaledDose, eliminationDecay, eliminationComplement, scalingDecay, scalingComplement, decayDifference;
 
         scaledDose = FixedMath.divide(FixedMath.multiply( compartment2, FixedMath.multiply( predicted[2], FixedMath.subtract(scalingFactor, FixedMath.divide(predicted[1], predicted[2]))) ), scalingFactor);
-        eliminationDecay = FixedMath.negate( FixedMath.multiply( FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], predicted[2]), rateConstant)) );
-        eliminationComplement = FixedMath.subtract( FixedMath.parse("1"), FixedMath.negate( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], predicted[2]), rateConstant)) ) );
-        scalingDecay = FixedMath.negate( FixedMath.multiply( FixedMath.parse("-1"), FixedMath.multiply( scalingFactor, rateConstant)) );
-        scalingComplement = FixedMath.subtract( FixedMath.parse("1"), FixedMath.negate( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(scalingFactor, rateConstant)) ) );
+        eliminationDecay = FixedMath.exp( FixedMath.multiply( FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], predicted[2]), rateConstant)) );
+        eliminationComplement = FixedMath.subtract( FixedMath.parse("1"), FixedMath.exp( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], predicted[2]), rateConstant)) ) );
+        scalingDecay = FixedMath.exp( FixedMath.multiply( FixedMath.parse("-1"), FixedMath.multiply( scalingFactor, rateConstant)) );
+        scalingComplement = FixedMath.subtract( FixedMath.parse("1"), FixedMath.exp( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(scalingFactor, rateConstant)) ) );
         decayDifference = FixedMath.subtract( FixedMath.divide(eliminationDecay, eliminationComplement),  FixedMath.divide(scalingDecay, scalingComplement) );
         compartment1 = FixedMath.divide( FixedMath.divide(scaledDose, decayDifference), bioavailability );
 
@@ -116,10 +116,10 @@ public final class AminophyllineDesign extends DesignOptimizer{
         // multiplies by bioavailability where stepForward divides.
         scaledDose = FixedMath.divide(FixedMath.multiply(compartment1, scalingFactor), FixedMath.multiply(predicted[2],
                                                                  FixedMath.subtract(scalingFactor, FixedMath.divide(predicted[1], predicted[2]))));
-        eliminationDecay = FixedMath.negate( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], predicted[2]), rateConstant)) );
-        eliminationComplement = FixedMath.subtract( FixedMath.parse("1"), FixedMath.negate(FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], predicted[2]), rateConstant))) );
-        scalingDecay = FixedMath.negate( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(scalingFactor, rateConstant)) );
-        scalingComplement = FixedMath.subtract( FixedMath.parse("1"), FixedMath.negate(FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(scalingFactor, rateConstant))) );
+        eliminationDecay = FixedMath.exp( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], predicted[2]), rateConstant)) );
+        eliminationComplement = FixedMath.subtract( FixedMath.parse("1"), FixedMath.exp(FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], predicted[2]), rateConstant))) );
+        scalingDecay = FixedMath.exp( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(scalingFactor, rateConstant)) );
+        scalingComplement = FixedMath.subtract( FixedMath.parse("1"), FixedMath.exp(FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(scalingFactor, rateConstant))) );
         decayDifference = FixedMath.subtract( FixedMath.divide(eliminationDecay, eliminationComplement),  FixedMath.divide(scalingDecay, scalingComplement) );
         compartment2 = FixedMath.multiply( bioavailability, FixedMath.multiply(scaledDose, decayDifference) );
 
@@ -134,10 +134,10 @@ public final class AminophyllineDesign extends DesignOptimizer{
         long scaledDose, eliminationDecay, eliminationComplement, scalingDecay, scalingComplement, decayDifference, result;
 
         scaledDose = FixedMath.divide( FixedMath.multiply(startCompartment1, scalingFactor), FixedMath.multiply(predicted[2], FixedMath.subtract(scalingFactor, FixedMath.divide(predicted[1], predicted[2]))) );
-        eliminationDecay = FixedMath.negate( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], predicted[2]), secondaryRate)) );
-        eliminationComplement = FixedMath.subtract( FixedMath.parse("1"), FixedMath.negate( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], predicted[2]), rateConstant))) );
-        scalingDecay = FixedMath.negate( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(scalingFactor, secondaryRate)) );
-        scalingComplement = FixedMath.subtract( FixedMath.parse("1"),  FixedMath.negate(FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(scalingFactor, rateConstant))) );
+        eliminationDecay = FixedMath.exp( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], predicted[2]), secondaryRate)) );
+        eliminationComplement = FixedMath.subtract( FixedMath.parse("1"), FixedMath.exp( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], predicted[2]), rateConstant))) );
+        scalingDecay = FixedMath.exp( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(scalingFactor, secondaryRate)) );
+        scalingComplement = FixedMath.subtract( FixedMath.parse("1"),  FixedMath.exp(FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(scalingFactor, rateConstant))) );
         decayDifference = FixedMath.subtract( FixedMath.divide(eliminationDecay, eliminationComplement),  FixedMath.divide(scalingDecay, scalingComplement) );
         result = FixedMath.multiply( bioavailability, FixedMath.multiply(scaledDose, decayDifference) );
 
@@ -261,10 +261,10 @@ public final class AminophyllineDesign extends DesignOptimizer{
 
         scaledDose = FixedMath.divide(FixedMath.multiply(startCompartment1, scalingFactor), FixedMath.multiply(predicted[2],
                                                                  FixedMath.subtract(scalingFactor, FixedMath.divide(predicted[1], predicted[2]))));
-        eliminationDecay = FixedMath.negate( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], predicted[2]), rateConstant)) );
-        eliminationComplement = FixedMath.subtract( FixedMath.parse("1"), FixedMath.negate(FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], predicted[2]), rateConstant))) );
-        scalingDecay = FixedMath.negate( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(scalingFactor, rateConstant)) );
-        scalingComplement = FixedMath.subtract( FixedMath.parse("1"), FixedMath.negate(FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(scalingFactor, rateConstant))) );
+        eliminationDecay = FixedMath.exp( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], predicted[2]), rateConstant)) );
+        eliminationComplement = FixedMath.subtract( FixedMath.parse("1"), FixedMath.exp(FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], predicted[2]), rateConstant))) );
+        scalingDecay = FixedMath.exp( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(scalingFactor, rateConstant)) );
+        scalingComplement = FixedMath.subtract( FixedMath.parse("1"), FixedMath.exp(FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(scalingFactor, rateConstant))) );
         decayDifference = FixedMath.subtract( FixedMath.divide(eliminationDecay, eliminationComplement),  FixedMath.divide(scalingDecay, scalingComplement) );
         concentration = FixedMath.multiply( bioavailability, FixedMath.multiply(scaledDose, decayDifference) );
         return FixedMath.format(concentration, decimalPlaces);

@@ -51,9 +51,9 @@ public final class ConcentrationCalculator extends DesignOptimizer
         netValue = FixedMath.multiply (primaryValue, FixedMath.divide (FixedMath.parse ("24"), secondaryValue));
 
         // Set up parameters
-        predictedValues[0]   = FixedMath.toPlainString (adjustedValue);
-        predictedError[0]    = FixedMath.toPlainString( FixedMath.multiply (FixedMath.multiply (FixedMath.parse ("0.238"), adjustedValue), FixedMath.multiply (FixedMath.parse ("0.238"), adjustedValue)));
-        predictedValues[1]   = FixedMath.toPlainString (constantValue);
+        predictedValues[0]   = FixedMath.formatFull (adjustedValue);
+        predictedError[0]    = FixedMath.formatFull( FixedMath.multiply (FixedMath.multiply (FixedMath.parse ("0.238"), adjustedValue), FixedMath.multiply (FixedMath.parse ("0.238"), adjustedValue)));
+        predictedValues[1]   = FixedMath.formatFull (constantValue);
         predictedError[1]    = "1000";
 
         initialize (predictedValues, predictedError, secondaryValue, tertiaryValue);

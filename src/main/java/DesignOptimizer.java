@@ -75,6 +75,8 @@ public abstract class DesignOptimizer {
     public void setAge(String decimalString) {}
     public String getCapacity(int decimalPlaces) { return ""; }
 	public String getDilution(int decimalPlaces) { return ""; }
+	public void setDilution(String decimalString) {}
+	public void setDrugForm(String stringIn) {}
     public void setClearance(String decimalString) {}
 	public String getStartCompartment1(int decimalPlaces) { return ""; }
 	public void setStartCompartment1(String decimalString) {}

@@ -24,9 +24,9 @@ public final class DilutionDesign extends DesignOptimizer {
 		long beta = FixedMath.multiply( FixedMath.add(temperature,  FixedMath.parse("10")),  FixedMath.parse("60") );
 		capacity = FixedMath.add(FixedMath.parse("0.2"), FixedMath.divide(alpha, beta));
 
-		c[0] = FixedMath.toText(activity);
+		c[0] = FixedMath.formatFull(activity);
 		// The variance is (0.204*activity)^2; an activity of 5.62 gives about 1.3144.
-		var[0] = FixedMath.toText( FixedMath.multiply( FixedMath.multiply(FixedMath.parse("0.204"), activity),  FixedMath.multiply(FixedMath.parse("0.204"), activity) ) );
+		var[0] = FixedMath.formatFull( FixedMath.multiply( FixedMath.multiply(FixedMath.parse("0.204"), activity),  FixedMath.multiply(FixedMath.parse("0.204"), activity) ) );
 		// initialState becomes the target that the model value is fitted to.
 		initialize(c, var, rate, initialState);
 		optimize();
@@ -41,10 +41,10 @@ public final class DilutionDesign extends DesignOptimizer {
 		gimmel = FixedMath.divide(FixedMath.multiply(stateB,
 		   FixedMath.multiply(multiplier, FixedMath.subtract(coupling, FixedMath.divide(predicted[1], multiplier)))),
 		   FixedMath.multiply(FixedMath.multiply(capacity, coupling),  FixedMath.parse("1000")) );
-		alpha = FixedMath.negate( FixedMath.multiply( FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], multiplier), rate )));
-        beta = FixedMath.subtract( FixedMath.parse("1"), FixedMath.negate( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], multiplier), rate)) ));
-		gamma = FixedMath.negate( FixedMath.multiply( FixedMath.parse("-1"), FixedMath.multiply(coupling, rate)) );
-		delta = FixedMath.subtract( FixedMath.parse("1"), FixedMath.negate( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply (coupling, rate)) ));
+		alpha = FixedMath.exp( FixedMath.multiply( FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], multiplier), rate )));
+        beta = FixedMath.subtract( FixedMath.parse("1"), FixedMath.exp( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], multiplier), rate)) ));
+		gamma = FixedMath.exp( FixedMath.multiply( FixedMath.parse("-1"), FixedMath.multiply(coupling, rate)) );
+		delta = FixedMath.subtract( FixedMath.parse("1"), FixedMath.exp( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply (coupling, rate)) ));
 
 		stateA = FixedMath.divide(gimmel, FixedMath.subtract(FixedMath.divide(alpha, beta), FixedMath.divide(gamma, delta)) );
 
@@ -58,10 +58,10 @@ public final class DilutionDesign extends DesignOptimizer {
 		long alpha, beta, gamma, delta, gimmel = FixedMath.divide(FixedMath.multiply(capacity,
 				FixedMath.multiply(FixedMath.multiply(stateA, FixedMath.parse("1000")), coupling)),
 				FixedMath.multiply(multiplier, FixedMath.subtract(coupling, FixedMath.divide(predicted[1], multiplier))) );
-		alpha = FixedMath.negate( FixedMath.multiply( FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], multiplier), rate)) );
-		beta = FixedMath.subtract( FixedMath.parse("1"),  FixedMath.negate( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], multiplier), rate)) ));
-		gamma = FixedMath.negate( FixedMath.multiply( FixedMath.parse("-1"), FixedMath.multiply(coupling, rate)) );
-		delta = FixedMath.subtract( FixedMath.parse("1"),  FixedMath.negate( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(coupling, rate)) ));
+		alpha = FixedMath.exp( FixedMath.multiply( FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], multiplier), rate)) );
+		beta = FixedMath.subtract( FixedMath.parse("1"),  FixedMath.exp( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], multiplier), rate)) ));
+		gamma = FixedMath.exp( FixedMath.multiply( FixedMath.parse("-1"), FixedMath.multiply(coupling, rate)) );
+		delta = FixedMath.subtract( FixedMath.parse("1"),  FixedMath.exp( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(coupling, rate)) ));
 
 		stateB = FixedMath.multiply(gimmel, FixedMath.subtract(FixedMath.divide(alpha, beta), FixedMath.divide(gamma, delta)) );
 
@@ -75,10 +75,10 @@ public final class DilutionDesign extends DesignOptimizer {
 		long alpha, beta, gamma, delta, gimmel, theta = FixedMath.divide(FixedMath.multiply(capacity,
 				FixedMath.multiply(FixedMath.multiply(concentrationB, FixedMath.parse("1000")), coupling)),
 				FixedMath.multiply(multiplier, FixedMath.subtract(coupling, FixedMath.divide(predicted[1], multiplier))) );
-		alpha = FixedMath.negate( FixedMath.multiply( FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], multiplier), rate)) );
-		beta = FixedMath.subtract( FixedMath.parse("1"),  FixedMath.negate( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], multiplier), rate)) ));
-		gamma = FixedMath.negate( FixedMath.multiply( FixedMath.parse("-1"), FixedMath.multiply(coupling, rate)) );
-		delta = FixedMath.subtract( FixedMath.parse("1"),  FixedMath.negate( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply (coupling, rate)) ));
+		alpha = FixedMath.exp( FixedMath.multiply( FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], multiplier), rate)) );
+		beta = FixedMath.subtract( FixedMath.parse("1"),  FixedMath.exp( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], multiplier), rate)) ));
+		gamma = FixedMath.exp( FixedMath.multiply( FixedMath.parse("-1"), FixedMath.multiply(coupling, rate)) );
+		delta = FixedMath.subtract( FixedMath.parse("1"),  FixedMath.exp( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply (coupling, rate)) ));
 
 		gimmel = FixedMath.multiply(theta, FixedMath.subtract(FixedMath.divide(alpha, beta), FixedMath.divide(gamma, delta)) );
 
@@ -145,7 +145,7 @@ public final class DilutionDesign extends DesignOptimizer {
 	public final void setDuration(String decimalString) {
 		dilution = FixedMath.parse(decimalString);
 		// This prints to standard output on every call.
-		System.out.println(new StringBuffer().append("dil:").append(FixedMath.toText(dilution)).toString());
+		System.out.println(new StringBuffer().append("dil:").append(FixedMath.formatFull(dilution)).toString());
 	}
 
 	public final String getPredictedValue(int decimalPlaces, int index) {

@@ -85,11 +85,11 @@ public final class DosageRiskCalculator extends DesignOptimizer
         clearanceRate = FixedMath.multiply (FixedMath.parse ("0.42"), idealWeight);
 
         // Populate prediction arrays
-        predictedValues[0] = FixedMath.toPlainString (riskScore);
-        predictedError[0]  =  FixedMath.toPlainString(FixedMath.multiply( FixedMath.multiply (FixedMath.parse ("0.36"),riskScore), FixedMath.multiply (FixedMath.parse ("0.36"),riskScore)));
+        predictedValues[0] = FixedMath.formatFull (riskScore);
+        predictedError[0]  =  FixedMath.formatFull(FixedMath.multiply( FixedMath.multiply (FixedMath.parse ("0.36"),riskScore), FixedMath.multiply (FixedMath.parse ("0.36"),riskScore)));
 
-        predictedValues[1] = FixedMath.toPlainString (clearanceRate);
-        predictedError[1]  = FixedMath.toPlainString(FixedMath.multiply( FixedMath.multiply (FixedMath.parse ("0.23"),clearanceRate), FixedMath.multiply (FixedMath.parse ("0.23"),clearanceRate)));
+        predictedValues[1] = FixedMath.formatFull (clearanceRate);
+        predictedError[1]  = FixedMath.formatFull(FixedMath.multiply( FixedMath.multiply (FixedMath.parse ("0.23"),clearanceRate), FixedMath.multiply (FixedMath.parse ("0.23"),clearanceRate)));
 
         initialize (predictedValues, predictedError, secondValue, thirdValue);
         optimize();

@@ -20,21 +20,21 @@ public final class FormulaCalculator extends DesignOptimizer {
         };
         long a;
         // the weight term only counts from 50 upward
-        if (weight < FixedPoint.parse("50")) {
-            reference = FixedPoint.parse("0");
+        if (weight < FixedMath.parse("50")) {
+            reference = FixedMath.parse("0");
         } else {
-            reference = FixedPoint.parse("1");
+            reference = FixedMath.parse("1");
         }
 
         // Because reference is 0 below 50, a is zero rather than negative for weights under 50.
-        a = FixedPoint.multiply(FixedPoint.parse("0.634"), FixedPoint.multiply(FixedPoint.subtract(weight, FixedPoint.parse("50")), reference));
-        long b = FixedPoint.divide(FixedPoint.subtract(FixedPoint.multiply(FixedPoint.parse("0.225"), age), FixedPoint.parse("7.79")), dilution);
+        a = FixedMath.multiply(FixedMath.parse("0.634"), FixedMath.multiply(FixedMath.subtract(weight, FixedMath.parse("50")), reference));
+        long b = FixedMath.divide(FixedMath.subtract(FixedMath.multiply(FixedMath.parse("0.225"), age), FixedMath.parse("7.79")), dilution);
         // nca = (31.6 - a + b) / 24. For weight 70, age 40 and dilution 1: a = 0.634 * 20 = 12.68,
         // b = 9 - 7.79 = 1.21, so nca = 20.13 / 24 ≈ 0.839.
-        nca = FixedPoint.divide(FixedPoint.add(FixedPoint.subtract(FixedPoint.parse("31.6"), a), b), FixedPoint.parse("24"));
-        predictions[0] = FixedPoint.toString(nca);
+        nca = FixedMath.divide(FixedMath.add(FixedMath.subtract(FixedMath.parse("31.6"), a), b), FixedMath.parse("24"));
+        predictions[0] = FixedMath.formatFull(nca);
         // The error is (100 * nca) squared, so nca 0.839 gives about 83.9 * 83.9 ≈ 7039.
-        errors[0] = FixedPoint.toString(FixedPoint.multiply(FixedPoint.multiply(FixedPoint.parse("100."), nca), FixedPoint.multiply(FixedPoint.parse("100."), nca)));
+        errors[0] = FixedMath.formatFull(FixedMath.multiply(FixedMath.multiply(FixedMath.parse("100."), nca), FixedMath.multiply(FixedMath.parse("100."), nca)));
 
         // The setters must run before prepare, because the inputs are read here. initialize has to
         // come before optimize.
@@ -44,89 +44,89 @@ public final class FormulaCalculator extends DesignOptimizer {
 
     // derives compartment 1 from compartment 2
     public void stepForward() {
-        compartment1 = FixedPoint.divide(FixedPoint.multiply(FixedPoint.multiply(FixedPoint.multiply(compartment2, predicted[1]), rateConstant), FixedPoint.parse("300")), FixedPoint.parse("8.12"));
+        compartment1 = FixedMath.divide(FixedMath.multiply(FixedMath.multiply(FixedMath.multiply(compartment2, predicted[1]), rateConstant), FixedMath.parse("300")), FixedMath.parse("8.12"));
     }
 
     // derives compartment 2 from compartment 1
     public void stepBackward() {
         // This is the inverse of stepForward. The product of predicted[1] and rateConstant is a
         // divisor, so it must be nonzero.
-        compartment2 = FixedPoint.divide(FixedPoint.multiply(FixedPoint.divide(compartment1, FixedPoint.multiply(predicted[1], rateConstant)), FixedPoint.parse("8.12")), FixedPoint.parse("300"));
+        compartment2 = FixedMath.divide(FixedMath.multiply(FixedMath.divide(compartment1, FixedMath.multiply(predicted[1], rateConstant)), FixedMath.parse("8.12")), FixedMath.parse("300"));
     }
 
     public long objective() {
         // Same formula as stepBackward, applied to startCompartment1 instead of the current
         // compartment1.
-        return FixedPoint.divide(FixedPoint.multiply(FixedPoint.divide(
-                startCompartment1, FixedPoint.multiply(predicted[1], rateConstant)), FixedPoint.parse("8.12")), FixedPoint.parse("300"));
+        return FixedMath.divide(FixedMath.multiply(FixedMath.divide(
+                startCompartment1, FixedMath.multiply(predicted[1], rateConstant)), FixedMath.parse("8.12")), FixedMath.parse("300"));
     }
 
     public String getCompartment1(int index) {
-        return FixedPoint.format(compartment1, index);
+        return FixedMath.format(compartment1, index);
     }
 
     public String getCompartment2(int index) {
-        return FixedPoint.format(compartment2, index);
+        return FixedMath.format(compartment2, index);
     }
 
     public void setCompartment1(String value) {
-        compartment1 = FixedPoint.parse(value);
+        compartment1 = FixedMath.parse(value);
     }
 
     public void setCompartment2(String value) {
-        compartment2 = FixedPoint.parse(value);
+        compartment2 = FixedMath.parse(value);
     }
 
     public void setWeight(String value) {
-        weight = FixedPoint.parse(value);
+        weight = FixedMath.parse(value);
     }
 
     public String getWeight(int index) {
-        return FixedPoint.format(weight, index);
+        return FixedMath.format(weight, index);
     }
 
     public void setAge(String value) {
-        age = FixedPoint.parse(value);
+        age = FixedMath.parse(value);
     }
 
     public String getAge(int index) {
-        return FixedPoint.format(age, index);
+        return FixedMath.format(age, index);
     }
 
     public void setDilution(String value) {
-        dilution = FixedPoint.parse(value);
+        dilution = FixedMath.parse(value);
     }
 
     public String getDilution(int index) {
-        return FixedPoint.format(dilution, index);
+        return FixedMath.format(dilution, index);
     }
 
     public void setStartCompartment1(String value) {
-        startCompartment1 = FixedPoint.parse(value);
+        startCompartment1 = FixedMath.parse(value);
         // Setting the start value also resets the working compartment, so the next step begins
         // from it.
         compartment1 = startCompartment1;
     }
 
     public String getStartCompartment1(int index) {
-        return FixedPoint.format(startCompartment1, index);
+        return FixedMath.format(startCompartment1, index);
     }
 
     public void setRateConstant(String value) {
-        rateConstant = FixedPoint.parse(value);
+        rateConstant = FixedMath.parse(value);
     }
 
     public String getRateConstant(int index) {
-        return FixedPoint.format(rateConstant, index);
+        return FixedMath.format(rateConstant, index);
     }
 
     public void setStartCompartment2(String value) {
-        startCompartment2 = FixedPoint.parse(value);
+        startCompartment2 = FixedMath.parse(value);
         compartment2 = startCompartment2;
     }
 
     public String getStartCompartment2(int index) {
-        return FixedPoint.format(startCompartment2, index);
+        return FixedMath.format(startCompartment2, index);
     }
 
     public String getPredictedValue(int index, int parameter) {

@@ -44,15 +44,15 @@ public final class 	PharmacokineticCalculator extends DesignOptimizer
 		coefficientE = FixedMath.parse("7.5");		
 
 		// Estimated error in coefficients
-		predictedValues[0]   = FixedMath.toPlainString (coefficientA);
+		predictedValues[0]   = FixedMath.formatFull (coefficientA);
 		predictedError[0]    = "0.16";
-        predictedValues[1]   = FixedMath.toPlainString (coefficientB);
+        predictedValues[1]   = FixedMath.formatFull (coefficientB);
 		predictedError[1]    = "4";
-        predictedValues[2]   = FixedMath.toPlainString (coefficientC);
+        predictedValues[2]   = FixedMath.formatFull (coefficientC);
 		predictedError[2]    = "0.0289";
-		predictedValues[3]   = FixedMath.toPlainString (coefficientD);
+		predictedValues[3]   = FixedMath.formatFull (coefficientD);
 		predictedError[3]    = "4";
-		predictedValues[4]   = FixedMath.toPlainString (coefficientE);
+		predictedValues[4]   = FixedMath.formatFull (coefficientE);
 		predictedError[4]    = "49";
 
 
