@@ -1634,7 +1634,7 @@ public class MainGui extends MIDlet implements CommandListener {
                     case 3: // Digoxin
                         drugName = "Digoxin";
                         maleFactor = "1";
-                        // Passed to setPatientFactor when the Digoxin sex choice is not Male.
+                        // Passed to setDuration when the Digoxin sex choice is not Male.
                         femaleFactor = "0.88";
                         bayesian = new DigoxinDesign();
                         inputBayesian();
@@ -3112,36 +3112,36 @@ public class MainGui extends MIDlet implements CommandListener {
                     label = "Ro";
                 }
                 boolean check = true;
-                if (cpField.getString().equals("")) {
+                if (doseField.getString().equals("")) {
                     popMessage("Error Message", "No " + label + "?");
                     check = false;
-                } else if (cpField.getString().indexOf("-") > -1
-                        || cpField.getString().equals("0")) {
+                } else if (doseField.getString().indexOf("-") > -1
+                        || doseField.getString().equals("0")) {
                     popMessage("Error Message", label + " should be > 0.");
                     check = false;
-                } else if (ctField.getString().equals("")) {
+                } else if (tauField.getString().equals("")) {
                     popMessage("Error Message", "No Tau?");
                     check = false;
-                } else if (ctField.getString().indexOf("-") > -1
-                        || ctField.getString().equals("0")) {
+                } else if (tauField.getString().indexOf("-") > -1
+                        || tauField.getString().equals("0")) {
                     popMessage("Error Message", "Tau should be > 0.");
                     check = false;
                 } else if (drugName.equals("Phenytoin")
                         && FixedMath.divide(
-                        FixedMath.multiply(FixedMath.parse(cpField.getString()),
-                        FixedMath.parse(ctField.getString())),
-                        FixedMath.parse("24"))
+                        FixedMath.multiply(FixedMath.parse(doseField.getString()),
+                        FixedMath.parse("24")),
+                        FixedMath.parse(tauField.getString()))
                         >= FixedMath.parse(bayesian.getPredictedValue(4, 1))) {
-                    // The daily rate is Cp × Ct / 24 in fixed point. For example, 300 and 24 give
-                    // 300 × 24 / 24 = 300, formatted with 0 decimals. The entry is rejected once
+                    // The daily rate is Dose × 24 / Tau in fixed point. For example, 100 and 8 give
+                    // 100 × 24 / 8 = 300, formatted with 0 decimals. The entry is rejected once
                     // this reaches the predicted value at (4, 1).
                     popMessage("Error Message",
                             "*** The Dosing Rate ("
                             + FixedMath.format(
                             FixedMath.divide(FixedMath.multiply(
-                            FixedMath.parse(cpField.getString()),
-                            FixedMath.parse(ctField.getString())),
-                            FixedMath.parse("24")), 0)
+                            FixedMath.parse(doseField.getString()),
+                            FixedMath.parse("24")),
+                            FixedMath.parse(tauField.getString())), 0)
                             + " mg/day) has been greater than Vmax (" + bayesian.getPredictedValue(0, 1)
                             + " mg/day). You have to reduce the daily dose!");
                     check = false;
@@ -3216,7 +3216,7 @@ public class MainGui extends MIDlet implements CommandListener {
 
         if (drugName.equals("Digoxin")) {
             // The second argument picks which estimated parameter to show, and each value line is
-            // followed by its S.D. from formatErrorValue with the same index.
+            // followed by its S.D. from getErrorValue with the same index.
             tertiaryForm.append(new StringItem("Cl/F: ", bayesian.getPredictedValue(4,1) + " L/hr"));
             tertiaryForm.append(new StringItem(" (S.D.: ",bayesian.getErrorValue(4,1)+")"));
             tertiaryForm.append(new StringItem(" (Final SS: ", bayesian.formatCriterion(4)+")"));
@@ -3407,7 +3407,7 @@ public class MainGui extends MIDlet implements CommandListener {
         Form tertiaryFrom = new Form(" Enter desired");
         if (drugName.equals("Digoxin")) {          
             // Under MIDP, setString throws IllegalArgumentException if the text is longer than 8
-            // characters or is not a valid DECIMAL string. getTargetValue and getRateConstant must
+            // characters or is not a valid DECIMAL string. getCompartment2 and getRateConstant must
             // therefore return text within those limits.
             cpField = new TextField("Css(ng/mL):", null, 8, TextField.DECIMAL);
             cpField.setString(bayesian.getCompartment2(4));
@@ -3552,7 +3552,7 @@ public class MainGui extends MIDlet implements CommandListener {
         } else
         if(drugName.equals("Theophylline") && tertiaryList.getSelectedIndex() == 0)
         {
-            doseField = new TextField("Dose(mg):", null, 8, 5);
+            doseField = new TextField("Dose(mg):", null, 10, 5);
             doseField.setString(bayesian.getCompartment1(4));
             form.append(doseField);
             tauField = new TextField("Tau(hr):", null, 8, 5);
@@ -3576,7 +3576,7 @@ public class MainGui extends MIDlet implements CommandListener {
         } else
         if(drugName.equals("Theophylline") && tertiaryList.getSelectedIndex() == 1)
         {
-            doseField = new TextField("Dose(mg):", null, 8, 5);
+            doseField = new TextField("Dose(mg):", null, 10, 5);
             doseField.setString(bayesian.getCompartment1(4));
             form.append(doseField);
             tauField = new TextField("Tau(hr):", null, 8, 5);
@@ -4162,6 +4162,7 @@ public class MainGui extends MIDlet implements CommandListener {
 		// the calculated one is.
 		if (currentScreen.equals("showConcResult")) {
 			ys[1] = simPK.indexOfCdp(Integer.toString(1));
+			simPK.dosingRate = simPK.cdp;
 		} else {
 			ys[1] = simPK.indexOfCnp(Integer.toString(1));
 		}
