@@ -30,13 +30,9 @@ public class AminoglycosideBayesTest {
         Form f = (Form) p.screen();
         double[] r = new double[f.size()];
         for (int i = 0; i < r.length; i++) {
-            r[i] = lead(((StringItem) f.get(i)).getText());
+            r[i] = Phone.lead(((StringItem) f.get(i)).getText());
         }
         return r;
-    }
-
-    static double lead(String text) {
-        return Double.parseDouble(text.trim().split("[\\s)\\]]")[0]);
     }
 
     /** Steady-state level t hr after the end of a Tin-hr infusion of d every tau hr. */
@@ -114,8 +110,8 @@ public class AminoglycosideBayesTest {
         p.press("Calc.");
         double[] x = { 0, 0, 0, 0, 160, 12, 1 };
         double cl = r[0] * 70, v = r[2] * 70, peak = level(cl, v, x, 0);
-        assertEquals(peak, lead(p.value("Cp(c)")), 0.01);
-        assertEquals(peak * Math.exp(-cl / v * 11), lead(p.value("Ct(c)")), 0.01);
+        assertEquals(peak, p.number("Cp(c)"), 0.01);
+        assertEquals(peak * Math.exp(-cl / v * 11), p.number("Ct(c)"), 0.01);
     }
 
     @Test

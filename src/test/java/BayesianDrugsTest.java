@@ -18,10 +18,6 @@ public class BayesianDrugsTest {
     }
 
     /** A StringItem's value without its unit. */
-    private static double num(Phone p, String label) {
-        return Double.parseDouble(p.value(label).trim().split("[ \n]")[0]);
-    }
-
     /** Pred., entry 0 (level --> Dose) or 1 (Dose --> level), fill, Calc. */
     private static void predict(Phone p, int entry, String first, String a, String tau) throws Exception {
         p.press("Pred.");
@@ -54,14 +50,14 @@ public class BayesianDrugsTest {
         p.choose("also use Phenytoin", "Yes");
         p.choose("also use Valproate", "Yes");
         p.press("Calc.");
-        double cl = num(p, "Cl/F"), v = num(p, "Vd/F");
-        assertEquals(oral(1.2, cl, v, 400, 12, 10), num(p, "Cs-pr"), 2e-4);
-        assertEquals(oral(1.2, cl, v, 400, 12, 12), num(p, "Ct-pr"), 2e-4);
+        double cl = p.number("Cl/F"), v = p.number("Vd/F");
+        assertEquals(oral(1.2, cl, v, 400, 12, 10), p.number("Cs-pr"), 2e-4);
+        assertEquals(oral(1.2, cl, v, 400, 12, 12), p.number("Ct-pr"), 2e-4);
         double cl0 = 0.0734 * Math.pow(400 / 60.0 / 12 * 24, 0.406) * Math.pow(60, 0.694) * 1.45 * 1.21 * 0.854, v0 = 1.91 * 60;
         assertFitted(q -> oral(1.2, q[0], q[1], 400, 12, 10), 6, new double[] { cl, v }, new double[] { cl0, v0 },
                 new double[] { Math.pow(0.159 * cl0, 2), Math.pow(0.1 * v0, 2) });
         predict(p, 0, "Ct", "8", "12");
-        assertEquals(8 / oral(1.2, cl, v, 1, 12, 12), num(p, "Dose(c)"), 0.02);
+        assertEquals(8 / oral(1.2, cl, v, 1, 12, 12), p.number("Dose(c)"), 0.02);
     }
 
     @Test
@@ -70,12 +66,12 @@ public class BayesianDrugsTest {
         p.choose("also use diltiazem", "Yes");
         p.press("Calc.");
         // V = 4 x Bw, dose x F x 1000 for mcg/L; Cl/F is shown divided by F rounded to 4 decimals
-        double f = 0.2 + 10 * 23 / (40 * 60.0), cl = num(p, "Cl/F") * Math.round(f * 1e4) / 1e4, cl0 = 0.281 * 70 * 0.629;
-        assertEquals(oral(0.3, cl, 280, f * 300000, 12, 12), num(p, "Ct-pr"), 2e-3);
+        double f = 0.2 + 10 * 23 / (40 * 60.0), cl = p.number("Cl/F") * Math.round(f * 1e4) / 1e4, cl0 = 0.281 * 70 * 0.629;
+        assertEquals(oral(0.3, cl, 280, f * 300000, 12, 12), p.number("Ct-pr"), 2e-3);
         assertFitted(q -> oral(0.3, q[0], 280, f * 300000, 12, 12), 200, new double[] { cl }, new double[] { cl0 },
                 new double[] { Math.pow(0.204 * cl0, 2) });
         predict(p, 1, "Dose", "450", "8");
-        assertEquals(oral(0.3, cl, 280, f * 450000, 8, 8), num(p, "Ct(c)"), 0.01);
+        assertEquals(oral(0.3, cl, 280, f * 450000, 8, 8), p.number("Ct(c)"), 0.01);
     }
 
     @Test
@@ -83,16 +79,16 @@ public class BayesianDrugsTest {
         String[] in = { "Age", "40", "Bw", "70", "Scr", "1.2", "Dose", "600", "Tau", "12", "Css", "0.8" };
         Phone p = open("Lithium", in);
         p.press("Calc.");
-        double cl = num(p, "Cl/F");
+        double cl = p.number("Cl/F");
         // 300 mg lithium carbonate = 8.12 mEq
-        assertEquals(600 * 8.12 / 300 / (cl * 12), num(p, "Css-pr"), 2e-4);
+        assertEquals(600 * 8.12 / 300 / (cl * 12), p.number("Css-pr"), 2e-4);
         p.press("Back");
         for (int i = 0; i < in.length; i += 2) {
             assertEquals(in[i], Double.parseDouble(in[i + 1]), Double.parseDouble(p.value(in[i])), 1e-9);
         }
         p.press("Calc.");
         predict(p, 1, "Dose", "900", "8");
-        assertEquals(900 * 8.12 / 300 / (cl * 8), num(p, "Css(c)"), 0.006);
+        assertEquals(900 * 8.12 / 300 / (cl * 8), p.number("Css(c)"), 0.006);
     }
 
     private static Phone phenytoin() throws Exception {
@@ -104,12 +100,12 @@ public class BayesianDrugsTest {
     @Test
     public void phenytoinFitsThenDoseForCss() throws Exception {
         Phone p = phenytoin();
-        double vmax = num(p, "Vmax"), km = num(p, "Km"), vmax0 = 7.22 * 70;
-        assertEquals(300 * km / (vmax - 300), num(p, "Cpr-ss"), 2e-4);
+        double vmax = p.number("Vmax"), km = p.number("Km"), vmax0 = 7.22 * 70;
+        assertEquals(300 * km / (vmax - 300), p.number("Cpr-ss"), 2e-4);
         assertFitted(q -> 300 * q[1] / (q[0] - 300), 12, new double[] { vmax, km }, new double[] { vmax0, 4.44 },
                 new double[] { Math.pow(0.238 * vmax0, 2), 1000 });
         predict(p, 0, "Css", "15", "12");
-        assertEquals(vmax * 15 / (km + 15) * 12 / 24, num(p, "Dose(c)"), 0.006);
+        assertEquals(vmax * 15 / (km + 15) * 12 / 24, p.number("Dose(c)"), 0.006);
     }
 
     @Test
@@ -132,10 +128,10 @@ public class BayesianDrugsTest {
     public void warfarinFitsThenDoseForInr() throws Exception {
         Phone p = open("Warfarin", new String[] { "INR", "2.5", "Dose", "5", "Tau", "1" });
         p.press("Calc.");
-        double[] q = { num(p, "m"), num(p, "Cmax"), num(p, "k"), num(p, "Cl"), num(p, "V") };
-        assertEquals(warfarin(q, 5, 1), num(p, "INR-pr"), 2e-3);
+        double[] q = { p.number("m"), p.number("Cmax"), p.number("k"), p.number("Cl"), p.number("V") };
+        assertEquals(warfarin(q, 5, 1), p.number("INR-pr"), 2e-3);
         predict(p, 0, "INR", "3", "2");
-        assertEquals(3, warfarin(q, num(p, "Dose(c)"), 2), 0.01);
+        assertEquals(3, warfarin(q, p.number("Dose(c)"), 2), 0.01);
     }
 
     @Test

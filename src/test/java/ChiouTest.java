@@ -21,10 +21,6 @@ public class ChiouTest {
     }
 
     /** The number at the start of a StringItem such as " 1.8485 L/hr". */
-    private static double num(Phone p, String label) {
-        return Double.parseDouble(p.value(label).trim().split(" ")[0]);
-    }
-
     /** CL = 2 S Ro / (C1 + C2) + 2 Vd (C1 - C2) / ((C1 + C2)(T2 - T1)). */
     private static double cl(double s, double ro, double vd, double t1, double c1, double t2, double c2) {
         return 2 * s * ro / (c1 + c2) + 2 * vd * (c1 - c2) / ((c1 + c2) * (t2 - t1));
@@ -32,10 +28,10 @@ public class ChiouTest {
 
     private static void checkFit(Phone p, double s, double ro, double vd, double cl) {
         assertEquals(" pt's PK parameters", p.title());
-        assertEquals(cl, num(p, "CL/F"), 2e-4);
-        assertEquals(vd, num(p, "Vd/F"), 2e-4);
-        assertEquals(0.693 * vd / cl, num(p, "t1/2"), 5e-4);
-        assertEquals(s * ro / cl, num(p, "Css-pr"), 5e-4);
+        assertEquals(cl, p.number("CL/F"), 2e-4);
+        assertEquals(vd, p.number("Vd/F"), 2e-4);
+        assertEquals(0.693 * vd / cl, p.number("t1/2"), 5e-4);
+        assertEquals(s * ro / cl, p.number("Css-pr"), 5e-4);
     }
 
     @Test
@@ -63,8 +59,8 @@ public class ChiouTest {
         p.type("Css", "15");
         p.press("Calc.");
         assertEquals(" Results, Css--> Ro", p.title());
-        assertEquals(15, num(p, "Css(d)"), 0.006);
-        assertEquals(15 * cl / 0.8, num(p, "Ro(c): "), 0.006);
+        assertEquals(15, p.number("Css(d)"), 0.006);
+        assertEquals(15 * cl / 0.8, p.number("Ro(c): "), 0.006);
         assertTrue(p.describe().indexOf("calc. Ro of " + DIHYD) > -1);
         p.press("C->D");
         assertEquals(15 * cl / 0.8, Double.parseDouble(p.value("Ro")), 5e-4);
@@ -81,8 +77,8 @@ public class ChiouTest {
         p.type("Ro", "50");
         p.press("Calc.");
         assertEquals(" Results, Ro--> Css", p.title());
-        assertEquals(50, num(p, "Ro(d)"), 0.006);
-        assertEquals(0.85 * 50 / cl, num(p, "Css(c): "), 0.006);
+        assertEquals(50, p.number("Ro(d)"), 0.006);
+        assertEquals(0.85 * 50 / cl, p.number("Css(c): "), 0.006);
         assertTrue(p.describe().indexOf("desired Ro of " + ANHYD) > -1);
         p.press("D->C");
         assertEquals(0.85 * 50 / cl, Double.parseDouble(p.value("Css")), 5e-4);

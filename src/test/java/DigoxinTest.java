@@ -18,10 +18,6 @@ public class DigoxinTest {
         return p;
     }
 
-    static double lead(String text) {
-        return Double.parseDouble(text.trim().split("[\\s)]")[0]);
-    }
-
     static double css(double cl, double dose, double tau) {
         return 1000 * dose / (cl * tau);
     }
@@ -43,11 +39,11 @@ public class DigoxinTest {
 
     static void checkFit(Phone p, double factor) {
         double[] e = expected(factor);
-        double cl = lead(p.value("Cl/F"));
+        double cl = p.number("Cl/F");
         assertEquals(e[0], cl, 0.0005 * e[0]);
-        assertEquals(e[1], lead(p.value(" (S.D.")), 0.01 * e[1]);
-        assertEquals(e[2], lead(p.value(" (Final SS")), 0.002 * e[2] + 0.0001);
-        assertEquals(css(cl, X[3], X[4]), lead(p.value("Cpr-ss")), 0.0002);
+        assertEquals(e[1], p.number(" (S.D."), 0.01 * e[1]);
+        assertEquals(e[2], p.number(" (Final SS"), 0.002 * e[2] + 0.0001);
+        assertEquals(css(cl, X[3], X[4]), p.number("Cpr-ss"), 0.0002);
         assertTrue(p.value("Cpr-ss").endsWith("(Obs.= 1.20 ng/mL)"));
     }
 
@@ -55,18 +51,18 @@ public class DigoxinTest {
     public void fitThenBothPredictions() throws Exception {
         Phone p = fit("Male", "0.25");
         checkFit(p, 1);
-        double cl = lead(p.value("Cl/F"));
+        double cl = p.number("Cl/F");
         p.press("Pred.");
         p.select("[1] Css --> Dose");
         p.fill(new String[] { "Css", "1.5", "Tau", "12" });
         p.press("Calc.");
-        assertEquals(1.5 * cl * 12 / 1000, lead(p.value("Dose(c)")), 0.0006);
+        assertEquals(1.5 * cl * 12 / 1000, p.number("Dose(c)"), 0.0006);
         p.press("Back");
         p.press("Back");
         p.select("[2] Dose --> Css");
         p.fill(new String[] { "Dose", "0.125", "Tau", "48" });
         p.press("Calc.");
-        assertEquals(css(cl, 0.125, 48), lead(p.value("Css(c)")), 0.006);
+        assertEquals(css(cl, 0.125, 48), p.number("Css(c)"), 0.006);
     }
 
     @Test

@@ -139,9 +139,14 @@ public class Phone {
         return item instanceof TextField ? ((TextField) item).getString() : ((StringItem) item).getText();
     }
 
-    /** The number shown by a StringItem or field. */
+    /** The number at the start of a StringItem's or field's text, before its unit or bracket. */
     public double number(String label) {
-        return Double.parseDouble(value(label).trim());
+        return lead(value(label));
+    }
+
+    /** The number at the start of a text such as "7.8460 mg/L" or "0.0567)". */
+    public static double lead(String text) {
+        return Double.parseDouble(text.trim().split("[\\s)\\]]")[0]);
     }
 
     /** The message of the alert on the screen. */

@@ -37,10 +37,6 @@ public class SawchukZaskeTest {
         return new double[] { k, vd, cpo, cto };
     }
 
-    private static double num(Phone p, String label) {
-        return Double.parseDouble(p.value(label).trim().split(" ")[0]);
-    }
-
     private static Object graph(Phone p, String field) throws Exception {
         Field f = GraphCanvas.class.getDeclaredField(field);
         f.setAccessible(true);
@@ -53,13 +49,13 @@ public class SawchukZaskeTest {
         assertEquals(" pt's PK parameters", p.title());
         double[] f = fit(GENT);
         double t12 = Math.log(2) / f[0], n = t12 / GENT[3];
-        assertEquals(f[2], num(p, "True Cp"), 1e-4);
-        assertEquals(f[3], num(p, "True Ct"), 1e-4);
-        assertEquals(f[0], num(p, "kel"), 1e-4);
-        assertEquals(t12, num(p, "T1/2"), 1e-4);
-        assertEquals(f[1] / GENT[0], num(p, "Vd"), 1e-4);
-        assertEquals(f[0] * f[1] / GENT[0], num(p, "Cl"), 1e-4);
-        assertEquals(100 * (Math.log(2) / (n * (1 - Math.exp(-Math.log(2) / n))) - 1), num(p, "RE"), 1e-4);
+        assertEquals(f[2], p.number("True Cp"), 1e-4);
+        assertEquals(f[3], p.number("True Ct"), 1e-4);
+        assertEquals(f[0], p.number("kel"), 1e-4);
+        assertEquals(t12, p.number("T1/2"), 1e-4);
+        assertEquals(f[1] / GENT[0], p.number("Vd"), 1e-4);
+        assertEquals(f[0] * f[1] / GENT[0], p.number("Cl"), 1e-4);
+        assertEquals(100 * (Math.log(2) / (n * (1 - Math.exp(-Math.log(2) / n))) - 1), p.number("RE"), 1e-4);
     }
 
     @Test
@@ -73,12 +69,12 @@ public class SawchukZaskeTest {
         p.type("Ct", "1");
         p.press("Calc.");
         double e = Math.exp(-f[0] * GENT[3]);
-        assertEquals(f[0] * f[1] * (8 - 1 * e) / (1 - e) * GENT[3], num(p, "Dose(c)"), 0.006);
-        assertEquals(GENT[3] + Math.log(8.0 / 1) / f[0], num(p, "Tau(c)"), 0.006);
+        assertEquals(f[0] * f[1] * (8 - 1 * e) / (1 - e) * GENT[3], p.number("Dose(c)"), 0.006);
+        assertEquals(GENT[3] + Math.log(8.0 / 1) / f[0], p.number("Tau(c)"), 0.006);
         p.press("D->C");
         p.press("Calc.");
-        assertEquals(8, num(p, "Cp(c)"), 0.02);
-        assertEquals(1, num(p, "Ct(c)"), 0.02);
+        assertEquals(8, p.number("Cp(c)"), 0.02);
+        assertEquals(1, p.number("Ct(c)"), 0.02);
     }
 
     @Test
@@ -90,8 +86,8 @@ public class SawchukZaskeTest {
         p.fill(new String[] { "Dose", "150", "Tau", "12", "Tin", "1" });
         p.press("Calc.");
         double cp = 150 / 1.0 * (1 - Math.exp(-f[0])) / (f[0] * f[1] * (1 - Math.exp(-f[0] * 12)));
-        assertEquals(cp, num(p, "Cp(c)"), 0.006);
-        assertEquals(cp * Math.exp(-f[0] * 11), num(p, "Ct(c)"), 0.006);
+        assertEquals(cp, p.number("Cp(c)"), 0.006);
+        assertEquals(cp * Math.exp(-f[0] * 11), p.number("Ct(c)"), 0.006);
         p.press("Graph");
         assertEquals(Math.round(cp), ((int[]) graph(p, "ys"))[1]);
         p.press("ZmIn");

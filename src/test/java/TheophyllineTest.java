@@ -18,11 +18,6 @@ public class TheophyllineTest {
     }
 
     /** The leading number of a shown value. */
-    private static double num(Phone p, String label) {
-        String s = p.value(label).trim();
-        return Double.parseDouble(s.split("[\\s)]")[0]);
-    }
-
     /** Ideal body weight from height (cm). */
     private static double ibw(boolean male, double ht) {
         return (male ? 50 : 45.5) + 2.3 * (ht / 2.54 - 60);
@@ -37,7 +32,7 @@ public class TheophyllineTest {
     /** Final SS is the criterion at the shown Cl, V, and no small move of either lowers it. */
     private static void assertFit(Phone p, DoubleBinaryOperator c, double cl, double v) {
         double at = c.applyAsDouble(cl, v);
-        assertEquals(at, num(p, " (Final SS"), 1e-3);
+        assertEquals(at, p.number(" (Final SS"), 1e-3);
         for (int s = -1; s <= 1; s += 2) {
             assertTrue(at <= c.applyAsDouble(cl + 0.05 * s, v));
             assertTrue(at <= c.applyAsDouble(cl, v + 0.5 * s));
@@ -60,16 +55,16 @@ public class TheophyllineTest {
         p.fill(new String[] {"Age", "40", "Ht", "175", "Bw", "70", "Dose", "300", "Tau", "12", "Ts", "2", "Cs", "10"});
         p.press("Calc.");
         final double cl0 = (0.037 * ibw(true, 175) - 0.006 * 40) * 0.751, v0 = 0.42 * ibw(true, 175);
-        double cl = num(p, "Cl/F"), v = num(p, "Vd/F");
+        double cl = p.number("Cl/F"), v = p.number("Vd/F");
         assertFit(p, (a, b) -> crit(10, ir(0.85, 300, 12, a, b, 2), a, cl0, b, v0), cl, v);
-        assertEquals(ir(0.85, 300, 12, cl, v, 2), num(p, "Cs-pr"), 2e-3);
-        assertEquals(ir(0.85, 300, 12, cl, v, 12), num(p, "Ct-pr"), 2e-3);
+        assertEquals(ir(0.85, 300, 12, cl, v, 2), p.number("Cs-pr"), 2e-3);
+        assertEquals(ir(0.85, 300, 12, cl, v, 12), p.number("Ct-pr"), 2e-3);
         p.press("Pred.");
         p.select("[1] Ct --> Dose");
         p.type("Ct", "8");
         p.press("Calc.");
         assertEquals(" Results, Ct to Dose", p.title());
-        assertEquals(8 / ir(0.85, 1, 12, cl, v, 12), num(p, "Dose(c)"), 0.1);
+        assertEquals(8 / ir(0.85, 1, 12, cl, v, 12), p.number("Dose(c)"), 0.1);
         assertTrue(p.describe().contains("calc. dose of Aminophylline anhydrous"));
     }
 
@@ -82,16 +77,16 @@ public class TheophyllineTest {
         p.fill(new String[] {"Age", "40", "Ht", "165", "Bw", "60", "Dose", "1200", "Tau", "24", "Css", "12"});
         p.press("Calc.");
         final double cl0 = (0.037 * ibw(false, 165) - 0.006 * 40) * 1.284;
-        double cl = num(p, "Cl/F");
+        double cl = p.number("Cl/F");
         assertFit(p, (a, b) -> crit(12, 0.65 * 1200 / (a * 24), a, cl0, 0, 0), cl, 0);
-        assertEquals(0.65 * 1200 / (cl * 24), num(p, "Css-pr"), 2e-3);
+        assertEquals(0.65 * 1200 / (cl * 24), p.number("Css-pr"), 2e-3);
         p.press("Pred.");
         p.select("[2] Dose --> Css");
         assertEquals(1200, p.number("Dose"), 0);
         p.type("Dose", "1500");
         p.press("Calc.");
         assertEquals(" Results, Dose to Css", p.title());
-        assertEquals(0.65 * 1500 / (cl * 24), num(p, "Css(c)"), 0.01);
+        assertEquals(0.65 * 1500 / (cl * 24), p.number("Css(c)"), 0.01);
         assertTrue(p.describe().contains("desired dose of Oxtriphylline"));
     }
 
@@ -112,18 +107,18 @@ public class TheophyllineTest {
         p.fill(IV);
         p.press("Calc.");
         final double cl0 = 0.037 * ibw(true, 175) - 0.006 * 40, v0 = 0.42 * ibw(true, 175);
-        double cl = num(p, "Cl/F"), v = num(p, "Vd");
+        double cl = p.number("Cl/F"), v = p.number("Vd");
         assertFit(p, (a, b) -> crit(10, iv(0.8, a, b), a, cl0, b, v0), cl, v);
-        assertEquals(iv(0.8, cl, v), num(p, "Cs-pr"), 2e-3);
-        assertEquals(0.8 * 40 / cl, num(p, "Css-pr"), 2e-3);
-        assertEquals(cl / v, num(p, "kel"), 1e-5);
-        assertEquals(0.693 * v / cl, num(p, "t1/2"), 1e-3);
+        assertEquals(iv(0.8, cl, v), p.number("Cs-pr"), 2e-3);
+        assertEquals(0.8 * 40 / cl, p.number("Css-pr"), 2e-3);
+        assertEquals(cl / v, p.number("kel"), 1e-5);
+        assertEquals(0.693 * v / cl, p.number("t1/2"), 1e-3);
         p.press("Pred.");
         p.select("[1] Css --> Ro");
         p.type("Css", "15");
         p.press("Calc.");
         assertEquals(" Results, Css to Ro", p.title());
-        assertEquals(15 * cl / 0.8, num(p, "Ro(c)"), 0.01);
+        assertEquals(15 * cl / 0.8, p.number("Ro(c)"), 0.01);
         assertTrue(p.describe().contains("calc. Ro of Aminophylline dihydrous"));
     }
 
@@ -132,7 +127,7 @@ public class TheophyllineTest {
         Phone p = regimen("[3] Aminophylline IV inf. (Bayes)");
         p.fill(IV);
         p.press("Calc.");
-        double no = num(p, "Cl/F");
+        double no = p.number("Cl/F");
         p.press("Back");
         assertEquals(40, p.number("Age"), 0);
         assertEquals(70, p.number("Bw"), 0);
@@ -142,9 +137,9 @@ public class TheophyllineTest {
         p.choose("Smoking", "Yes");
         p.press("Calc.");
         final double cl0 = (0.037 * ibw(false, 175) - 0.006 * 40) * 1.284, v0 = 0.42 * ibw(false, 175);
-        double yes = num(p, "Cl/F");
+        double yes = p.number("Cl/F");
         assertTrue(yes > no + 0.1);
-        assertFit(p, (a, b) -> crit(10, iv(0.85, a, b), a, cl0, b, v0), yes, num(p, "Vd"));
+        assertFit(p, (a, b) -> crit(10, iv(0.85, a, b), a, cl0, b, v0), yes, p.number("Vd"));
         p.press("Back");
         p.press("Back");
         assertEquals("[1] Theophylline PO-IR (Bayes)", ((List) p.screen()).getString(0));
