@@ -219,6 +219,7 @@ public abstract class DesignOptimizer {
         for(int i=2; i<lower.length; i++) {
             for(int j=i; j<lower.length; j++) {
 
+                sum = FixedMath.parse("0");
                 for(int k=1; k<i; k++) {
                     sum = FixedMath.add(sum, FixedMath.divide(FixedMath.multiply (lower[k][i], lower[k][j]),
                                                                                     lower[k][k]));

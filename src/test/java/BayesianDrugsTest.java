@@ -126,12 +126,24 @@ public class BayesianDrugsTest {
 
     @Test
     public void warfarinFitsThenDoseForInr() throws Exception {
-        Phone p = open("Warfarin", new String[] { "INR", "2.5", "Dose", "5", "Tau", "1" });
+        Phone p = open("Warfarin", new String[] { "INR", "3.0", "Dose", "5", "Tau", "1" });
         p.press("Calc.");
         double[] q = { p.number("m"), p.number("Cmax"), p.number("k"), p.number("Cl"), p.number("V") };
+        // the criterion's minimum, worked out outside the app
+        assertEquals(0.3704, q[0], 0.005 * 0.3704);
+        assertEquals(1.8675, q[3], 0.005 * 1.8675);
+        assertEquals(7.5241, q[4], 0.005 * 7.5241);
         assertEquals(warfarin(q, 5, 1), p.number("INR-pr"), 2e-3);
         predict(p, 0, "INR", "3", "2");
         assertEquals(3, warfarin(q, p.number("Dose(c)"), 2), 0.01);
+    }
+
+    @Test(timeout = 10000)
+    public void warfarinFitsALowInr() throws Exception {
+        Phone p = open("Warfarin", new String[] { "INR", "1.5", "Dose", "5", "Tau", "1" });
+        p.press("Calc.");
+        double[] q = { p.number("m"), p.number("Cmax"), p.number("k"), p.number("Cl"), p.number("V") };
+        assertEquals(warfarin(q, 5, 1), p.number("INR-pr"), 2e-3);
     }
 
     @Test
