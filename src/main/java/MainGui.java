@@ -1234,6 +1234,7 @@ public class MainGui extends MIDlet implements CommandListener {
     tertiaryList.append("[3] Aminophylline IV inf. (Bayes)", null);
     tertiaryList.append("[4] Aminophylline IV inf. using Chiou method", null);
     tertiaryList.addCommand(backCommand);
+    tertiaryList.addCommand(helpCommand);
     tertiaryList.setCommandListener(this);
     currentScreen = "showtheoList";
     display.setCurrent(tertiaryList);
@@ -1394,14 +1395,14 @@ public class MainGui extends MIDlet implements CommandListener {
 
         log("commandAction");
 
-        // Exit, Back, Close, Next and Agree share one navigation table. What they do depends only
-        // on currentScreen, so every screen a show method sets needs an entry here, or the final
-        // else sends it to the main menu.
+        // Exit, Back, Close, Next, Agree and Disagree share one navigation table. What they do
+        // depends only on currentScreen, so every screen a show method sets needs an entry here,
+        // or the final else sends it to the main menu.
         if ((c == exitCommand) || (c == backCommand) || (c == closeCommand)
-                || (c == nextCommand) || (c == agreeCommand)) {
-            // Only on the main menu or the expired screen do these commands end the app.
+                || (c == nextCommand) || (c == agreeCommand) || (c == disagreeCommand)) {
+            // Disagree, and these commands on the main menu or the expired screen, end the app.
             // Everywhere else they step back or forward.
-            if (currentScreen.equals("MainMenu") || currentScreen.equals("displayExpired")) {
+            if (currentScreen.equals("MainMenu") || currentScreen.equals("displayExpired") || c == disagreeCommand) {
                 log("Exit APP");
                 // The record store is closed before destroyApp and notifyDestroyed, so it is
                 // released while the MIDlet is still running.
@@ -1595,8 +1596,8 @@ public class MainGui extends MIDlet implements CommandListener {
         }
         // This test is separate from the else-chain above. A command handled there that is also of
         // type SCREEN is dispatched again here, matched against the screen name that handler just
-        // set.
-        if (c.getCommandType() == Command.SCREEN) {
+        // set. Help is left out, so on the regimen list it opens the list's help, not a regimen.
+        if (c.getCommandType() == Command.SCREEN && c != helpCommand) {
             if (currentScreen.equals("MainMenu")) {
                 // Each case index is tied to one drug name in its comment, so the order of entries
                 // in mainMenuList has to follow the same order.
@@ -4073,6 +4074,7 @@ public class MainGui extends MIDlet implements CommandListener {
 		p3.addCommand(backCommand);
 		p3.addCommand(concDrawCommand);
 		p3.addCommand(dToCCommand);
+		p3.addCommand(helpCommand);
 		p3.setCommandListener(this);
 		display.setCurrent(p3);
 		currentScreen = "showConcResult";
@@ -4123,6 +4125,7 @@ public class MainGui extends MIDlet implements CommandListener {
 		page5.addCommand(backCommand);
 		page5.addCommand(concDrawCommand);
 		page5.addCommand(cToDCommand);
+		page5.addCommand(helpCommand);
 		page5.setCommandListener(this);
 		display.setCurrent(page5);
 		currentScreen = "showDoseResult";

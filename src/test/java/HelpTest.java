@@ -43,4 +43,15 @@ public class HelpTest {
         phone.press("Pred.");
         assertEquals("[1] Cp --> Dose", ((javax.microedition.lcdui.List) phone.screen()).getString(0));
     }
+
+    @Test
+    public void helpFromTheTheophyllineRegimenListReturnsToTheList() throws Exception {
+        Phone phone = Phone.trialMenu();
+        phone.select("Theophylline");
+        phone.press("Help");
+        assertEquals("intermittent release", phone.value("IR"));
+        phone.press("Back");
+        assertEquals("Select a method", phone.title());
+        assertEquals(4, ((javax.microedition.lcdui.List) phone.screen()).size());
+    }
 }

@@ -31,14 +31,14 @@ public class RegistrationTest {
         phone.press("Agree");
     }
 
-    /** Presses Exit; the ended MIDlet has no display left to settle on, so Phone.press cannot. */
-    private static boolean exit(Phone phone) throws Exception {
+    /** Presses Exit or Disagree; the ended MIDlet has no display left to settle on, so Phone.press cannot. */
+    private static boolean exit(Phone phone, String label) throws Exception {
         Method m = Displayable.class.getDeclaredMethod("getCommands");
         m.setAccessible(true);
         Vector commands = (Vector) m.invoke(phone.screen());
         for (int i = 0; i < commands.size(); i++) {
             Command c = (Command) commands.elementAt(i);
-            if (c.getLabel().equals("Exit")) {
+            if (c.getLabel().equals(label)) {
                 phone.midlet.commandAction(c, phone.screen());
                 break;
             }
@@ -117,12 +117,19 @@ public class RegistrationTest {
         assertEquals("Register", phone.title());
         phone.press("Back");
         assertTrue(phone.screen() instanceof ImageScreen);
-        assertTrue(exit(phone));
+        assertTrue(exit(phone, "Exit"));
     }
 
     @Test
     public void exitOnTheMainMenuEndsTheMidlet() throws Exception {
         Phone phone = Phone.trialMenu();
-        assertTrue(exit(phone));
+        assertTrue(exit(phone, "Exit"));
+    }
+
+    @Test
+    public void disagreeOnTheDisclaimerEndsTheMidlet() throws Exception {
+        Phone phone = new Phone();
+        phone.press("Next");
+        assertTrue(exit(phone, "Disagree"));
     }
 }
