@@ -4,8 +4,9 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Draws the simulated levels of drawConc as a line over time and level axes. xs are the time
  * points, ys the levels in mg/L; the level axis is marked every dosingInterval mg/L up to
- * graphWidth mg/L. At zoom level 10 the level axis and all the points fill the screen, and each
- * lower level shrinks the drawing by one tenth.
+ * graphWidth mg/L. The time axis spans the canvas width at every zoom level; the level axis is
+ * drawn at zoomLevel pixels per mg/L up from the time axis, and what lies above the canvas is cut
+ * off.
  */
 public class GraphCanvas extends Canvas {
 
@@ -25,7 +26,7 @@ public class GraphCanvas extends Canvas {
         this.dosingInterval = dosingInterval;
     }
 
-    /** Sets the zoom level, 1 to 10, that scales the drawing. */
+    /** Sets the zoom level, 1 to 10: the level axis's pixels per mg/L. */
     public void setZoomLevel(int zoomLevel) {
         this.zoomLevel = zoomLevel;
     }
@@ -33,17 +34,16 @@ public class GraphCanvas extends Canvas {
     protected void paint(Graphics g) {
         int x0 = offset;
         int y0 = getHeight() - offset;
-        int plotWidth = (getWidth() - 1 - x0) * zoomLevel / 10;
-        int plotHeight = (y0 - offset) * zoomLevel / 10;
+        int plotWidth = getWidth() - 1 - x0;
         int lastX = Math.max(1, xs[xs.length - 1]);
 
         g.setColor(0xFFFFFF);
         g.fillRect(0, 0, getWidth(), getHeight());
         g.setColor(0x000000);
         g.drawLine(x0, y0, x0 + plotWidth, y0);
-        g.drawLine(x0, y0, x0, y0 - plotHeight);
+        g.drawLine(x0, y0, x0, y0 - graphWidth * zoomLevel);
         for (int level = 0; level <= graphWidth; level += dosingInterval) {
-            int y = y0 - level * plotHeight / graphWidth;
+            int y = y0 - level * zoomLevel;
             g.drawLine(x0 - 3, y, x0, y);
             g.drawString(Integer.toString(level), x0 - 4, y, Graphics.RIGHT | Graphics.BASELINE);
         }
@@ -51,8 +51,8 @@ public class GraphCanvas extends Canvas {
 
         g.setColor(0xFF0000);
         for (int i = 1; i < xs.length; i++) {
-            g.drawLine(x0 + xs[i - 1] * plotWidth / lastX, y0 - ys[i - 1] * plotHeight / graphWidth,
-                       x0 + xs[i] * plotWidth / lastX, y0 - ys[i] * plotHeight / graphWidth);
+            g.drawLine(x0 + xs[i - 1] * plotWidth / lastX, y0 - ys[i - 1] * zoomLevel,
+                       x0 + xs[i] * plotWidth / lastX, y0 - ys[i] * zoomLevel);
         }
     }
 }

@@ -2,8 +2,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -41,6 +44,21 @@ public class SawchukZaskeTest {
         Field f = GraphCanvas.class.getDeclaredField(field);
         f.setAccessible(true);
         return f.get(p.midlet.draw);
+    }
+
+    /** The height in pixels of the level axis that the graph paints on the phone's screen. */
+    private static int axisHeight(Phone p) throws Exception {
+        GraphCanvas g = p.midlet.draw;
+        Image screen = Image.createImage(g.getWidth(), g.getHeight());
+        Method paint = GraphCanvas.class.getDeclaredMethod("paint", Graphics.class);
+        paint.setAccessible(true);
+        paint.invoke(g, screen.getGraphics());
+        int[] pixel = new int[1];
+        int y = 0;
+        for (screen.getRGB(pixel, 0, 1, g.offset, y, 1, 1); (pixel[0] & 0xFFFFFF) == 0xFFFFFF; y++) {
+            screen.getRGB(pixel, 0, 1, g.offset, y + 1, 1, 1);
+        }
+        return g.getHeight() - g.offset - y;
     }
 
     @Test
@@ -90,6 +108,8 @@ public class SawchukZaskeTest {
         assertEquals(cp * Math.exp(-f[0] * 11), p.number("Ct(c)"), 0.006);
         p.press("Graph");
         assertEquals(Math.round(cp), ((int[]) graph(p, "ys"))[1]);
+        // 12 mg/L at 10 pixels each
+        assertEquals(120, axisHeight(p));
         p.press("ZmIn");
         assertEquals(10, graph(p, "zoomLevel"));
         p.press("Back");
@@ -118,8 +138,10 @@ public class SawchukZaskeTest {
             assertEquals(2, ys[2 * d + 2], 0.6);
         }
         assertEquals(3, graph(p, "zoomLevel"));
+        assertEquals(33 * 3, axisHeight(p));
         p.press("ZmIn");
         assertEquals(4, graph(p, "zoomLevel"));
+        assertEquals(33 * 4, axisHeight(p));
         p.press("ZmOt");
         p.press("ZmOt");
         assertEquals(2, graph(p, "zoomLevel"));
