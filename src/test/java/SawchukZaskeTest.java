@@ -53,10 +53,11 @@ public class SawchukZaskeTest {
         Method paint = GraphCanvas.class.getDeclaredMethod("paint", Graphics.class);
         paint.setAccessible(true);
         paint.invoke(g, screen.getGraphics());
-        int[] pixel = new int[1];
-        int y = 0;
-        for (screen.getRGB(pixel, 0, 1, g.offset, y, 1, 1); (pixel[0] & 0xFFFFFF) == 0xFFFFFF; y++) {
-            screen.getRGB(pixel, 0, 1, g.offset, y + 1, 1, 1);
+        // the first painted pixel from the top, down the axis's column
+        int[] pixel = { 0xFFFFFF };
+        int y = -1;
+        while ((pixel[0] & 0xFFFFFF) == 0xFFFFFF) {
+            screen.getRGB(pixel, 0, 1, g.offset, ++y, 1, 1);
         }
         return g.getHeight() - g.offset - y;
     }
