@@ -373,7 +373,7 @@ public abstract class DesignOptimizer {
 
                 for(int j=1; j<hessian.length; j++) {
                     aij = hessian[j][i];
-                    hessian[j][i] = hessian[j][j];
+                    hessian[j][i] = hessian[j][temp];
                     hessian[j][temp] = aij;
                 }
 

@@ -3,7 +3,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.function.ToDoubleFunction;
 
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
 
 import org.junit.Test;
 
@@ -144,6 +146,30 @@ public class BayesianDrugsTest {
         p.press("Calc.");
         double[] q = { p.number("m"), p.number("Cmax"), p.number("k"), p.number("Cl"), p.number("V") };
         assertEquals(warfarin(q, 5, 1), p.number("INR-pr"), 2e-3);
+    }
+
+    @Test
+    public void warfarinStandardErrorsAreThoseOfTheFitsInverse() throws Exception {
+        // at INR 6 the inversion's pivot for Cmax lies off the diagonal, in the Cl column
+        Phone p = open("Warfarin", new String[] { "INR", "6", "Dose", "5", "Tau", "1" });
+        p.press("Calc.");
+        double[] q = { p.number("m"), p.number("Cmax"), p.number("k"), p.number("Cl"), p.number("V") }, g = new double[5];
+        double[] var = { 0.16, 4, 0.0289, 4, 49 };
+        double vg = 0;
+        for (int i = 0; i < 5; i++) {
+            double h = 1e-4 * q[i], fp, fm;
+            q[i] += h; fp = warfarin(q, 5, 1);
+            q[i] -= 2 * h; fm = warfarin(q, 5, 1);
+            q[i] += h;
+            g[i] = (fp - fm) / (2 * h);
+            vg += var[i] * g[i] * g[i];
+        }
+        // S.D. = sqrt(H^-1 x final SS), H = diag(0.5 / var) + 0.5 g g', inverted by Sherman-Morrison
+        Form f = (Form) p.screen();
+        for (int i = 0; i < 5; i++) {
+            double sd = Math.sqrt((2 * var[i] - 2 * var[i] * var[i] * g[i] * g[i] / (1 + vg)) * p.number(" [Final SS"));
+            assertEquals("S.D. " + i, sd, Phone.lead(((StringItem) f.get(2 * i + 1)).getText()), 0.005 * sd);
+        }
     }
 
     @Test
