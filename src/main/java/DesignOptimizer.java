@@ -44,7 +44,7 @@ public abstract class DesignOptimizer {
             predicted[i] = observed[i];
         }
 
-        variances[0] = (long)0;
+        variances[0] = 0;
         for(int i=1; i<variances.length; i++) {
             variances[i] = FixedMath.parse(sampleVariances[i-1]);
         }
@@ -106,7 +106,6 @@ public abstract class DesignOptimizer {
 
         for(int i=0; i<observed.length; i++) {
             difference = FixedMath.subtract(observed[i], predicted[i]);
-            new StringBuffer().append("calss-p3 (pi[").append(i).append("]-pc[").append(i).append("]= ").toString();
             // A zero difference skips the division, which keeps slot 0 out of it. The variances at
             // 1..n must be nonzero once a parameter moves off its prior.
             if( difference == FixedMath.parse("0") ) {
@@ -114,7 +113,6 @@ public abstract class DesignOptimizer {
             }
             else {
                 sum = FixedMath.add(sum, FixedMath.divide(FixedMath.multiply(difference, difference), variances[i]));
-                new StringBuffer().append("calss-p2 (p2+(p3*p3)/pv[").append(i).append("]=").toString();
             }
         }
         return FixedMath.add(criterion, FixedMath.multiply(FixedMath.parse("0.5"),sum));
@@ -270,27 +268,27 @@ public abstract class DesignOptimizer {
     /** Core optimization subroutine. */
     public final void optimize() {
 
-        long pivot, multiplier, aik, aij, aji;
-        pivot = aik = aij = aji = 0;
-        pivot = multiplier = FixedMath.parse("0");
-        multiplier = FixedMath.parse("1");
+        long pivot, determinant, aij, aji;
+        pivot = aij = aji = 0;
+        pivot = determinant = FixedMath.parse("0");
+        determinant = FixedMath.parse("1");
 
-        int temp;
+        int pivotColumn;
         int[] permutation = new int[parameterCount];
 
-        temp = 0;
+        pivotColumn = 0;
         // objectiveValue still holds the criterion at the starting values set by initialize.
         solveNewtonStep();
-        long objectiveValueLe = computeCriterion();
+        long trialObjectiveValue = computeCriterion();
 
         // The loop stops once the criterion changes by at most 0.01% of the last accepted value.
         // Example: a last value of 2.0 gives a tolerance of 0.0002. A value of 0 gives zero
         // tolerance, so then only an exact repeat or the cap ends the loop.
-        while( FixedMath.abs(FixedMath.subtract(objectiveValue, objectiveValueLe)) > FixedMath.multiply( FixedMath.parse("0.0001"), objectiveValue) ) {
+        while( FixedMath.abs(FixedMath.subtract(objectiveValue, trialObjectiveValue)) > FixedMath.multiply( FixedMath.parse("0.0001"), objectiveValue) ) {
 
             // While the step raises the criterion, it is halved and retried from the same base
             // point.
-            while(objectiveValueLe > objectiveValue) {
+            while(trialObjectiveValue > objectiveValue) {
 
                 // dampingCount is not reset in this class, so the cap of 30 counts halvings across
                 // all iterations and earlier fits on this object.
@@ -304,8 +302,7 @@ public abstract class DesignOptimizer {
                     predicted[i] = FixedMath.add(hessian[i][0], hessian[i][parameterCount]);
                 }
 
-                objectiveValueLe = computeCriterion();
-                new StringBuffer().append("Damp: ").append(dampingCount).toString();
+                trialObjectiveValue = computeCriterion();
 
                 if( dampingCount==30 ) {
                     break;
@@ -320,10 +317,9 @@ public abstract class DesignOptimizer {
                 }
             }
 
-            objectiveValue = objectiveValueLe;
+            objectiveValue = trialObjectiveValue;
             solveNewtonStep();
-            objectiveValueLe = computeCriterion();
-            new StringBuffer().append("Loop: ").append(loopCount).toString();
+            trialObjectiveValue = computeCriterion();
 
             // loopCount includes the first step, so at most 30 Newton steps are taken.
             if(loopCount == 30) {
@@ -332,7 +328,7 @@ public abstract class DesignOptimizer {
 
         }
 
-        objectiveValue = objectiveValueLe;
+        objectiveValue = trialObjectiveValue;
 
         for(int i=0; i<hessian.length; i++) {
             for(int j=0; j<hessian[0].length; j++) {
@@ -356,25 +352,25 @@ public abstract class DesignOptimizer {
 
             for(int j=i; j<hessian.length; j++) {
                 if( FixedMath.abs(pivot) < FixedMath.abs(hessian[i][j]) ) {
-                    temp = j;
+                    pivotColumn = j;
                     pivot = hessian[i][j];
                 }
             }
 
             if(pivot == FixedMath.parse("0")) {
-                multiplier = FixedMath.parse("0");
+                determinant = FixedMath.parse("0");
             }
 
-            if(temp != i) {
+            if(pivotColumn != i) {
 
                 int x = permutation[i];
-                permutation[i] = permutation[temp];
-                permutation[temp] = x;
+                permutation[i] = permutation[pivotColumn];
+                permutation[pivotColumn] = x;
 
                 for(int j=1; j<hessian.length; j++) {
                     aij = hessian[j][i];
-                    hessian[j][i] = hessian[j][temp];
-                    hessian[j][temp] = aij;
+                    hessian[j][i] = hessian[j][pivotColumn];
+                    hessian[j][pivotColumn] = aij;
                 }
 
             }
@@ -383,7 +379,7 @@ public abstract class DesignOptimizer {
             // zeroing column i before elimination leaves -aji/pivot there, which is what yields
             // the inverse in place.
             hessian[i][i] = FixedMath.parse("1");
-            multiplier = FixedMath.multiply(multiplier, pivot);
+            determinant = FixedMath.multiply(determinant, pivot);
 
             for(int j=1; j<hessian.length+1; j++) {
                 hessian[i][j] = FixedMath.divide(hessian[i][j], pivot);
