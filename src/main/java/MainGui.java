@@ -78,7 +78,7 @@ public class MainGui extends MIDlet implements CommandListener {
      * handlers. Its selection therefore has to stay unchanged while a Theophylline regimen is in
      * use.
      */
-    private List tertiaryList;
+    private List theophyllineList;
 
     // representation of the current state of the GUI
     /**
@@ -106,9 +106,9 @@ public class MainGui extends MIDlet implements CommandListener {
      * Zoom level passed to draw. The zoom commands keep it within 1..10, and each drug sets its
      * starting value from the main menu.
      */
-    private int drawIndex;
-    private int dosingInterval;
-    private int graphWidth;
+    private int zoomLevel;
+    private int levelTickStep;
+    private int levelAxisTop;
     private int genderIndex;
     private int ivSaltFormIndex;
     private int smokingIndex;
@@ -147,7 +147,7 @@ public class MainGui extends MIDlet implements CommandListener {
     /**
      * Set to "1" for Carbamazepine and sent as the comedication value when the answer is Yes.
      */
-    private String errorText;
+    private String yesCode;
     /**
      * Set to "0" for Carbamazepine and sent as the comedication value for any other answer.
      */
@@ -182,8 +182,6 @@ public class MainGui extends MIDlet implements CommandListener {
      * Decides where Back leads from the registration entry screen.
      */
     private boolean flagB;
-    private boolean primaryFlag;
-    private boolean secondaryFlag;
 
     // drug names handled by the application
     public String[] drugNames = { "Amikacin",
@@ -239,11 +237,11 @@ public class MainGui extends MIDlet implements CommandListener {
     /**
      * Validated and passed as Scr (serum creatinine) by every branch that reads it.
      */
-    public TextField dosingIntervalField;
+    public TextField scrField;
     /**
      * Holds the dose for most drugs. Theophylline regimen index 2 validates it as Ro.
      */
-    public TextField doseField2;
+    public TextField bayesDoseField;
     public TextField tauField;
     /**
      * Holds Css, Cs or Ct depending on the drug, and INR for Warfarin. The upper bound differs per
@@ -260,17 +258,17 @@ public class MainGui extends MIDlet implements CommandListener {
     public TextField c1Field;
     public TextField chiouSecondTimeField;
     public TextField c2Field;
-    public TextField doseField3;
-    public TextField infusionTimeSzField;
-    public TextField peakConcField;
+    public TextField szDoseField;
+    public TextField szTauField;
+    public TextField szTpField;
     public TextField szTtField;
-    public TextField bodyWeightField2;
+    public TextField szBodyWeightField;
     public TextField tinField;
-    public TextField cpField2;
-    public TextField ctField2;
+    public TextField szCpField;
+    public TextField szCtField;
     public List firstResultList;
     public List chiouMethodsList;
-    public TextField cssDayField;
+    public TextField desiredCssField;
     public TextField roField;
     /**
      * On showConc this holds Cp. On inputDose it is the target level.
@@ -293,7 +291,7 @@ public class MainGui extends MIDlet implements CommandListener {
      */
     public TextField inputD;
 
-    public TextField inputE;
+    public TextField doseTinField;
 
     /**
      * Writes to standard output with a "***" marker on each side, which keeps trace lines easy to
@@ -370,12 +368,11 @@ public class MainGui extends MIDlet implements CommandListener {
         }// end for
 
         // load global values for use in calculation objects
-        drawIndex = 1;
+        zoomLevel = 1;
         // Each index selects an entry in the matching options array, with 0 as the first entry.
         // For example, genderIndex 0 is "Male", smokingIndex 0 is "Yes" and irSaltFormIndex 0 is
         // "Aminophylline anhydrous". Reordering an options array changes what these defaults mean.
         genderIndex = 0;
-        ivSaltFormIndex = 0;
         ivSaltFormIndex = 0;
         smokingIndex = 0;
         chfIndex = 0;
@@ -448,7 +445,7 @@ public class MainGui extends MIDlet implements CommandListener {
         }
 	   if(drugName.equals("Digoxin")){
 		// Digoxin reads slots 0 to 5: age, weight, SCr, dose, tau and Css. SCr is held in
-		// dosingIntervalField here and in every other branch that asks for it.
+		// scrField here and in every other branch that asks for it.
 		f.append(new StringItem("Digoxin Estimation:",""));    
 	  	
 	  	//Gender
@@ -483,20 +480,20 @@ public class MainGui extends MIDlet implements CommandListener {
 				bodyWeightField.setString(bayesian.getAge(1));		
 			}	       
        //SCr
-        dosingIntervalField = new TextField("Scr(mg/dl):", null, 6, TextField.DECIMAL);
+        scrField = new TextField("Scr(mg/dl):", null, 6, TextField.DECIMAL);
 		
-	        f.append(dosingIntervalField);
-	        dosingIntervalField.setString(inputValues[2]);
+	        f.append(scrField);
+	        scrField.setString(inputValues[2]);
 	        if(currentIndex!=0){
-				dosingIntervalField.setString(bayesian.getDilution(1));
+				scrField.setString(bayesian.getDilution(1));
 	         }
         //Dose
-        doseField2 = new TextField("Dose(mg):", null, 6, TextField.DECIMAL);
+        bayesDoseField = new TextField("Dose(mg):", null, 6, TextField.DECIMAL);
 			       
-	        f.append(doseField2);
-	        doseField2.setString(inputValues[3]);
+	        f.append(bayesDoseField);
+	        bayesDoseField.setString(inputValues[3]);
 	        if(currentIndex!=0){
-				doseField2.setString(bayesian.getStartCompartment1(4));
+				bayesDoseField.setString(bayesian.getStartCompartment1(4));
 			}
             //tau
         tauField = new TextField("Tau(hr):", null, 6, TextField.DECIMAL);
@@ -533,12 +530,12 @@ public class MainGui extends MIDlet implements CommandListener {
 							bodyWeightField.setString(bayesian.getAge(1));		
 						}	       
 				        //Dose
-				        doseField2 = new TextField("Dose(mg):", null, 6, TextField.DECIMAL);
+				        bayesDoseField = new TextField("Dose(mg):", null, 6, TextField.DECIMAL);
 						      
-					        f.append(doseField2);
-					        doseField2.setString(inputValues[1]);
+					        f.append(bayesDoseField);
+					        bayesDoseField.setString(inputValues[1]);
 					        if(currentIndex!=0){
-								doseField2.setString(bayesian.getStartCompartment1(1));
+								bayesDoseField.setString(bayesian.getStartCompartment1(1));
 							}
 				            //tau
 				        tauField = new TextField("Tau(hr):", null, 6, TextField.DECIMAL);
@@ -574,12 +571,12 @@ public class MainGui extends MIDlet implements CommandListener {
 										}
 
 					        //Dose
-					        doseField2 = new TextField("Dose(mg):", null, 6, TextField.DECIMAL);
+					        bayesDoseField = new TextField("Dose(mg):", null, 6, TextField.DECIMAL);
 							        
-						        f.append(doseField2);
-						        doseField2.setString(inputValues[1]);
+						        f.append(bayesDoseField);
+						        bayesDoseField.setString(inputValues[1]);
 						        if(currentIndex!=0){
-									doseField2.setString(bayesian.getStartCompartment1(1));
+									bayesDoseField.setString(bayesian.getStartCompartment1(1));
 								}
 					            //tau
 					        tauField = new TextField("Tau(day):", null, 6, TextField.DECIMAL);
@@ -614,12 +611,12 @@ public class MainGui extends MIDlet implements CommandListener {
 								}	       
 						               
 				        //Dose
-				        doseField2 = new TextField("Dose(mg):", null, 6, TextField.DECIMAL);
+				        bayesDoseField = new TextField("Dose(mg):", null, 6, TextField.DECIMAL);
 						        
-					        f.append(doseField2);
-					        doseField2.setString(inputValues[2]);
+					        f.append(bayesDoseField);
+					        bayesDoseField.setString(inputValues[2]);
 					        if(currentIndex!=0){
-								doseField2.setString(bayesian.getStartCompartment1(1));
+								bayesDoseField.setString(bayesian.getStartCompartment1(1));
 							}
 				            //tau
 				        tauField = new TextField("Tau(hr):", null, 6, TextField.DECIMAL);
@@ -685,21 +682,21 @@ public class MainGui extends MIDlet implements CommandListener {
 								}	       
 						
 						    //SCr
-						     dosingIntervalField = new TextField("Scr(mg/dL):", null, 6, TextField.DECIMAL);
+						     scrField = new TextField("Scr(mg/dL):", null, 6, TextField.DECIMAL);
 									
-						        f.append(dosingIntervalField);
-						        dosingIntervalField.setString(inputValues[2]);
+						        f.append(scrField);
+						        scrField.setString(inputValues[2]);
 						        if(currentIndex!=0){
-									dosingIntervalField.setString(bayesian.getDilution(1));
+									scrField.setString(bayesian.getDilution(1));
 						         }
 						        
 						        //Dose
-				        doseField2 = new TextField("Dose(mg):", null, 6, TextField.DECIMAL);
+				        bayesDoseField = new TextField("Dose(mg):", null, 6, TextField.DECIMAL);
 						      
-					        f.append(doseField2);
-					        doseField2.setString(inputValues[3]);
+					        f.append(bayesDoseField);
+					        bayesDoseField.setString(inputValues[3]);
 					        if(currentIndex!=0){
-								doseField2.setString(bayesian.getStartCompartment1(1));
+								bayesDoseField.setString(bayesian.getStartCompartment1(1));
 							}
 				            //tau
 				        tauField = new TextField("Tau(hr):", null, 6, TextField.DECIMAL);
@@ -761,22 +758,22 @@ public class MainGui extends MIDlet implements CommandListener {
 										heightField.setString(bayesian.getHeight(1));		
 									}
 				       //SCr
-				        dosingIntervalField = new TextField("Scr(mg/dl):", null, 6, TextField.DECIMAL);
+				        scrField = new TextField("Scr(mg/dl):", null, 6, TextField.DECIMAL);
 							
 						       
-						        f.append(dosingIntervalField);
-						        dosingIntervalField.setString(inputValues[3]);
+						        f.append(scrField);
+						        scrField.setString(inputValues[3]);
 						        if(currentIndex!=0){
-									dosingIntervalField.setString(bayesian.getDilution(1));
+									scrField.setString(bayesian.getDilution(1));
 						         }
 						        
 						        //Dose
-				        doseField2 = new TextField("Dose(mg):", null, 6, TextField.DECIMAL);
+				        bayesDoseField = new TextField("Dose(mg):", null, 6, TextField.DECIMAL);
 						        
-					        f.append(doseField2);
-					        doseField2.setString(inputValues[4]);
+					        f.append(bayesDoseField);
+					        bayesDoseField.setString(inputValues[4]);
 					        if(currentIndex!=0){
-								doseField2.setString(bayesian.getStartCompartment1(1));
+								bayesDoseField.setString(bayesian.getStartCompartment1(1));
 							}
 				            //tau
 				        tauField = new TextField("Tau(hr):", null, 6, TextField.DECIMAL);
@@ -827,12 +824,12 @@ public class MainGui extends MIDlet implements CommandListener {
 								}	       
 						        
 						        //Dose
-				        doseField2 = new TextField("Dose(mg):", null, 6, TextField.DECIMAL);
+				        bayesDoseField = new TextField("Dose(mg):", null, 6, TextField.DECIMAL);
 								        
-					        f.append(doseField2);
-					        doseField2.setString(inputValues[1]);
+					        f.append(bayesDoseField);
+					        bayesDoseField.setString(inputValues[1]);
 					        if(currentIndex!=0){
-								doseField2.setString(bayesian.getStartCompartment1(1));
+								bayesDoseField.setString(bayesian.getStartCompartment1(1));
 							}
 				            //tau
 				        tauField = new TextField("Tau(hr):", null, 6, TextField.DECIMAL);
@@ -866,10 +863,10 @@ public class MainGui extends MIDlet implements CommandListener {
 			
 			
 			else if(drugName.equals("Theophylline")){
-			        // tertiaryList must already exist when Theophylline is chosen, because its
+			        // theophyllineList must already exist when Theophylline is chosen, because its
 			        // selection picks the form: 0 for IR, 1 for CR, 2 for IV. Any other index
 			        // appends nothing, leaving a form with only the commands.
-			        if(tertiaryList.getSelectedIndex()==0)//IR Theophylline
+			        if(theophyllineList.getSelectedIndex()==0)//IR Theophylline
 			        {
 			        f.append(new StringItem("Theophylline IR Estimation:",""));    
 			        
@@ -909,12 +906,12 @@ public class MainGui extends MIDlet implements CommandListener {
 						        if(currentIndex!=0){
 									bodyWeightField.setString(bayesian.getAge(1));		
 								}	       
-				        doseField2 = new TextField("Dose(mg):", null, 6, TextField.DECIMAL);
+				        bayesDoseField = new TextField("Dose(mg):", null, 6, TextField.DECIMAL);
 						        
-					        f.append(doseField2);
-					        doseField2.setString(inputValues[3]);
+					        f.append(bayesDoseField);
+					        bayesDoseField.setString(inputValues[3]);
 					        if(currentIndex!=0){
-								doseField2.setString(bayesian.getStartCompartment1(1));
+								bayesDoseField.setString(bayesian.getStartCompartment1(1));
 							}
 				            //tau
 				        tauField = new TextField("Tau(hr):", null, 6, TextField.DECIMAL);
@@ -949,7 +946,7 @@ public class MainGui extends MIDlet implements CommandListener {
 									        chfChoice.setSelectedIndex(chfIndex, true);
 									        f.append(chfChoice);
 			        }
-			        else if(tertiaryList.getSelectedIndex()==1)
+			        else if(theophyllineList.getSelectedIndex()==1)
 			        {
 			        	// CR reads slots 0 to 5: age, height, weight, dose, tau and Css. No sample
 			        	// time field is built, so sampleTimeField keeps any earlier item.
@@ -988,11 +985,11 @@ public class MainGui extends MIDlet implements CommandListener {
 				        																			bodyWeightField.setString(bayesian.getAge(1));		
 				        																		}	       
 				        										    
-				        										        doseField2 = new TextField("Dose(mg):", null, 6, TextField.DECIMAL);
-				        										        	f.append(doseField2);
-				        										        doseField2.setString(inputValues[3]);
+				        										        bayesDoseField = new TextField("Dose(mg):", null, 6, TextField.DECIMAL);
+				        										        	f.append(bayesDoseField);
+				        										        bayesDoseField.setString(inputValues[3]);
 				        										        if(currentIndex!=0){
-				        															doseField2.setString(bayesian.getStartCompartment1(1));
+				        															bayesDoseField.setString(bayesian.getStartCompartment1(1));
 				        														}
 				        											            //tau
 				        											        tauField = new TextField("Tau(hr):", null, 6, TextField.DECIMAL);
@@ -1019,7 +1016,7 @@ public class MainGui extends MIDlet implements CommandListener {
 				        										        chfChoice.setSelectedIndex(chfIndex, true);
 				        										        f.append(chfChoice);
 			        }
-			        else if(tertiaryList.getSelectedIndex()==2)
+			        else if(theophyllineList.getSelectedIndex()==2)
 			        {
 				        // IV reads slots 0 to 7: age, height, weight, LD, Tin, Ro, Ts and Cs. The
 				        // salt choice here is stored in ivSaltFormChoice and ivSaltFormIndex,
@@ -1075,11 +1072,11 @@ public class MainGui extends MIDlet implements CommandListener {
 															}
 																	        
 									       //Ro       
-									doseField2 = new TextField("Ro(mg/hr):", null, 6, TextField.DECIMAL);
-												        f.append(doseField2);
-									        doseField2.setString(inputValues[5]);
+									bayesDoseField = new TextField("Ro(mg/hr):", null, 6, TextField.DECIMAL);
+												        f.append(bayesDoseField);
+									        bayesDoseField.setString(inputValues[5]);
 											if(currentIndex!=0){
-																doseField2.setString(bayesian.getStartCompartment1(1));		
+																bayesDoseField.setString(bayesian.getStartCompartment1(1));		
 															}
 									
 											        //Ts
@@ -1148,9 +1145,8 @@ public class MainGui extends MIDlet implements CommandListener {
     genderChoice = new ChoiceGroup("Gender:", Choice.EXCLUSIVE, genderOptions, null);
     genderIndex = genderChoice.getSelectedIndex();
     inputChiouForm.append(genderChoice);
-    // A constraint of 5 equals TextField.DECIMAL, the value inputSZData names explicitly. The
-    // maximum size of 6 characters caps each entry, for example "123.45".
-    chiouHeightField = new TextField("Ht(cm):", null, 6, 5);
+    // The maximum size of 6 characters caps each entry, for example "123.45".
+    chiouHeightField = new TextField("Ht(cm):", null, 6, TextField.DECIMAL);
     inputChiouForm.append(chiouHeightField);
     // Each field shows the stored text at inputValues first. When currentIndex is non-zero, the
     // value formatted by chiou replaces it, so returning from a result screen shows the last
@@ -1159,37 +1155,37 @@ public class MainGui extends MIDlet implements CommandListener {
     if (currentIndex != 0) {
       chiouHeightField.setString(chiou.formatHeight(1));
     }
-    chiouBodyWeightField = new TextField("Bw(kg):", null, 6, 5);
+    chiouBodyWeightField = new TextField("Bw(kg):", null, 6, TextField.DECIMAL);
     inputChiouForm.append(chiouBodyWeightField);
     chiouBodyWeightField.setString(inputValues[1]);
     if (currentIndex != 0) {
       chiouBodyWeightField.setString(chiou.formatWeight(1));
     }
-    chiouDoseRateField = new TextField("Ro(mg/hr):", null, 6, 5);
+    chiouDoseRateField = new TextField("Ro(mg/hr):", null, 6, TextField.DECIMAL);
     inputChiouForm.append(chiouDoseRateField);
     chiouDoseRateField.setString(inputValues[2]);
     if (currentIndex != 0) {
       chiouDoseRateField.setString(chiou.formatBaseRate(1));
     }
-    chiouFirstTimeField = new TextField("T1(hr):", null, 6, 5);
+    chiouFirstTimeField = new TextField("T1(hr):", null, 6, TextField.DECIMAL);
     chiouFirstTimeField.setString(inputValues[3]);
     inputChiouForm.append(chiouFirstTimeField);
     if (currentIndex != 0) {
       chiouFirstTimeField.setString(chiou.formatRateFactor(1));
     }
-    c1Field = new TextField("C1(mg/L):", null, 6, 5);
+    c1Field = new TextField("C1(mg/L):", null, 6, TextField.DECIMAL);
     inputChiouForm.append(c1Field);
     c1Field.setString(inputValues[4]);
     if (currentIndex != 0) {
       c1Field.setString(chiou.formatSerumCreatinine(1));
     }
-    chiouSecondTimeField = new TextField("T2(hr):", null, 6, 5);
+    chiouSecondTimeField = new TextField("T2(hr):", null, 6, TextField.DECIMAL);
     inputChiouForm.append(chiouSecondTimeField);
     chiouSecondTimeField.setString(inputValues[5]);
     if (currentIndex != 0) {
       chiouSecondTimeField.setString(chiou.formatProteinLevel(1));
     }
-    c2Field = new TextField("C2(mg/L):", null, 6, 5);
+    c2Field = new TextField("C2(mg/L):", null, 6, TextField.DECIMAL);
     inputChiouForm.append(c2Field);
     c2Field.setString(inputValues[6]);
     if (currentIndex != 0) {
@@ -1207,14 +1203,14 @@ public class MainGui extends MIDlet implements CommandListener {
    * Picking a method starts from blank inputs: currentIndex is reset to 0 and the values are
    * cleared. Because of this, the next input form skips the prefill from the calculator.
    */
-  public void showAlogList()
+  public void showAlgorithmList()
   {
     log("showAlogList");
     currentIndex = 0;
     clearInputValues();
-    // A list type of 3 is List.IMPLICIT, so selecting an entry fires the list's select command
-    // straight to commandAction.
-    algorithmList = new List("Select a method", 3);
+    // An IMPLICIT list fires the list's select command straight to commandAction when an entry
+    // is selected.
+    algorithmList = new List("Select a method", List.IMPLICIT);
     algorithmList.append("[1] Sawchuk-Zaske (2-point)", null);
     algorithmList.append("[2] Bayesian method (1-point)", null);
     algorithmList.addCommand(backCommand);
@@ -1223,21 +1219,21 @@ public class MainGui extends MIDlet implements CommandListener {
     display.setCurrent(algorithmList);
   }
 
-  public void showtheoList()
+  public void showTheoList()
   {
     log("showtheoList");
     currentIndex = 0;
     clearInputValues();
-    tertiaryList = new List("Select a method", 3);
-    tertiaryList.append("[1] Theophylline PO-IR (Bayes)", null);
-    tertiaryList.append("[2] Theophylline PO-CR (Bayes)", null);
-    tertiaryList.append("[3] Aminophylline IV inf. (Bayes)", null);
-    tertiaryList.append("[4] Aminophylline IV inf. using Chiou method", null);
-    tertiaryList.addCommand(backCommand);
-    tertiaryList.addCommand(helpCommand);
-    tertiaryList.setCommandListener(this);
+    theophyllineList = new List("Select a method", List.IMPLICIT);
+    theophyllineList.append("[1] Theophylline PO-IR (Bayes)", null);
+    theophyllineList.append("[2] Theophylline PO-CR (Bayes)", null);
+    theophyllineList.append("[3] Aminophylline IV inf. (Bayes)", null);
+    theophyllineList.append("[4] Aminophylline IV inf. using Chiou method", null);
+    theophyllineList.addCommand(backCommand);
+    theophyllineList.addCommand(helpCommand);
+    theophyllineList.setCommandListener(this);
     currentScreen = "showtheoList";
-    display.setCurrent(tertiaryList);
+    display.setCurrent(theophyllineList);
   }
   /** This method shows SawChuk Zaske calculator screen. */
   public void inputSZData()
@@ -1249,26 +1245,26 @@ public class MainGui extends MIDlet implements CommandListener {
 
     form.append(new StringItem(bayesDrugName + " Sawchuk-Zaske:", ""));
 
-    bodyWeightField2 = new TextField("Bw(kg):", null, 6, TextField.DECIMAL);
-    bodyWeightField2.setString(inputValues[0]);
+    szBodyWeightField = new TextField("Bw(kg):", null, 6, TextField.DECIMAL);
+    szBodyWeightField.setString(inputValues[0]);
     if (currentIndex != 0) {
-      bodyWeightField2.setString(cal.getFraction(1));
+      szBodyWeightField.setString(cal.getFraction(1));
     }
-    form.append(bodyWeightField2);
+    form.append(szBodyWeightField);
 
-    doseField3 = new TextField("Dose(mg):", null, 6, TextField.DECIMAL); //Dose
-    doseField3.setString(inputValues[1]);
+    szDoseField = new TextField("Dose(mg):", null, 6, TextField.DECIMAL); //Dose
+    szDoseField.setString(inputValues[1]);
     if (currentIndex != 0) {
-      doseField3.setString(cal.getKoText(1));
+      szDoseField.setString(cal.getKoText(1));
     }
-    form.append(doseField3);
+    form.append(szDoseField);
 
-    infusionTimeSzField = new TextField("Tau(hr):", null, 6, TextField.DECIMAL); //Dosing interval
-    infusionTimeSzField.setString(inputValues[2]);
+    szTauField = new TextField("Tau(hr):", null, 6, TextField.DECIMAL); //Dosing interval
+    szTauField.setString(inputValues[2]);
     if (currentIndex != 0) {
-      infusionTimeSzField.setString(cal.getTau(1));
+      szTauField.setString(cal.getTau(1));
     }
-    form.append(infusionTimeSzField);
+    form.append(szTauField);
 
     tinField = new TextField("Tin(hr):", null, 6, TextField.DECIMAL); //Infusion time
     tinField.setString(inputValues[3]);
@@ -1277,19 +1273,19 @@ public class MainGui extends MIDlet implements CommandListener {
     }
     form.append(tinField);
 
-    peakConcField = new TextField("Tp(hr):", null, 6, TextField.DECIMAL); //Time to peak
-    peakConcField.setString(inputValues[4]);
+    szTpField = new TextField("Tp(hr):", null, 6, TextField.DECIMAL); //Time to peak
+    szTpField.setString(inputValues[4]);
     if (currentIndex != 0) {
-      peakConcField.setString(cal.getVolume(1));
+      szTpField.setString(cal.getVolume(1));
     }
-    form.append(peakConcField);
+    form.append(szTpField);
 
-    cpField2 = new TextField("Cp(mg/L):", null, 6, TextField.DECIMAL); //Peak concentration
-    cpField2.setString(inputValues[5]);
+    szCpField = new TextField("Cp(mg/L):", null, 6, TextField.DECIMAL); //Peak concentration
+    szCpField.setString(inputValues[5]);
     if (currentIndex != 0) {
-      cpField2.setString(cal.getDosingRate(1));
+      szCpField.setString(cal.getDosingRate(1));
     }
-    form.append(cpField2);
+    form.append(szCpField);
 
 
     szTtField = new TextField("Tt(hr):", null, 6, TextField.DECIMAL); //Time 2 in inputs(float)
@@ -1301,12 +1297,12 @@ public class MainGui extends MIDlet implements CommandListener {
     }
     form.append(szTtField);
 
-    ctField2 = new TextField("Ct(mg/L):", null, 6, TextField.DECIMAL); //Concentration 2 in inputs(float)
-    ctField2.setString(inputValues[7]);
+    szCtField = new TextField("Ct(mg/L):", null, 6, TextField.DECIMAL); //Concentration 2 in inputs(float)
+    szCtField.setString(inputValues[7]);
     if (currentIndex != 0) {
-      ctField2.setString(cal.getIntervalTime(1));
+      szCtField.setString(cal.getIntervalTime(1));
     }
-    form.append(ctField2);
+    form.append(szCtField);
 
     form.addCommand(backCommand);
     // This form calculates with okCommand, while the Chiou form uses calcAltCommand. That lets
@@ -1339,17 +1335,17 @@ public class MainGui extends MIDlet implements CommandListener {
     flagB = true;
     // The image array must have exactly one entry per drug name, 11 here, or the List constructor
     // throws. If the image fails to load, the array stays null and the menu shows text only.
-    Image[] alphaImage = null;
+    Image[] menuIcons = null;
     try {
       Image image = Image.createImage("/capsule.png");
-      alphaImage = new Image[]{image, image,
+      menuIcons = new Image[]{image, image,
                                image, image, image,
                                image, image, image,
                                image, image, image};
     } catch (Exception e) {}
     mainMenuList = new
       List(" (c)",
-           3, drugNames, alphaImage);
+           List.IMPLICIT, drugNames, menuIcons);
     ticker = new Ticker("Thank you for using mobilePK. This is a 30-day TRIAL version.");
     mainMenuList.setTicker(ticker);
     mainMenuList.addCommand(runCommand);
@@ -1364,11 +1360,11 @@ public class MainGui extends MIDlet implements CommandListener {
     // The store is closed before the menu is built. The ticker below still reads storedProduct
     // from the manager object afterwards.
     registration.closeStore();
-    Image[] alphaImage = null;
+    Image[] menuIcons = null;
     try {
 
       Image image = Image.createImage("/capsule.png");
-      alphaImage = new Image[]{image, image,
+      menuIcons = new Image[]{image, image,
                                image, image, image,
                                image, image, image,
                                image, image, image};
@@ -1376,7 +1372,7 @@ public class MainGui extends MIDlet implements CommandListener {
     } catch (Exception e) {}
 
     mainMenuList = new
-      List(" (c)", 3, drugNames, alphaImage);
+      List(" (c)", List.IMPLICIT, drugNames, menuIcons);
 
     ticker = new Ticker("Registered to " + registration.storedProduct +
                         ":- Welcome to mobilePK v5.1 (PalmOS PDA/Smartphone, Java-Supported/MIDP Cell Phone (Symbian OS)/Smartphone" +
@@ -1456,13 +1452,13 @@ public class MainGui extends MIDlet implements CommandListener {
                 clearInputValues();
                 // Back from SZ input returns to the method list, and entered values are cleared
                 // first so they are not carried into the other method.
-                showAlogList();
+                showAlgorithmList();
             } else if (currentScreen.equals("inputBayesian")
                     && drugName.equals("Aminoglycoside")) {
                 // Back from Bayesian input for the four aminoglycosides also returns to the method
                 // list, matching the SZ path.
                 clearInputValues();
-                showAlogList();
+                showAlgorithmList();
             } else if (currentScreen.equals("showMethods") && methodCode.equals("sz")) {
                 // Methods
                 showSZResult();
@@ -1532,29 +1528,29 @@ public class MainGui extends MIDlet implements CommandListener {
             } else if (currentScreen.equals("theophyllineIRHelp")) {
                 inputBayesian();
             } else if (currentScreen.equals("inputBayesian") && drugName.equals("Theophylline")
-                    && tertiaryList.getSelectedIndex() == 0) {
+                    && theophyllineList.getSelectedIndex() == 0) {
                 // list of Theophylline regimen
-                showtheoList();
+                showTheoList();
             } else if (currentScreen.equals("theophyllineCRHelp")) {
                 // Input Bayesian Data-帮助
                 inputBayesian();
             } else if (currentScreen.equals("inputBayesian") && drugName.equals("Theophylline")
-                    && tertiaryList.getSelectedIndex() == 1) {
+                    && theophyllineList.getSelectedIndex() == 1) {
                 // list of Theophylline regimen
-                showtheoList();
+                showTheoList();
             } else if (currentScreen.equals("theophyllineIVHelp")) {
                 // Input Bayesian Data-帮助
                 inputBayesian();
             } else if (currentScreen.equals("inputBayesian") && drugName.equals("Theophylline")
-                    && tertiaryList.getSelectedIndex() == 2) {
+                    && theophyllineList.getSelectedIndex() == 2) {
                 // list of Theophylline regimen
-                showtheoList();
+                showTheoList();
             } else if (currentScreen.equals("theoListHelp")) {
                 // Regimen帮助
-                showtheoList();
+                showTheoList();
             } else if (currentScreen.equals("inputChiou")) {
                 // Regimen
-                showtheoList();
+                showTheoList();
             } else if (currentScreen.equals("showChiouResult")) {
                 inputChiou();
             } else if (currentScreen.equals("chiouHelp")) {
@@ -1605,19 +1601,19 @@ public class MainGui extends MIDlet implements CommandListener {
                     case 0: // Amikacin
                         bayesDrugName = "Amikacin";
                         drugName = "Aminoglycoside";
-                        // graphWidth, dosingInterval and drawIndex are set only for the four
+                        // levelAxisTop, levelTickStep and zoomLevel are set only for the four
                         // aminoglycosides, which have a drawing path. The other drugs leave the
                         // previous values in place.
-                        graphWidth = 33;
-                        dosingInterval = 5;
+                        levelAxisTop = 33;
+                        levelTickStep = 5;
                         // Starting zoom level. It stays inside the 1..10 range that the zoom
                         // commands enforce.
-                        drawIndex = 3;
-                        showAlogList();
+                        zoomLevel = 3;
+                        showAlgorithmList();
                         break;
                     case 1: // Carbamazepine
                         drugName = "Carbamazepine";
-                        errorText = "1";
+                        yesCode = "1";
                         noCode = "0";
                         // bayesian is set here for every drug except the aminoglycosides and
                         // Theophylline, which create theirs when OK is pressed.
@@ -1643,10 +1639,10 @@ public class MainGui extends MIDlet implements CommandListener {
                     case 4: // Gentamicin
                         bayesDrugName = "Gentamicin";
                         drugName = "Aminoglycoside";
-                        graphWidth = 12;
-                        dosingInterval = 1;
-                        drawIndex = 10;
-                        showAlogList();
+                        levelAxisTop = 12;
+                        levelTickStep = 1;
+                        zoomLevel = 10;
+                        showAlgorithmList();
                         break;
                     case 5: // Lithium
                         drugName = "Lithium";
@@ -1663,23 +1659,23 @@ public class MainGui extends MIDlet implements CommandListener {
                         // Theophylline gets a fresh chiou here. Its bayesian object is created per
                         // regimen when OK is pressed.
                         chiou = new AminophyllineDosage();
-                        showtheoList();
+                        showTheoList();
                         break;
                     case 8: // Tobramycin
                         bayesDrugName = "Tobramycin";
                         drugName = "Aminoglycoside";
-                        graphWidth = 12;
-                        dosingInterval = 1;
-                        drawIndex = 10;
-                        showAlogList();
+                        levelAxisTop = 12;
+                        levelTickStep = 1;
+                        zoomLevel = 10;
+                        showAlgorithmList();
                         break;
                     case 9: // Vancomycin
                         bayesDrugName = "Vancomycin";
                         drugName = "Aminoglycoside";
-                        graphWidth = 80;
-                        dosingInterval = 5;
-                        drawIndex = 3;
-                        showAlogList();
+                        levelAxisTop = 80;
+                        levelTickStep = 5;
+                        zoomLevel = 3;
+                        showAlgorithmList();
                         break;
                     case 10: // Warfarin
                         drugName = "Warfarin";
@@ -1701,10 +1697,10 @@ public class MainGui extends MIDlet implements CommandListener {
                 }
             } else if (currentScreen.equals("showtheoList")) {
                 // Theophylline list
-                switch (tertiaryList.getSelectedIndex()) {
+                switch (theophyllineList.getSelectedIndex()) {
                     case 0: // Theophylline regimen
                         // methodCode holds the regimen index as text. The input handlers read
-                        // tertiaryList directly instead.
+                        // theophyllineList directly instead.
                         methodCode = "0";
                         inputBayesian();
                         break;
@@ -1778,9 +1774,9 @@ public class MainGui extends MIDlet implements CommandListener {
             } else if (currentScreen.equals("showSZResult")) {
                 SZRHelp();
             } else if (currentScreen.equals("showConc")) {
-                showConchelp();
+                showConcHelp();
             } else if (currentScreen.equals("showDose")) {
-                showDosehelp();
+                showDoseHelp();
             } else if (currentScreen.equals("showConcResult")) {
                 concHelp();
             } else if (currentScreen.equals("showDoseResult")) {
@@ -1794,19 +1790,19 @@ public class MainGui extends MIDlet implements CommandListener {
             } else if (currentScreen.equals("inputBayesian") && drugName == "Cyclosporin-A") {
                 cycHelp();
             } else if (currentScreen.equals("inputBayesian") && drugName == "Carbamazepine") {
-                CarbamazepineHelp();
+                carbamazepineHelp();
             } else if (currentScreen.equals("inputBayesian") && drugName == "Lithium") {
-                LithiumHelp();
+                lithiumHelp();
             } else if (currentScreen.equals("inputBayesian") && drugName == "Warfarin") {
                 warfarinHelp();
-            } else if (currentScreen.equals("inputBayesian") && tertiaryList.getSelectedIndex() == 0) {
+            } else if (currentScreen.equals("inputBayesian") && theophyllineList.getSelectedIndex() == 0) {
                 // The three Theophylline help entries test only the regimen index. They rely on
                 // every other drug name being caught by the drugName checks above, so their place
                 // at the end of this chain matters.
                 theophyllineIRHelp();
-            } else if (currentScreen.equals("inputBayesian") && tertiaryList.getSelectedIndex() == 1) {
+            } else if (currentScreen.equals("inputBayesian") && theophyllineList.getSelectedIndex() == 1) {
                 theophyllineCRHelp();
-            } else if (currentScreen.equals("inputBayesian") && tertiaryList.getSelectedIndex() == 2) {
+            } else if (currentScreen.equals("inputBayesian") && theophyllineList.getSelectedIndex() == 2) {
                 theophyllineIVHelp();
             } else if (currentScreen.equals("showtheoList")) {
                 theoListHelp();
@@ -1857,20 +1853,20 @@ public class MainGui extends MIDlet implements CommandListener {
         }
         // Clamped at 10. For example, at level 10 Zoom In leaves it at 10 and only repaints.
         if (c == zoomInCommand) {
-            drawIndex++;
-            if (drawIndex > 10) {
-                drawIndex = 10;
+            zoomLevel++;
+            if (zoomLevel > 10) {
+                zoomLevel = 10;
             }
-            draw.setZoomLevel(drawIndex);
+            draw.setZoomLevel(zoomLevel);
             draw.repaint();
         }
         // Clamped at 1, so Zoom Out at level 1 has no effect beyond the repaint.
         if (c == zoomOutCommand) {
-            drawIndex--;
-            if (drawIndex < 1) {
-                drawIndex = 1;
+            zoomLevel--;
+            if (zoomLevel < 1) {
+                zoomLevel = 1;
             }
-            draw.setZoomLevel(drawIndex);
+            draw.setZoomLevel(zoomLevel);
             draw.repaint();
         }
         // Aminoglycoside Bayesian results lead to the same method list as SZ results. The other
@@ -2057,25 +2053,25 @@ public class MainGui extends MIDlet implements CommandListener {
                         || inputD.getString().equals("0")) {
                     popMessage("Error Message", "Tau should be > 0.");
                     check = false;
-                } else if (inputE.getString().equals("")) {
+                } else if (doseTinField.getString().equals("")) {
                     popMessage("Error Message", "No Tin?");
                     check = false;
-                } else if (inputE.getString().indexOf("-") > -1
-                        || inputE.getString().equals("0")) {
+                } else if (doseTinField.getString().indexOf("-") > -1
+                        || doseTinField.getString().equals("0")) {
                     popMessage("Error Message", "Tin should > 0");
                     check = false;
-                } else if (FixedMath.parse(inputE.getString()) > FixedMath.parse("2")) {
+                } else if (FixedMath.parse(doseTinField.getString()) > FixedMath.parse("2")) {
                     popMessage("Error Message", "Tin should be = or < 2.");
                     check = false;
                 } else if (FixedMath.parse(inputD.getString())
-                        <= FixedMath.parse(inputE.getString())) {
+                        <= FixedMath.parse(doseTinField.getString())) {
                     popMessage("Error Message", "Tau should be > Tin.");
                     check = false;
                 }
                 if (check) {
                     cal.setKo(doseField.getString());
                     cal.setCpBeta(inputD.getString());
-                    cal.setInfusionTimeRaw(inputE.getString());
+                    cal.setInfusionTimeRaw(doseTinField.getString());
                     // calculate C given D
                     cal.computeCnp();
                     showDoseResult();
@@ -2083,16 +2079,16 @@ public class MainGui extends MIDlet implements CommandListener {
             } else if (currentScreen.equals("showChiouConc")) {
                 // Check Values for Cp(Css) to Dose
                 boolean check = true;
-                if (cssDayField.getString().equals("")) {
+                if (desiredCssField.getString().equals("")) {
                     popMessage("Error Message", "No Css(d)?");
                     check = false;
-                } else if (cssDayField.getString().indexOf("-") > -1
-                        || FixedMath.parse(cssDayField.getString()) <= FixedMath.parse("0")) {
+                } else if (desiredCssField.getString().indexOf("-") > -1
+                        || FixedMath.parse(desiredCssField.getString()) <= FixedMath.parse("0")) {
                     popMessage("Error Message", "Css(d) should be > 0.");
                     check = false;
                 }
                 if (check) {
-                    chiou.setMaintenanceRate(cssDayField.getString());
+                    chiou.setMaintenanceRate(desiredCssField.getString());
                     // calculate loading dose
                     chiou.computeLoadingDose();
                     showChiouConcResult();
@@ -2121,31 +2117,31 @@ public class MainGui extends MIDlet implements CommandListener {
                 // Input values are cleared before validation, so this happens even when a check
                 // below fails.
                 clearInputValues();
-                if (bodyWeightField2.getString().equals("")) {
+                if (szBodyWeightField.getString().equals("")) {
                     popMessage("Error Message", "No Bw?");
                     check = false;
-                } else if (bodyWeightField2.getString().indexOf("-") > -1
-                        || bodyWeightField2.getString().equals("0")) {
+                } else if (szBodyWeightField.getString().indexOf("-") > -1
+                        || szBodyWeightField.getString().equals("0")) {
                     popMessage("Error Message", "Bw should be > 0.");
                     check = false;
-                } else if (FixedMath.parse(bodyWeightField2.getString()) >= FixedMath.parse("200")) {
+                } else if (FixedMath.parse(szBodyWeightField.getString()) >= FixedMath.parse("200")) {
                     popMessage("Error Message", "Bw should be < 200.");
                     check = false;
-                } else if (doseField3.getString().equals("")) {
+                } else if (szDoseField.getString().equals("")) {
                     popMessage("Error Message", "No Dose?");
                     check = false;
-                } else if (doseField3.getString().indexOf("-") > -1
-                        || doseField3.getString().equals("0")) {
+                } else if (szDoseField.getString().indexOf("-") > -1
+                        || szDoseField.getString().equals("0")) {
                     popMessage("Error Message", "Dose should be > 0.");
                     check = false;
-                } else if (FixedMath.parse(doseField3.getString()) >= FixedMath.parse("2000")) {
+                } else if (FixedMath.parse(szDoseField.getString()) >= FixedMath.parse("2000")) {
                     popMessage("Error Message", "Dose should be < 2000.");
                     check = false;
-                } else if (infusionTimeSzField.getString().equals("")) {
+                } else if (szTauField.getString().equals("")) {
                     popMessage("Error Message", "No Tau?");
                     check = false;
-                } else if (infusionTimeSzField.getString().indexOf("-") > -1
-                        || infusionTimeSzField.getString().equals("0")) {
+                } else if (szTauField.getString().indexOf("-") > -1
+                        || szTauField.getString().equals("0")) {
                     popMessage("Error Message", "Tau should be > 0.");
                     check = false;
                 } else if (tinField.getString().equals("")) {
@@ -2158,17 +2154,17 @@ public class MainGui extends MIDlet implements CommandListener {
                 } else if (FixedMath.parse(tinField.getString()) > FixedMath.parse("2")) {
                     popMessage("Error Message", "Tin should be = or < 2.");
                     check = false;
-                } else if (peakConcField.getString().equals("")) {
+                } else if (szTpField.getString().equals("")) {
                     popMessage("Error Message", "No Tp?");
                     check = false;
-                } else if (peakConcField.getString().indexOf("-") > -1) {
+                } else if (szTpField.getString().indexOf("-") > -1) {
                     popMessage("Error Message", "Tp should be = or > 0.");
                     check = false;
-                } else if (cpField2.getString().equals("")) {
+                } else if (szCpField.getString().equals("")) {
                     popMessage("Error Message", "No Cp?");
                     check = false;
-                } else if (cpField2.getString().indexOf("-") > -1
-                        || cpField2.getString().equals("0")) {
+                } else if (szCpField.getString().indexOf("-") > -1
+                        || szCpField.getString().equals("0")) {
                     popMessage("Error Message", "Cp should be > 0.");
                     check = false;
                 } else if (szTtField.getString().equals("")) {
@@ -2178,27 +2174,27 @@ public class MainGui extends MIDlet implements CommandListener {
                         || szTtField.getString().equals("0")) {
                     popMessage("Error Message", "Tt should be > 0.");
                     check = false;
-                } else if (ctField2.getString().equals("")) {
+                } else if (szCtField.getString().equals("")) {
                     popMessage("Error Message", "No Ct?");
                     check = false;
-                } else if (ctField2.getString().indexOf("-") > -1
-                        || ctField2.getString().equals("0")) {
+                } else if (szCtField.getString().indexOf("-") > -1
+                        || szCtField.getString().equals("0")) {
                     popMessage("Error Message", "Ct should be > 0.");
                     check = false;
-                } else if (FixedMath.parse(cpField2.getString())
-                        <= FixedMath.parse(ctField2.getString())) {
+                } else if (FixedMath.parse(szCpField.getString())
+                        <= FixedMath.parse(szCtField.getString())) {
                     popMessage("Error Message", "Cp should be > Ct.");
                     check = false;
                 } else if (FixedMath.parse(szTtField.getString())
-                        <= FixedMath.parse(peakConcField.getString())) {
+                        <= FixedMath.parse(szTpField.getString())) {
                     popMessage("Error Message", "Tt should be > Tp.");
                     check = false;
-                } else if (FixedMath.parse(infusionTimeSzField.getString())
+                } else if (FixedMath.parse(szTauField.getString())
                         <= FixedMath.parse(tinField.getString())) {
                     popMessage("Error Message", "Tau should be > Tin.");
                     check = false;
                 } else if (FixedMath.parse(szTtField.getString())
-                        > FixedMath.subtract(FixedMath.parse(infusionTimeSzField.getString()),
+                        > FixedMath.subtract(FixedMath.parse(szTauField.getString()),
                         FixedMath.parse(tinField.getString()))) {
                     popMessage("Error Message", "Tt should be = or < (Tau-Tin).");
                     check = false;
@@ -2206,14 +2202,14 @@ public class MainGui extends MIDlet implements CommandListener {
                 if (check) {
                     log("SZ-else");
                     // set parameters
-                    cal.setKo(doseField3.getString());
-                    cal.setFraction(bodyWeightField2.getString());
-                    cal.setTau(infusionTimeSzField.getString());
+                    cal.setKo(szDoseField.getString());
+                    cal.setFraction(szBodyWeightField.getString());
+                    cal.setTau(szTauField.getString());
                     cal.setInfusionTime(tinField.getString());
-                    cal.setVolumeAndClearance(peakConcField.getString(),
+                    cal.setVolumeAndClearance(szTpField.getString(),
                             szTtField.getString());
-                    cal.setDosingRate(cpField2.getString());
-                    cal.setIntervalTime(ctField2.getString());
+                    cal.setDosingRate(szCpField.getString());
+                    cal.setIntervalTime(szCtField.getString());
                     // calculate K(Kel)
                     cal.computeKel();
                     // currentIndex counts successful calculations since the last return to the
@@ -2254,24 +2250,24 @@ public class MainGui extends MIDlet implements CommandListener {
                         >= FixedMath.parse("200")) {
                     popMessage("Error Message", "Bw should br < 200.");
                     check = false;
-                } else if (dosingIntervalField.getString().equals("")) {
+                } else if (scrField.getString().equals("")) {
                     popMessage("Error Message", "No Scr?");
                     check = false;
-                } else if (dosingIntervalField.getString().indexOf("-") > -1
-                        || dosingIntervalField.getString().equals("0")) {
+                } else if (scrField.getString().indexOf("-") > -1
+                        || scrField.getString().equals("0")) {
                     popMessage("Error Message", "Scr should be > 0.");
                     check = false;
-                } else if (FixedMath.parse(dosingIntervalField.getString()) >= FixedMath.parse("30")) {
+                } else if (FixedMath.parse(scrField.getString()) >= FixedMath.parse("30")) {
                     popMessage("Error Message", "Scr should be < 30.");
                     check = false;
-                } else if (doseField2.getString().equals("")) {
+                } else if (bayesDoseField.getString().equals("")) {
                     popMessage("Error Message", "No Dose?");
                     check = false;
-                } else if (doseField2.getString().indexOf("-") > -1
-                        || doseField2.getString().equals("0")) {
+                } else if (bayesDoseField.getString().indexOf("-") > -1
+                        || bayesDoseField.getString().equals("0")) {
                     popMessage("Error Message", "Dose should be > 0.");
                     check = false;
-                } else if (FixedMath.parse(doseField2.getString()) >= FixedMath.parse("1")) {
+                } else if (FixedMath.parse(bayesDoseField.getString()) >= FixedMath.parse("1")) {
                     popMessage("Error Message", "Dose should be < 1.");
                     check = false;
                 } else if (tauField.getString().equals("")) {
@@ -2297,8 +2293,8 @@ public class MainGui extends MIDlet implements CommandListener {
                     log("Bay-input");
                     bayesian.setWeight(ageField.getString());
                     bayesian.setAge(bodyWeightField.getString());
-                    bayesian.setDilution(dosingIntervalField.getString());
-                    bayesian.setStartCompartment1(doseField2.getString());
+                    bayesian.setDilution(scrField.getString());
+                    bayesian.setStartCompartment1(bayesDoseField.getString());
                     bayesian.setRateConstant(tauField.getString());
                     bayesian.setStartCompartment2(concField.getString());
                     // The sex choice selects maleFactor for Male and femaleFactor for anything
@@ -2328,14 +2324,14 @@ public class MainGui extends MIDlet implements CommandListener {
                 } else if (FixedMath.parse(bodyWeightField.getString()) >= FixedMath.parse("200")) {
                     popMessage("Error Message", "Bw should be < 200.");
                     check = false;
-                } else if (doseField2.getString().equals("")) {
+                } else if (bayesDoseField.getString().equals("")) {
                     popMessage("Error Message", "No Dose?");
                     check = false;
-                } else if (doseField2.getString().indexOf("-") > -1
-                        || doseField2.getString().equals("0")) {
+                } else if (bayesDoseField.getString().indexOf("-") > -1
+                        || bayesDoseField.getString().equals("0")) {
                     popMessage("Error Message", "Dose should be > 0.");
                     check = false;
-                } else if (FixedMath.parse(doseField2.getString()) >= FixedMath.parse("600")) {
+                } else if (FixedMath.parse(bayesDoseField.getString()) >= FixedMath.parse("600")) {
                     // Phenytoin dose must be above 0 and below 600.
                     popMessage("Error Message", "Dose should be < 600.");
                     check = false;
@@ -2361,7 +2357,7 @@ public class MainGui extends MIDlet implements CommandListener {
                 if (check) {
                     log("Bay-input");
                     bayesian.setAge(bodyWeightField.getString());
-                    bayesian.setStartCompartment1(doseField2.getString());
+                    bayesian.setStartCompartment1(bayesDoseField.getString());
                     bayesian.setRateConstant(tauField.getString());
                     bayesian.setStartCompartment2(concField.getString());
                     bayesian.prepare();
@@ -2395,14 +2391,14 @@ public class MainGui extends MIDlet implements CommandListener {
                         >= FixedMath.parse("200")) {
                     popMessage("Error Message", "Bw should be < 200.");
                     check = false;
-                } else if (doseField2.getString().equals("")) {
+                } else if (bayesDoseField.getString().equals("")) {
                     popMessage("Error Message", "No Dose?");
                     check = false;
-                } else if (doseField2.getString().indexOf("-") > -1
-                        || doseField2.getString().equals("0")) {
+                } else if (bayesDoseField.getString().indexOf("-") > -1
+                        || bayesDoseField.getString().equals("0")) {
                     popMessage("Error Message", "Dose should be > 0.");
                     check = false;
-                } else if (FixedMath.parse(doseField2.getString()) >= FixedMath.parse("800")) {
+                } else if (FixedMath.parse(bayesDoseField.getString()) >= FixedMath.parse("800")) {
                     popMessage("Error Message", "Dose should be < 800.");
                     check = false;
                 } else if (tauField.getString().equals("")) {
@@ -2438,18 +2434,18 @@ public class MainGui extends MIDlet implements CommandListener {
                     log("Bay-input");
                     bayesian.setWeight(ageField.getString());
                     bayesian.setAge(bodyWeightField.getString());
-                    bayesian.setStartCompartment1(doseField2.getString());
+                    bayesian.setStartCompartment1(bayesDoseField.getString());
                     bayesian.setRateConstant(tauField.getString());
                     bayesian.setHalfLife(sampleTimeField.getString());
                     bayesian.setStartCompartment2(concField.getString());
-                    // A Yes answer sends errorText ("1") and any other answer sends noCode ("0"),
+                    // A Yes answer sends yesCode ("1") and any other answer sends noCode ("0"),
                     // for each of the three comedication groups.
                     bayesian.setSex(phenytoinChoice.getString(phenytoinChoice.getSelectedIndex()) == "Yes" ?
-                            errorText : noCode);
+                            yesCode : noCode);
                     bayesian.setVolume(phenobarbitalChoice.getString(phenobarbitalChoice.getSelectedIndex()) == "Yes" ?
-                            errorText : noCode);
+                            yesCode : noCode);
                     bayesian.setIdealWeight(valproateChoice.getString(valproateChoice.getSelectedIndex()) == "Yes" ?
-                            errorText : noCode);
+                            yesCode : noCode);
                     bayesian.prepare();
                     currentIndex += 1;
                     System.out.println("visble=" + currentIndex);
@@ -2481,24 +2477,24 @@ public class MainGui extends MIDlet implements CommandListener {
                         >= FixedMath.parse("200")) {
                     popMessage("Error Message", "Bw should be < 200.");
                     check = false;
-                } else if (dosingIntervalField.getString().equals("")) {
+                } else if (scrField.getString().equals("")) {
                     popMessage("Error Message", "No Scr?");
                     check = false;
-                } else if (dosingIntervalField.getString().indexOf("-") > -1
-                        || dosingIntervalField.getString().equals("0")) {
+                } else if (scrField.getString().indexOf("-") > -1
+                        || scrField.getString().equals("0")) {
                     popMessage("Error Message", "Scr should be > 0.");
                     check = false;
-                } else if (FixedMath.parse(dosingIntervalField.getString()) >= FixedMath.parse("30")) {
+                } else if (FixedMath.parse(scrField.getString()) >= FixedMath.parse("30")) {
                     popMessage("Error Message", "Scr should be < 30.");
                     check = false;
-                } else if (doseField2.getString().equals("")) {
+                } else if (bayesDoseField.getString().equals("")) {
                     popMessage("Error Message", "No Dose?");
                     check = false;
-                } else if (doseField2.getString().indexOf("-") > -1
-                        || doseField2.getString().equals("0")) {
+                } else if (bayesDoseField.getString().indexOf("-") > -1
+                        || bayesDoseField.getString().equals("0")) {
                     popMessage("Error Message", "Dose should be > 0.");
                     check = false;
-                } else if (FixedMath.parse(doseField2.getString()) >= FixedMath.parse("1000")) {
+                } else if (FixedMath.parse(bayesDoseField.getString()) >= FixedMath.parse("1000")) {
                     popMessage("Error Message", "Dose should be < 1000.");
                     check = false;
                 } else if (tauField.getString().equals("")) {
@@ -2524,8 +2520,8 @@ public class MainGui extends MIDlet implements CommandListener {
                     log("Bay-input");
                     bayesian.setWeight(ageField.getString());
                     bayesian.setAge(bodyWeightField.getString());
-                    bayesian.setDilution(dosingIntervalField.getString());
-                    bayesian.setStartCompartment1(doseField2.getString());
+                    bayesian.setDilution(scrField.getString());
+                    bayesian.setStartCompartment1(bayesDoseField.getString());
                     bayesian.setRateConstant(tauField.getString());
                     bayesian.setStartCompartment2(concField.getString());
                     bayesian.prepare();
@@ -2551,15 +2547,15 @@ public class MainGui extends MIDlet implements CommandListener {
                         >= FixedMath.parse("10")) {
                     popMessage("Error Message", "INR should be < 10.");
                     check = false;
-                } else if (doseField2.getString().equals("")) {
+                } else if (bayesDoseField.getString().equals("")) {
                     popMessage("Error Message", "No Dose?");
                     check = false;
-                } else if (doseField2.getString().indexOf("-") > -1
-                        || FixedMath.parse(doseField2.getString())
+                } else if (bayesDoseField.getString().indexOf("-") > -1
+                        || FixedMath.parse(bayesDoseField.getString())
                         < FixedMath.parse("1")) {
                     popMessage("Error Message", "Dose should be = or > 1.");
                     check = false;
-                } else if (FixedMath.parse(doseField2.getString())
+                } else if (FixedMath.parse(bayesDoseField.getString())
                         >= FixedMath.parse("10")) {
                     popMessage("Error Message", "Dose should be < 10.");
                     check = false;
@@ -2574,7 +2570,7 @@ public class MainGui extends MIDlet implements CommandListener {
                 if (check) {
                     log("Bay-input");
                     // there is no age data
-                    bayesian.setStartCompartment1(doseField2.getString());
+                    bayesian.setStartCompartment1(bayesDoseField.getString());
                     bayesian.setRateConstant(tauField.getString());
                     bayesian.setStartCompartment2(concField.getString());
                     bayesian.prepare();
@@ -2620,24 +2616,24 @@ public class MainGui extends MIDlet implements CommandListener {
                         >= FixedMath.parse("210")) {
                     popMessage("Error Message", "Ht should be < 210.");
                     check = false;
-                } else if (dosingIntervalField.getString().equals("")) {
+                } else if (scrField.getString().equals("")) {
                     popMessage("Error Message", "No Scr?");
                     check = false;
-                } else if (dosingIntervalField.getString().indexOf("-") > -1
-                        || dosingIntervalField.getString().equals("0")) {
+                } else if (scrField.getString().indexOf("-") > -1
+                        || scrField.getString().equals("0")) {
                     popMessage("Error Message", "Scr should be > 0.");
                     check = false;
-                } else if (FixedMath.parse(dosingIntervalField.getString()) >= FixedMath.parse("30")) {
+                } else if (FixedMath.parse(scrField.getString()) >= FixedMath.parse("30")) {
                     popMessage("Error Message", "Scr should be < 30.");
                     check = false;
-                } else if (doseField2.getString().equals("")) {
+                } else if (bayesDoseField.getString().equals("")) {
                     popMessage("Error Message", "No Dose?");
                     check = false;
-                } else if (doseField2.getString().indexOf("-") > -1
-                        || doseField2.getString().equals("0")) {
+                } else if (bayesDoseField.getString().indexOf("-") > -1
+                        || bayesDoseField.getString().equals("0")) {
                     popMessage("Error Message", "Dose should be > 0.");
                     check = false;
-                } else if (FixedMath.parse(doseField2.getString()) >= FixedMath.parse("2000")) {
+                } else if (FixedMath.parse(bayesDoseField.getString()) >= FixedMath.parse("2000")) {
                     popMessage("Error Message", "Dose should be < 2000.");
                     check = false;
                 } else if (tauField.getString().equals("")) {
@@ -2696,8 +2692,8 @@ public class MainGui extends MIDlet implements CommandListener {
                     // weight from the last Bayesian submit.
                     cal.setFraction(bodyWeightField.getString());
                     bayesian.setHeight(heightField.getString());
-                    bayesian.setDilution(dosingIntervalField.getString());
-                    bayesian.setStartCompartment1(doseField2.getString());
+                    bayesian.setDilution(scrField.getString());
+                    bayesian.setStartCompartment1(bayesDoseField.getString());
                     bayesian.setRateConstant(tauField.getString());
                     bayesian.setStartCompartment2(concField.getString());
                     // The raw sex choice string is passed here, not a numeric factor.
@@ -2725,14 +2721,14 @@ public class MainGui extends MIDlet implements CommandListener {
                         >= FixedMath.parse("200")) {
                     popMessage("Error Message", "Bw should be < 200.");
                     check = false;
-                } else if (doseField2.getString().equals("")) {
+                } else if (bayesDoseField.getString().equals("")) {
                     popMessage("Error Message", "No Dose?");
                     check = false;
-                } else if (doseField2.getString().indexOf("-") > -1
-                        || doseField2.getString().equals("0")) {
+                } else if (bayesDoseField.getString().indexOf("-") > -1
+                        || bayesDoseField.getString().equals("0")) {
                     popMessage("Error Message", "Dose should be > 0.");
                     check = false;
-                } else if (FixedMath.parse(doseField2.getString()) >= FixedMath.parse("2400")) {
+                } else if (FixedMath.parse(bayesDoseField.getString()) >= FixedMath.parse("2400")) {
                     popMessage("Error Message", "Dose should be < 2400.");
                     check = false;
                 } else if (tauField.getString().equals("")) {
@@ -2768,7 +2764,7 @@ public class MainGui extends MIDlet implements CommandListener {
                 if (check) {
                     log("Bay-input");
                     bayesian.setAge(bodyWeightField.getString());
-                    bayesian.setStartCompartment1(doseField2.getString());
+                    bayesian.setStartCompartment1(bayesDoseField.getString());
                     bayesian.setRateConstant(tauField.getString());
                     bayesian.setWeight(ageField.getString());
                     bayesian.setStartCompartment2(concField.getString());
@@ -2781,10 +2777,10 @@ public class MainGui extends MIDlet implements CommandListener {
                     showBayResult();
                 }
             } else if (currentScreen.equals("inputBayesian")
-                    && tertiaryList.getSelectedIndex() == 0) {
+                    && theophyllineList.getSelectedIndex() == 0) {
                 // Bayesian Method - Theophylline regimen
                 boolean check = true;
-                // This branch and the two after it test only the regimen index in tertiaryList,
+                // This branch and the two after it test only the regimen index in theophyllineList,
                 // not drugName. They are reached for Theophylline only because every other drug
                 // name is matched by an earlier branch, so a new drug branch has to go above them.
                 clearInputValues();
@@ -2819,11 +2815,11 @@ public class MainGui extends MIDlet implements CommandListener {
                         >= FixedMath.parse("200")) {
                     popMessage("Error Message", "Bw should be < 200.");
                     check = false;
-                } else if (doseField2.getString().equals("")) {
+                } else if (bayesDoseField.getString().equals("")) {
                     popMessage("Error Message", "No Dose?");
                     check = false;
-                } else if (doseField2.getString().indexOf("-") > -1
-                        || doseField2.getString().equals("0")) {
+                } else if (bayesDoseField.getString().indexOf("-") > -1
+                        || bayesDoseField.getString().equals("0")) {
                     popMessage("Error Message", "Dose should be > 0.");
                     check = false;
                 } else if (tauField.getString().equals("")) {
@@ -2858,7 +2854,7 @@ public class MainGui extends MIDlet implements CommandListener {
                     bayesian.setWeight(ageField.getString());
                     bayesian.setSecondaryRate(heightField.getString());
                     bayesian.setAge(bodyWeightField.getString());
-                    bayesian.setStartCompartment1(doseField2.getString());
+                    bayesian.setStartCompartment1(bayesDoseField.getString());
                     bayesian.setRateConstant(tauField.getString());
                     bayesian.setHalfLife(sampleTimeField.getString());
                     bayesian.setStartCompartment2(concField.getString());
@@ -2872,7 +2868,7 @@ public class MainGui extends MIDlet implements CommandListener {
                     showBayResult();
                 }
             } else if (currentScreen.equals("inputBayesian")
-                    && tertiaryList.getSelectedIndex() == 1) {
+                    && theophyllineList.getSelectedIndex() == 1) {
                 // Bayesian Method - Theophylline Regimen2
                 boolean check = true;
                 // Regimen index 1 has no sample time. Its concentration is validated as Css.
@@ -2908,11 +2904,11 @@ public class MainGui extends MIDlet implements CommandListener {
                         >= FixedMath.parse("200")) {
                     popMessage("Error Message", "Bw should be < 200.");
                     check = false;
-                } else if (doseField2.getString().equals("")) {
+                } else if (bayesDoseField.getString().equals("")) {
                     popMessage("Error Message", "No Dose?");
                     check = false;
-                } else if (doseField2.getString().indexOf("-") > -1
-                        || doseField2.getString().equals("0")) {
+                } else if (bayesDoseField.getString().indexOf("-") > -1
+                        || bayesDoseField.getString().equals("0")) {
                     popMessage("Error Message", "Dose should be > 0.");
                     check = false;
                 } else if (tauField.getString().equals("")) {
@@ -2940,7 +2936,7 @@ public class MainGui extends MIDlet implements CommandListener {
                     bayesian.setWeight(ageField.getString());
                     bayesian.setSecondaryRate(heightField.getString());
                     bayesian.setAge(bodyWeightField.getString());
-                    bayesian.setStartCompartment1(doseField2.getString());
+                    bayesian.setStartCompartment1(bayesDoseField.getString());
                     bayesian.setRateConstant(tauField.getString());
                     bayesian.setStartCompartment2(concField.getString());
                     bayesian.setSmokingStatus(smokingChoice.getString(
@@ -2953,7 +2949,7 @@ public class MainGui extends MIDlet implements CommandListener {
                     showBayResult();
                 }
             } else if (currentScreen.equals("inputBayesian")
-                    && tertiaryList.getSelectedIndex() == 2) {
+                    && theophyllineList.getSelectedIndex() == 2) {
                 // Bayesian Method - Theophylline Regimen3
                 boolean check = true;
                 // Regimen index 2 uses a loading dose and infusion time instead of tau, and reads
@@ -3004,11 +3000,11 @@ public class MainGui extends MIDlet implements CommandListener {
                         || tinField.getString().equals("0")) {
                     popMessage("Error Message", "Tin should be > 0.");
                     check = false;
-                } else if (doseField2.getString().equals("")) {
+                } else if (bayesDoseField.getString().equals("")) {
                     popMessage("Error Message", "No Ro?");
                     check = false;
-                } else if (doseField2.getString().indexOf("-") > -1
-                        || doseField2.getString().equals("0")) {
+                } else if (bayesDoseField.getString().indexOf("-") > -1
+                        || bayesDoseField.getString().equals("0")) {
                     popMessage("Error Message", "Ro should be > 0.");
                     check = false;
                 } else if (sampleTimeField.getString().equals("")) {
@@ -3038,7 +3034,7 @@ public class MainGui extends MIDlet implements CommandListener {
                     bayesian.setAge(bodyWeightField.getString());
                     bayesian.setHalfLife(loadingDoseField.getString());
                     bayesian.setFirstOrderRate(tinField.getString());
-                    bayesian.setStartCompartment1(doseField2.getString());
+                    bayesian.setStartCompartment1(bayesDoseField.getString());
                     bayesian.setSecondaryRate(sampleTimeField.getString());
                     bayesian.setStartCompartment2(concField.getString());
                     bayesian.setSmokingStatus(smokingChoice.getString(
@@ -3067,7 +3063,7 @@ public class MainGui extends MIDlet implements CommandListener {
                     label = "Ct";
                 }
                 if (drugName.equals("Theophylline")
-                        && tertiaryList.getSelectedIndex() == 0) {
+                        && theophyllineList.getSelectedIndex() == 0) {
                     label = "Ct";
                 }
                 if (drugName.equals("Warfarin")) {
@@ -3109,7 +3105,7 @@ public class MainGui extends MIDlet implements CommandListener {
                 // Only Theophylline regimen index 2 labels this field Ro. All other drugs call it
                 // Dose.
                 if (drugName.equals("Theophylline")
-                        && tertiaryList.getSelectedIndex() == 2) {
+                        && theophyllineList.getSelectedIndex() == 2) {
                     label = "Ro";
                 }
                 boolean check = true;
@@ -3261,7 +3257,7 @@ public class MainGui extends MIDlet implements CommandListener {
             tertiaryForm.append(new StringItem(" [Final SS: ",bayesian.formatCriterion(4)+"]"));
             tertiaryForm.append(new StringItem("INR-pr: ",bayesian.formatObjective(4)+"  \n(Obs.= "+ bayesian.getStartCompartment2(2) + " )"));
         }
-        else if (drugName.equals("Theophylline") && tertiaryList.getSelectedIndex() == 0) {
+        else if (drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 0) {
             tertiaryForm.append(new StringItem("Cl/F: ", bayesian.getPredictedValue(4,1) + " L/hr"));
             tertiaryForm.append(new StringItem(" (S.D.: ",bayesian.getErrorValue(4,1) + ")"));
             tertiaryForm.append(new StringItem("Vd/F: ", bayesian.getPredictedValue(4,2) + " L"));
@@ -3270,13 +3266,13 @@ public class MainGui extends MIDlet implements CommandListener {
             tertiaryForm.append(new StringItem("Cs-pr: ",bayesian.formatObjective(4)+" mg/L \n(Obs.= "+bayesian.getStartCompartment2(2)+" mg/L)"));
             tertiaryForm.append(new StringItem("Ct-pr: ", bayesian.getFirstOrderRate(4)+" mg/L"));
         }
-        else if (drugName.equals("Theophylline") && tertiaryList.getSelectedIndex() == 1) {
+        else if (drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 1) {
             tertiaryForm.append(new StringItem("Cl/F: ", bayesian.getPredictedValue(4,1) + " L/hr"));
             tertiaryForm.append(new StringItem(" (S.D.: ",bayesian.getErrorValue(4,1) + ")"));
             tertiaryForm.append(new StringItem(" (Final SS: ", bayesian.formatCriterion(4)+")"));
             tertiaryForm.append(new StringItem("Css-pr: ",bayesian.formatObjective(4)+" mg/L \n(Obs.= "+bayesian.getStartCompartment2(2)+" mg/L)"));
         }
-        else if (drugName.equals("Theophylline") && tertiaryList.getSelectedIndex() == 2) {
+        else if (drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 2) {
             tertiaryForm.append(new StringItem("Cl/F: ", bayesian.getPredictedValue(4,1) + " L/hr"));
             tertiaryForm.append(new StringItem(" (S.D.: ",bayesian.getErrorValue(4,1) + ")"));
             tertiaryForm.append(new StringItem("Vd: ", bayesian.getPredictedValue(4,2) + " L"));
@@ -3354,8 +3350,8 @@ public class MainGui extends MIDlet implements CommandListener {
         firstResultList = new List("Select a method", List.IMPLICIT);
         firstResultList.append("[1] Cp --> Dose", null);
         firstResultList.append("[2] Dose --> Cp", null);
-        ((Displayable)firstResultList).addCommand(backCommand);
-        ((Displayable)firstResultList).setCommandListener(this);
+        firstResultList.addCommand(backCommand);
+        firstResultList.setCommandListener(this);
         display.setCurrent(firstResultList);
         currentScreen = "showMethods";
     }
@@ -3365,8 +3361,8 @@ public class MainGui extends MIDlet implements CommandListener {
         chiouMethodsList = new List("Select a method", List.IMPLICIT);
         chiouMethodsList.append("[1] Css --> Ro", null);
         chiouMethodsList.append("[2] Ro --> Css", null);
-        ((Displayable)chiouMethodsList).addCommand(backCommand);
-        ((Displayable)chiouMethodsList).setCommandListener(this);
+        chiouMethodsList.addCommand(backCommand);
+        chiouMethodsList.setCommandListener(this);
         display.setCurrent(chiouMethodsList);
         currentScreen = "showChiouMethods";
     }
@@ -3382,19 +3378,19 @@ public class MainGui extends MIDlet implements CommandListener {
         String doseS = "Dose";
         if ((drugName.equals("Cyclosporin-A"))||(drugName.equals("Carbamazepine"))
         
-        ||(drugName.equals("Theophylline")&&tertiaryList.getSelectedIndex()==0)
+        ||(drugName.equals("Theophylline")&&theophyllineList.getSelectedIndex()==0)
         
         ) csS = "Ct";
         // For the third Theophylline layout, index 2 gives "[1] Css --> Ro" and "[2] Ro --> Css".
-        if (drugName.equals("Theophylline")&&tertiaryList.getSelectedIndex()==2) doseS = "Ro";
+        if (drugName.equals("Theophylline")&&theophyllineList.getSelectedIndex()==2) doseS = "Ro";
         // Warfarin is checked last and sets the level label to INR.
         if (drugName.equals("Warfarin")) csS = "INR";
         
         firstResultList = new List("Select a method", List.IMPLICIT);
         firstResultList.append("[1] " + csS + " --> " + doseS, null);
         firstResultList.append("[2] " + doseS + " --> " + csS, null);
-        ((Displayable)firstResultList).addCommand(backCommand);
-        ((Displayable)firstResultList).setCommandListener(this);
+        firstResultList.addCommand(backCommand);
+        firstResultList.setCommandListener(this);
         display.setCurrent(firstResultList);
         currentScreen = "selectedCD";
     }
@@ -3444,14 +3440,14 @@ public class MainGui extends MIDlet implements CommandListener {
             ctField = new TextField("Tau(day):", null, 8, TextField.DECIMAL);
             ctField.setString(bayesian.getRateConstant(4));
             tertiaryFrom.append(ctField);
-        } else if (drugName.equals("Theophylline") && tertiaryList.getSelectedIndex() == 0) { 
+        } else if (drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 0) { 
             cpField = new TextField("Ct(mg/L):", null, 8, TextField.DECIMAL);
             cpField.setString(bayesian.getCompartment2(4));
             tertiaryFrom.append(cpField);
             ctField = new TextField("Tau(hr):", null, 8, TextField.DECIMAL);
             ctField.setString(bayesian.getRateConstant(4));
             tertiaryFrom.append(ctField);
-        } else if (drugName.equals("Theophylline") && tertiaryList.getSelectedIndex() == 1) {
+        } else if (drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 1) {
             cpField = new TextField("Css(mg/L):", null, 8, TextField.DECIMAL);
             cpField.setString(bayesian.getCompartment2(4));
             tertiaryFrom.append(cpField);
@@ -3459,7 +3455,7 @@ public class MainGui extends MIDlet implements CommandListener {
             ctField.setString(bayesian.getRateConstant(4));
             tertiaryFrom.append(ctField);
         }
-        else if (drugName.equals("Theophylline") && tertiaryList.getSelectedIndex() == 2) {
+        else if (drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 2) {
             cpField = new TextField("Css(mg/L):", null, 8, TextField.DECIMAL);
             cpField.setString(bayesian.getCompartment2(4));
             tertiaryFrom.append(cpField);
@@ -3500,7 +3496,7 @@ public class MainGui extends MIDlet implements CommandListener {
     {
         log((new StringBuffer()).append("inputCss:").append(drugName).toString());
         Form form = new Form(" Enter desired");
-        // If drugName matches no branch, or is Theophylline with tertiaryList outside 0–2, no
+        // If drugName matches no branch, or is Theophylline with theophyllineList outside 0–2, no
         // field is added: the form shows only Back and OK, and doseField and tauField keep
         // whatever the last built form left in them.
         if(drugName.equals("Digoxin"))
@@ -3551,7 +3547,7 @@ public class MainGui extends MIDlet implements CommandListener {
             tauField.setString(bayesian.getRateConstant(4));
             form.append(tauField);
         } else
-        if(drugName.equals("Theophylline") && tertiaryList.getSelectedIndex() == 0)
+        if(drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 0)
         {
             doseField = new TextField("Dose(mg):", null, 10, 5);
             doseField.setString(bayesian.getCompartment1(4));
@@ -3575,7 +3571,7 @@ public class MainGui extends MIDlet implements CommandListener {
                 s1 = "Oxtriphylline";
             form.append(new StringItem("\nDose:", (new StringBuffer()).append("\nDose of ").append(s1).toString()));
         } else
-        if(drugName.equals("Theophylline") && tertiaryList.getSelectedIndex() == 1)
+        if(drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 1)
         {
             doseField = new TextField("Dose(mg):", null, 10, 5);
             doseField.setString(bayesian.getCompartment1(4));
@@ -3596,7 +3592,7 @@ public class MainGui extends MIDlet implements CommandListener {
                 s2 = "Oxtriphylline";
             form.append(new StringItem("\nDose:", (new StringBuffer()).append("\nDose of ").append(s2).toString()));
         } else
-        if(drugName.equals("Theophylline") && tertiaryList.getSelectedIndex() == 2)
+        if(drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 2)
         {
             doseField = new TextField("Ro(mg/hr):", null, 8, 5);
             doseField.setString(bayesian.getCompartment1(4));
@@ -3652,13 +3648,13 @@ public class MainGui extends MIDlet implements CommandListener {
         if(drugName.equals("Carbamazepine") || drugName.equals("Cyclosporin-A"))
             s1 = "Ct";
         else
-        if(drugName.equals("Theophylline") && tertiaryList.getSelectedIndex() == 0)
+        if(drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 0)
             s1 = "Ct";
         else
             s1 = "Css";
         String s2;
         // Only Theophylline mode 2 works with a rate (Ro, mg/hr) instead of a dose.
-        if(drugName.equals("Theophylline") && tertiaryList.getSelectedIndex() == 2)
+        if(drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 2)
             s2 = "Ro";
         else
             s2 = "Dose";
@@ -3721,7 +3717,7 @@ public class MainGui extends MIDlet implements CommandListener {
             form.append(new StringItem("Tau:", "dosing interval"));
             form.append(new StringItem("Dose(c):", "calc. dose"));
         } else
-        if(drugName.equals("Theophylline") && tertiaryList.getSelectedIndex() == 0)
+        if(drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 0)
         {
             form.append(new StringItem("Ct(d):", (new StringBuffer()).append(bayesian.getCompartment2(2)).append(" mg/L").toString()));
             form.append(new StringItem("Tau:", (new StringBuffer()).append(bayesian.getRateConstant(2)).append(" hr").toString()));
@@ -3743,7 +3739,7 @@ public class MainGui extends MIDlet implements CommandListener {
             // irSaltFormChoice at display time, not from when the values were computed.
             form.append(new StringItem("Dose(c):", (new StringBuffer()).append("\ncalc. dose of ").append(s3).toString()));
         } else
-        if(drugName.equals("Theophylline") && tertiaryList.getSelectedIndex() == 1)
+        if(drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 1)
         {
             form.append(new StringItem("Css(d):", (new StringBuffer()).append(bayesian.getCompartment2(2)).append(" mg/L").toString()));
             form.append(new StringItem("Tau:", (new StringBuffer()).append(bayesian.getRateConstant(2)).append(" hr").toString()));
@@ -3763,7 +3759,7 @@ public class MainGui extends MIDlet implements CommandListener {
             form.append(new StringItem("Tau:", "dosing interval"));
             form.append(new StringItem("Dose(c):", (new StringBuffer()).append("\ncalc. dose of ").append(s4).toString()));
         } else
-        if(drugName.equals("Theophylline") && tertiaryList.getSelectedIndex() == 2)
+        if(drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 2)
         {
             // Mode 2 shows no Tau row because a rate in mg/hr has no dosing interval.
             form.append(new StringItem("Css(d):", (new StringBuffer()).append(bayesian.getCompartment2(2)).append(" mg/L").toString()));
@@ -3810,12 +3806,12 @@ public class MainGui extends MIDlet implements CommandListener {
         if(drugName.equals("Carbamazepine") || drugName.equals("Cyclosporin-A"))
             s1 = "Ct";
         else
-        if(drugName.equals("Theophylline") && tertiaryList.getSelectedIndex() == 0)
+        if(drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 0)
             s1 = "Ct";
         else
             s1 = "Css";
         String s2;
-        if(drugName.equals("Theophylline") && tertiaryList.getSelectedIndex() == 2)
+        if(drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 2)
             s2 = "Ro";
         else
             s2 = "Dose";
@@ -3867,7 +3863,7 @@ public class MainGui extends MIDlet implements CommandListener {
             form.append(new StringItem("Tau: ", "dosing interval"));
             form.append(new StringItem("INR(c): ", "calc. INR"));
         } else
-        if(drugName.equals("Theophylline") && tertiaryList.getSelectedIndex() == 0)
+        if(drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 0)
         {
             form.append(new StringItem("Dose(d): ", (new StringBuffer()).append(bayesian.getCompartment1(2)).append(" mg").toString()));
             form.append(new StringItem("Tau: ", (new StringBuffer()).append(bayesian.getRateConstant(2)).append(" hr").toString()));
@@ -3887,7 +3883,7 @@ public class MainGui extends MIDlet implements CommandListener {
             form.append(new StringItem("Tau:", "dosing interval"));
             form.append(new StringItem("Ct(c):", "calc. Ct"));
         } else
-        if(drugName.equals("Theophylline") && tertiaryList.getSelectedIndex() == 1)
+        if(drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 1)
         {
             form.append(new StringItem("Dose(d): ", (new StringBuffer()).append(bayesian.getCompartment1(2)).append(" mg").toString()));
             form.append(new StringItem("Tau: ", (new StringBuffer()).append(bayesian.getRateConstant(2)).append(" hr").toString()));
@@ -3907,7 +3903,7 @@ public class MainGui extends MIDlet implements CommandListener {
             form.append(new StringItem("Tau:", "dosing interval"));
             form.append(new StringItem("Css(c):", "calc. Css"));
         } else
-        if(drugName.equals("Theophylline") && tertiaryList.getSelectedIndex() == 2)
+        if(drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 2)
         {
             form.append(new StringItem("Ro(d): ", (new StringBuffer()).append(bayesian.getCompartment1(2)).append(" mg/hr").toString()));
             form.append(new StringItem("Css(c): ", (new StringBuffer()).append(bayesian.getCompartment2(2)).append(" mg/L").toString()));
@@ -3946,9 +3942,9 @@ public class MainGui extends MIDlet implements CommandListener {
 		Form ci = new Form(" Enter desired");
 		// setString throws IllegalArgumentException if the four-decimal text from chiou is longer
 		// than 8 characters or is not a valid DECIMAL value.
-		cssDayField = new TextField("Css(mg/L):", null, 8, TextField.DECIMAL);
-		cssDayField.setString(chiou.formatVolumeOfDistribution(4));
-		ci.append(cssDayField);
+		desiredCssField = new TextField("Css(mg/L):", null, 8, TextField.DECIMAL);
+		desiredCssField.setString(chiou.formatVolumeOfDistribution(4));
+		ci.append(desiredCssField);
 		ci.addCommand(backCommand);
 		ci.addCommand(okCommand);
 		ci.addCommand(helpCommand);
@@ -4094,9 +4090,9 @@ public class MainGui extends MIDlet implements CommandListener {
 		inputD = new TextField("Tau(hr):", null, 7, TextField.DECIMAL);
 		inputD.setString(cal.getTau(2));
 		page4.append(inputD);
-		inputE = new TextField("Tin(hr):", null, 7, TextField.DECIMAL);
-		inputE.setString(cal.getInfusionTime(2));
-		page4.append(inputE);
+		doseTinField = new TextField("Tin(hr):", null, 7, TextField.DECIMAL);
+		doseTinField.setString(cal.getInfusionTime(2));
+		page4.append(doseTinField);
 		page4.addCommand(backCommand);
 		page4.addCommand(okCommand);
 		page4.addCommand(helpCommand);
@@ -4199,9 +4195,9 @@ public class MainGui extends MIDlet implements CommandListener {
 			}
 
 		}
-		draw = new GraphCanvas(xs, ys, graphWidth, dosingInterval);
+		draw = new GraphCanvas(xs, ys, levelAxisTop, levelTickStep);
 		draw.offset = 20;
-		draw.setZoomLevel(drawIndex);
+		draw.setZoomLevel(zoomLevel);
 		draw.addCommand(backCommand);
 		draw.addCommand(zoomInCommand);
 		draw.addCommand(zoomOutCommand);
@@ -4335,14 +4331,14 @@ public class MainGui extends MIDlet implements CommandListener {
 		Form page1 = new Form(bayesDrugName + " Help for Sawchuk-Zaske Method");
 		// Saves the current input texts before this form replaces the input form. inputValues must
 		// already hold at least eight slots, and all eight fields must exist.
-		inputValues[0] = bodyWeightField2.getString();
-		inputValues[1] = doseField3.getString();
-		inputValues[2] = infusionTimeSzField.getString();
+		inputValues[0] = szBodyWeightField.getString();
+		inputValues[1] = szDoseField.getString();
+		inputValues[2] = szTauField.getString();
 		inputValues[3] = tinField.getString();
-		inputValues[4] = peakConcField.getString();
-		inputValues[5] = cpField2.getString();
+		inputValues[4] = szTpField.getString();
+		inputValues[5] = szCpField.getString();
 		inputValues[6] = szTtField.getString();
-		inputValues[7] = ctField2.getString();
+		inputValues[7] = szCtField.getString();
 		page1.append(new StringItem("Bw:", "body weight"));
 		page1.append(new StringItem("Tau:", "dosing interval"));
 		page1.append(new StringItem("Tin:", "inf. time"));
@@ -4406,8 +4402,8 @@ public class MainGui extends MIDlet implements CommandListener {
 		// index 0 is body weight rather than age.
 		inputValues[0] = ageField.getString();
 		inputValues[1] = bodyWeightField.getString();
-		inputValues[2] = dosingIntervalField.getString();
-		inputValues[3] = doseField2.getString();
+		inputValues[2] = scrField.getString();
+		inputValues[3] = bayesDoseField.getString();
 		inputValues[4] = tauField.getString();
 		inputValues[5] = concField.getString();
 		Form page6 = new Form(drugName + " Help");
@@ -4430,7 +4426,7 @@ public class MainGui extends MIDlet implements CommandListener {
 
 		// Only four values are saved, and their indices do not match the ones digoxinHelp uses.
 		inputValues[0] = bodyWeightField.getString();
-		inputValues[1] = doseField2.getString();
+		inputValues[1] = bayesDoseField.getString();
 		inputValues[2] = tauField.getString();
 		inputValues[3] = concField.getString();
 		Form page_phenytoin = new Form(drugName + " Help");
@@ -4450,12 +4446,12 @@ public class MainGui extends MIDlet implements CommandListener {
 
 	// ---------------------------------------------------------------------------
 	
-	public void CarbamazepineHelp () {
+	public void carbamazepineHelp () {
 		// Copy every entry before display.setCurrent swaps the screen. Slot order is specific to
 		// each drug, so the code that reads these slots back must use this same order.
 		inputValues[0] = ageField.getString();
 		inputValues[1] = bodyWeightField.getString();
-		inputValues[2] = doseField2.getString();
+		inputValues[2] = bayesDoseField.getString();
 		inputValues[3] = tauField.getString();
 		inputValues[4] = sampleTimeField.getString();
 		inputValues[5] = concField.getString();
@@ -4481,17 +4477,17 @@ public class MainGui extends MIDlet implements CommandListener {
 		// must match exactly, character for character.
 		currentScreen = "CarbamazepineHelp";
 		
-	} // public void CarbamazepineHelp()
+	} // public void carbamazepineHelp()
 	
 	// ---------------------------------------------------------------------------
 	
-	public void LithiumHelp () {
-		// Slot 2 holds dosingIntervalField here, while other drugs put a different field in that
+	public void lithiumHelp () {
+		// Slot 2 holds scrField here, while other drugs put a different field in that
 		// slot. Slots mean nothing outside the method that filled them.
 		inputValues[0] = ageField.getString();
 		inputValues[1] = bodyWeightField.getString();
-		inputValues[2] = dosingIntervalField.getString();
-		inputValues[3] = doseField2.getString();
+		inputValues[2] = scrField.getString();
+		inputValues[3] = bayesDoseField.getString();
 		inputValues[4] = tauField.getString();
 		inputValues[5] = concField.getString();
 
@@ -4511,7 +4507,7 @@ public class MainGui extends MIDlet implements CommandListener {
 		display.setCurrent(helpForm);
 		currentScreen = "LithiumHelp";
 		
-	} // public void LithiumHelp()
+	} // public void lithiumHelp()
 
 
 	// ---------------------------------------------------------------------------
@@ -4521,7 +4517,7 @@ public class MainGui extends MIDlet implements CommandListener {
 		// Only three slots are filled here. concField carries the INR on this screen, and the rest
 		// of inputValues keeps whatever an earlier snapshot left there.
 		inputValues[0] = concField.getString();
-		inputValues[1] = doseField2.getString();
+		inputValues[1] = bayesDoseField.getString();
 		inputValues[2] = tauField.getString();	
 		
 		Form dosehelpForm = new Form(this.drugName + " Help");
@@ -4546,7 +4542,7 @@ public class MainGui extends MIDlet implements CommandListener {
 		inputValues[0] = ageField.getString();
 		inputValues[1] = heightField.getString();
 		inputValues[2] = bodyWeightField.getString();
-		inputValues[3] = doseField2.getString();
+		inputValues[3] = bayesDoseField.getString();
 		inputValues[4] = tauField.getString();
 		inputValues[5] = sampleTimeField.getString();
 		inputValues[6] = concField.getString();		
@@ -4578,7 +4574,7 @@ public class MainGui extends MIDlet implements CommandListener {
 		inputValues[0] = ageField.getString();
 		inputValues[1] = heightField.getString();
 		inputValues[2] = bodyWeightField.getString();
-		inputValues[3] = doseField2.getString();
+		inputValues[3] = bayesDoseField.getString();
 		inputValues[4] = tauField.getString();
 		inputValues[5] = concField.getString();
 
@@ -4606,11 +4602,11 @@ public class MainGui extends MIDlet implements CommandListener {
 		inputValues[0] = ageField.getString();
 		inputValues[1] = heightField.getString();
 		inputValues[2] = bodyWeightField.getString();
-		// The IV layout puts loadingDoseField and tinField ahead of the rate in doseField2. It
+		// The IV layout puts loadingDoseField and tinField ahead of the rate in bayesDoseField. It
 		// fills eight slots.
 		inputValues[3] = loadingDoseField.getString();
 		inputValues[4] = tinField.getString();
-		inputValues[5] = doseField2.getString();
+		inputValues[5] = bayesDoseField.getString();
 		inputValues[6] = sampleTimeField.getString();
 		inputValues[7] = concField.getString();
 		
@@ -4740,8 +4736,8 @@ public class MainGui extends MIDlet implements CommandListener {
 		inputValues[0] = ageField.getString();
 		inputValues[1] = bodyWeightField.getString();
 		inputValues[2] = heightField.getString();
-		inputValues[3] = dosingIntervalField.getString();
-		inputValues[4] = doseField2.getString();
+		inputValues[3] = scrField.getString();
+		inputValues[4] = bayesDoseField.getString();
 		inputValues[5] = tauField.getString();
 		inputValues[6] = tinField.getString();
 		inputValues[7] = concField.getString();
@@ -4773,7 +4769,7 @@ public class MainGui extends MIDlet implements CommandListener {
 		// The order here differs from the other drugs: body weight comes first and age comes
 		// fourth.
 		inputValues[0] = bodyWeightField.getString();
-		inputValues[1] = doseField2.getString();
+		inputValues[1] = bayesDoseField.getString();
 		inputValues[2] = tauField.getString();
 		inputValues[3] = ageField.getString();
 		inputValues[4] = concField.getString();
@@ -4795,7 +4791,7 @@ public class MainGui extends MIDlet implements CommandListener {
 
 	// ---------------------------------------------------------------------------------
 	
-	public void showConchelp()
+	public void showConcHelp()
 	{
 		// A new Form is built on every call. Nothing is cached between visits.
 		Form conchelpForm = new Form("Help");
@@ -4808,11 +4804,11 @@ public class MainGui extends MIDlet implements CommandListener {
 		display.setCurrent(conchelpForm);
 		this.currentScreen = "showConchelp";
 		
-	} // public void showConchelp()	
+	} // public void showConcHelp()	
 	
 	// ---------------------------------------------------------------------------------
 	
-	public void showDosehelp()
+	public void showDoseHelp()
 	{
 		Form dosehelpForm = new Form("Help");
 		dosehelpForm.append(new StringItem("Tau:", "dosing interval"));
@@ -4824,7 +4820,7 @@ public class MainGui extends MIDlet implements CommandListener {
 		display.setCurrent(dosehelpForm);
 		this.currentScreen = "showDosehelp";
 		
-	} // public void showDosehelp()
+	} // public void showDoseHelp()
 	
 	// ---------------------------------------------------------------------------------
 	
