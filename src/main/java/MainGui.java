@@ -3170,34 +3170,34 @@ public class MainGui extends MIDlet implements CommandListener {
         inputValues[4] = c1Field.getString();
         inputValues[5] = chiouSecondTimeField.getString();
         inputValues[6] = c2Field.getString();
-        Form tertiaryForm = new Form(" pt's PK parameters");
-        tertiaryForm.append(new StringItem("CL/F: ", chiou.formatClearance(4) + " L/hr"));
-        tertiaryForm.append(new StringItem("Vd/F: ", chiou.formatLagTime(4) + " L"));
-        tertiaryForm.append(new StringItem("t1/2: ", chiou.formatHalfLife(4) + " hr"));
-        tertiaryForm.append(new StringItem("Css-pr: ", chiou.formatVolumeOfDistribution(4) + " mg/L"));
-        tertiaryForm.addCommand(backCommand);
-        tertiaryForm.addCommand(predictCommand);
-        tertiaryForm.addCommand(helpCommand);
-        tertiaryForm.setCommandListener(this);
-        display.setCurrent(tertiaryForm);
+        Form resultForm = new Form(" pt's PK parameters");
+        resultForm.append(new StringItem("CL/F: ", chiou.formatClearance(4) + " L/hr"));
+        resultForm.append(new StringItem("Vd/F: ", chiou.formatLagTime(4) + " L"));
+        resultForm.append(new StringItem("t1/2: ", chiou.formatHalfLife(4) + " hr"));
+        resultForm.append(new StringItem("Css-pr: ", chiou.formatVolumeOfDistribution(4) + " mg/L"));
+        resultForm.addCommand(backCommand);
+        resultForm.addCommand(predictCommand);
+        resultForm.addCommand(helpCommand);
+        resultForm.setCommandListener(this);
+        display.setCurrent(resultForm);
         currentScreen = "showChiouResult";
     }
 
     public void showSZResult() {
         log("showSZResult");
-        Form tertiaryForm = new Form(" pt's PK parameters");
-        tertiaryForm.append(new StringItem("True Cp: ", cal.getCpo(4) + " mg/L"));
-        tertiaryForm.append(new StringItem("True Ct: ", cal.getCto(4) + " mg/L"));
-        tertiaryForm.append(new StringItem("kel: ", cal.getKel(4) + " 1/hr"));
-        tertiaryForm.append(new StringItem("T1/2: ", cal.getHalfLife(4) + " hr"));
-        tertiaryForm.append(new StringItem("Vd: ", cal.getBioVolume(4) + " L/kg"));
-        tertiaryForm.append(new StringItem("Cl: ", cal.getClearanceFraction(4) + " L/hr/kg"));
-        tertiaryForm.append(new StringItem("RE: ", cal.getRelativeError(4) + " %"));
-        tertiaryForm.addCommand(backCommand);
-        tertiaryForm.addCommand(predictCommand);
-        tertiaryForm.addCommand(helpCommand);
-        tertiaryForm.setCommandListener(this);
-        display.setCurrent(tertiaryForm);
+        Form resultForm = new Form(" pt's PK parameters");
+        resultForm.append(new StringItem("True Cp: ", cal.getCpo(4) + " mg/L"));
+        resultForm.append(new StringItem("True Ct: ", cal.getCto(4) + " mg/L"));
+        resultForm.append(new StringItem("kel: ", cal.getKel(4) + " 1/hr"));
+        resultForm.append(new StringItem("T1/2: ", cal.getHalfLife(4) + " hr"));
+        resultForm.append(new StringItem("Vd: ", cal.getBioVolume(4) + " L/kg"));
+        resultForm.append(new StringItem("Cl: ", cal.getClearanceFraction(4) + " L/hr/kg"));
+        resultForm.append(new StringItem("RE: ", cal.getRelativeError(4) + " %"));
+        resultForm.addCommand(backCommand);
+        resultForm.addCommand(predictCommand);
+        resultForm.addCommand(helpCommand);
+        resultForm.setCommandListener(this);
+        display.setCurrent(resultForm);
         currentScreen = "showSZResult";
     }
 
@@ -3209,128 +3209,128 @@ public class MainGui extends MIDlet implements CommandListener {
         // Unlike the Chiou and SZ results, this screen adds no help command.
         log("showBayResult:"+drugName);
 
-        Form tertiaryForm = new Form(" Pt's PK parameters" );
+        Form resultForm = new Form(" Pt's PK parameters" );
 
         if (drugName.equals("Digoxin")) {
             // The second argument picks which estimated parameter to show, and each value line is
             // followed by its S.D. from getErrorValue with the same index.
-            tertiaryForm.append(new StringItem("Cl/F: ", bayesian.getPredictedValue(4,1) + " L/hr"));
-            tertiaryForm.append(new StringItem(" (S.D.: ",bayesian.getErrorValue(4,1)+")"));
-            tertiaryForm.append(new StringItem(" (Final SS: ", bayesian.formatCriterion(4)+")"));
-            tertiaryForm.append(new StringItem("Cpr-ss: ",bayesian.formatObjective(4)+" ng/mL \n(Obs.= "+bayesian.getStartCompartment2(2)+" ng/mL)"));
+            resultForm.append(new StringItem("Cl/F: ", bayesian.getPredictedValue(4,1) + " L/hr"));
+            resultForm.append(new StringItem(" (S.D.: ",bayesian.getErrorValue(4,1)+")"));
+            resultForm.append(new StringItem(" (Final SS: ", bayesian.formatCriterion(4)+")"));
+            resultForm.append(new StringItem("Cpr-ss: ",bayesian.formatObjective(4)+" ng/mL \n(Obs.= "+bayesian.getStartCompartment2(2)+" ng/mL)"));
         }
         else if (drugName.equals("Phenytoin")) {
-            tertiaryForm.append(new StringItem("Vmax: ", bayesian.getPredictedValue(4,1) + " mg/day"));
-            tertiaryForm.append(new StringItem(" (S.D.: ", bayesian.getErrorValue(4,1) + ")"));
-            tertiaryForm.append(new StringItem("Km: ", bayesian.getPredictedValue(4,2) + " mg/L"));
-            tertiaryForm.append(new StringItem(" (S.D.: ",bayesian.getErrorValue(4,2) + ")"));
-            tertiaryForm.append(new StringItem(" [Final SS: ", bayesian.formatCriterion(4)+"]"));
-            tertiaryForm.append(new StringItem("Cpr-ss: ",bayesian.formatObjective(4)+" mg/L \n(Obs.= "+bayesian.getStartCompartment2(2)+" mg/L)"));
+            resultForm.append(new StringItem("Vmax: ", bayesian.getPredictedValue(4,1) + " mg/day"));
+            resultForm.append(new StringItem(" (S.D.: ", bayesian.getErrorValue(4,1) + ")"));
+            resultForm.append(new StringItem("Km: ", bayesian.getPredictedValue(4,2) + " mg/L"));
+            resultForm.append(new StringItem(" (S.D.: ",bayesian.getErrorValue(4,2) + ")"));
+            resultForm.append(new StringItem(" [Final SS: ", bayesian.formatCriterion(4)+"]"));
+            resultForm.append(new StringItem("Cpr-ss: ",bayesian.formatObjective(4)+" mg/L \n(Obs.= "+bayesian.getStartCompartment2(2)+" mg/L)"));
         }
         
         else if (drugName.equals("Carbamazepine")) {
-            tertiaryForm.append(new StringItem("Cl/F: ", bayesian.getPredictedValue(4,1) + " L/hr"));
-            tertiaryForm.append(new StringItem(" (S.D.: ",bayesian.getErrorValue(4,1) + ")"));
-            tertiaryForm.append(new StringItem("Vd/F: ", bayesian.getPredictedValue(4,2) + " L"));
-            tertiaryForm.append(new StringItem(" (S.D.: ",bayesian.getErrorValue(4,2) + ")"));
-            tertiaryForm.append(new StringItem(" (Final SS: ", bayesian.formatCriterion(4)+")"));
-            tertiaryForm.append(new StringItem("Cs-pr: ",bayesian.formatObjective(4)+" mg/L \n(Obs.= "+bayesian.getStartCompartment2(2)+" mg/L)"));
-            tertiaryForm.append(new StringItem("Ct-pr: ", bayesian.getFirstOrderRate(4)+" mg/L"));
+            resultForm.append(new StringItem("Cl/F: ", bayesian.getPredictedValue(4,1) + " L/hr"));
+            resultForm.append(new StringItem(" (S.D.: ",bayesian.getErrorValue(4,1) + ")"));
+            resultForm.append(new StringItem("Vd/F: ", bayesian.getPredictedValue(4,2) + " L"));
+            resultForm.append(new StringItem(" (S.D.: ",bayesian.getErrorValue(4,2) + ")"));
+            resultForm.append(new StringItem(" (Final SS: ", bayesian.formatCriterion(4)+")"));
+            resultForm.append(new StringItem("Cs-pr: ",bayesian.formatObjective(4)+" mg/L \n(Obs.= "+bayesian.getStartCompartment2(2)+" mg/L)"));
+            resultForm.append(new StringItem("Ct-pr: ", bayesian.getFirstOrderRate(4)+" mg/L"));
         }
         else if (drugName.equals("Lithium")) {
-            tertiaryForm.append(new StringItem("Cl/F: ", bayesian.getPredictedValue(4,1) + " L/hr"));
-            tertiaryForm.append(new StringItem(" (S.D.: ", bayesian.getErrorValue(4,1) + ")"));
-            tertiaryForm.append(new StringItem(" (Final SS: ", bayesian.formatCriterion(4)+")"));
-            tertiaryForm.append(new StringItem("Css-pr: ",bayesian.formatObjective(4)+" mEq/L \n(Obs.= "+bayesian.getStartCompartment2(2)+" mEq/L)"));
+            resultForm.append(new StringItem("Cl/F: ", bayesian.getPredictedValue(4,1) + " L/hr"));
+            resultForm.append(new StringItem(" (S.D.: ", bayesian.getErrorValue(4,1) + ")"));
+            resultForm.append(new StringItem(" (Final SS: ", bayesian.formatCriterion(4)+")"));
+            resultForm.append(new StringItem("Css-pr: ",bayesian.formatObjective(4)+" mEq/L \n(Obs.= "+bayesian.getStartCompartment2(2)+" mEq/L)"));
         }
         else if (drugName.equals("Warfarin")) {
-            tertiaryForm.append(new StringItem("m: ", bayesian.getPredictedValue(4,1) + " %"));
-            tertiaryForm.append(new StringItem(" (S.D.: ", bayesian.getErrorValue(4,1) + ")"));
-            tertiaryForm.append(new StringItem("Cmax: ", bayesian.getPredictedValue(4,2) + " mg/L"));
-            tertiaryForm.append(new StringItem(" (S.D.: ",bayesian.getErrorValue(4,2) + ")"));
-            tertiaryForm.append(new StringItem("k: ", bayesian.getPredictedValue(4,3) + " /day"));
-            tertiaryForm.append(new StringItem(" (S.D.: ", bayesian.getErrorValue(4,3) + ")"));
-            tertiaryForm.append(new StringItem("Cl: ", bayesian.getPredictedValue(4,4) + " L/day"));
-            tertiaryForm.append(new StringItem(" (S.D.: ", bayesian.getErrorValue(4,4) + ")"));
-            tertiaryForm.append(new StringItem("V: ", bayesian.getPredictedValue(4,5) + " L"));
-            tertiaryForm.append(new StringItem(" (S.D.: ",bayesian.getErrorValue(4,5) + ")"));
-            tertiaryForm.append(new StringItem(" [Final SS: ",bayesian.formatCriterion(4)+"]"));
-            tertiaryForm.append(new StringItem("INR-pr: ",bayesian.formatObjective(4)+"  \n(Obs.= "+ bayesian.getStartCompartment2(2) + " )"));
+            resultForm.append(new StringItem("m: ", bayesian.getPredictedValue(4,1) + " %"));
+            resultForm.append(new StringItem(" (S.D.: ", bayesian.getErrorValue(4,1) + ")"));
+            resultForm.append(new StringItem("Cmax: ", bayesian.getPredictedValue(4,2) + " mg/L"));
+            resultForm.append(new StringItem(" (S.D.: ",bayesian.getErrorValue(4,2) + ")"));
+            resultForm.append(new StringItem("k: ", bayesian.getPredictedValue(4,3) + " /day"));
+            resultForm.append(new StringItem(" (S.D.: ", bayesian.getErrorValue(4,3) + ")"));
+            resultForm.append(new StringItem("Cl: ", bayesian.getPredictedValue(4,4) + " L/day"));
+            resultForm.append(new StringItem(" (S.D.: ", bayesian.getErrorValue(4,4) + ")"));
+            resultForm.append(new StringItem("V: ", bayesian.getPredictedValue(4,5) + " L"));
+            resultForm.append(new StringItem(" (S.D.: ",bayesian.getErrorValue(4,5) + ")"));
+            resultForm.append(new StringItem(" [Final SS: ",bayesian.formatCriterion(4)+"]"));
+            resultForm.append(new StringItem("INR-pr: ",bayesian.formatObjective(4)+"  \n(Obs.= "+ bayesian.getStartCompartment2(2) + " )"));
         }
         else if (drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 0) {
-            tertiaryForm.append(new StringItem("Cl/F: ", bayesian.getPredictedValue(4,1) + " L/hr"));
-            tertiaryForm.append(new StringItem(" (S.D.: ",bayesian.getErrorValue(4,1) + ")"));
-            tertiaryForm.append(new StringItem("Vd/F: ", bayesian.getPredictedValue(4,2) + " L"));
-            tertiaryForm.append(new StringItem(" (S.D.: ", bayesian.getErrorValue(4,2) + ")"));
-            tertiaryForm.append(new StringItem(" (Final SS: ", bayesian.formatCriterion(4)+")"));
-            tertiaryForm.append(new StringItem("Cs-pr: ",bayesian.formatObjective(4)+" mg/L \n(Obs.= "+bayesian.getStartCompartment2(2)+" mg/L)"));
-            tertiaryForm.append(new StringItem("Ct-pr: ", bayesian.getFirstOrderRate(4)+" mg/L"));
+            resultForm.append(new StringItem("Cl/F: ", bayesian.getPredictedValue(4,1) + " L/hr"));
+            resultForm.append(new StringItem(" (S.D.: ",bayesian.getErrorValue(4,1) + ")"));
+            resultForm.append(new StringItem("Vd/F: ", bayesian.getPredictedValue(4,2) + " L"));
+            resultForm.append(new StringItem(" (S.D.: ", bayesian.getErrorValue(4,2) + ")"));
+            resultForm.append(new StringItem(" (Final SS: ", bayesian.formatCriterion(4)+")"));
+            resultForm.append(new StringItem("Cs-pr: ",bayesian.formatObjective(4)+" mg/L \n(Obs.= "+bayesian.getStartCompartment2(2)+" mg/L)"));
+            resultForm.append(new StringItem("Ct-pr: ", bayesian.getFirstOrderRate(4)+" mg/L"));
         }
         else if (drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 1) {
-            tertiaryForm.append(new StringItem("Cl/F: ", bayesian.getPredictedValue(4,1) + " L/hr"));
-            tertiaryForm.append(new StringItem(" (S.D.: ",bayesian.getErrorValue(4,1) + ")"));
-            tertiaryForm.append(new StringItem(" (Final SS: ", bayesian.formatCriterion(4)+")"));
-            tertiaryForm.append(new StringItem("Css-pr: ",bayesian.formatObjective(4)+" mg/L \n(Obs.= "+bayesian.getStartCompartment2(2)+" mg/L)"));
+            resultForm.append(new StringItem("Cl/F: ", bayesian.getPredictedValue(4,1) + " L/hr"));
+            resultForm.append(new StringItem(" (S.D.: ",bayesian.getErrorValue(4,1) + ")"));
+            resultForm.append(new StringItem(" (Final SS: ", bayesian.formatCriterion(4)+")"));
+            resultForm.append(new StringItem("Css-pr: ",bayesian.formatObjective(4)+" mg/L \n(Obs.= "+bayesian.getStartCompartment2(2)+" mg/L)"));
         }
         else if (drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 2) {
-            tertiaryForm.append(new StringItem("Cl/F: ", bayesian.getPredictedValue(4,1) + " L/hr"));
-            tertiaryForm.append(new StringItem(" (S.D.: ",bayesian.getErrorValue(4,1) + ")"));
-            tertiaryForm.append(new StringItem("Vd: ", bayesian.getPredictedValue(4,2) + " L"));
-            tertiaryForm.append(new StringItem(" (S.D.: ", bayesian.getErrorValue(4,2) + ")"));
+            resultForm.append(new StringItem("Cl/F: ", bayesian.getPredictedValue(4,1) + " L/hr"));
+            resultForm.append(new StringItem(" (S.D.: ",bayesian.getErrorValue(4,1) + ")"));
+            resultForm.append(new StringItem("Vd: ", bayesian.getPredictedValue(4,2) + " L"));
+            resultForm.append(new StringItem(" (S.D.: ", bayesian.getErrorValue(4,2) + ")"));
             // kel and t1/2 are worked out from the formatted Cl/F and Vd text parsed back into
             // fixed point, so they carry that rounding. For example, Cl 3.0 and Vd 30.0 give kel
             // 0.1 1/hr and t1/2 0.693 / 0.1 = 6.93 hr.
-            tertiaryForm.append(new StringItem(" (Final SS: ", bayesian.formatCriterion(4)+")"));
+            resultForm.append(new StringItem(" (Final SS: ", bayesian.formatCriterion(4)+")"));
             // kel = Cl / Vd
-            tertiaryForm.append(new StringItem("kel: ",FixedMath.formatFull(FixedMath.divide(
+            resultForm.append(new StringItem("kel: ",FixedMath.formatFull(FixedMath.divide(
             FixedMath.parse(bayesian.getPredictedValue(4,1)),
             FixedMath.parse(bayesian.getPredictedValue(4,2)))) + " 1/hr"));
             // t1/2 = 0.693 / kel
-            tertiaryForm.append(new StringItem("t1/2: ",FixedMath.formatFull(FixedMath.divide(
+            resultForm.append(new StringItem("t1/2: ",FixedMath.formatFull(FixedMath.divide(
             FixedMath.parse("0.693"),
             FixedMath.divide(FixedMath.parse(bayesian.getPredictedValue(4,1)),FixedMath.parse(bayesian.getPredictedValue(4,2))))) + " hr"));
-            tertiaryForm.append(new StringItem("Cs-pr: ",bayesian.formatObjective(4)+" mg/L \n(Obs.= "+bayesian.getStartCompartment2(2)+" mg/L)"));
-            tertiaryForm.append(new StringItem("Css-pr: ",bayesian.getOutputValue(4)+" mg/L"));
+            resultForm.append(new StringItem("Cs-pr: ",bayesian.formatObjective(4)+" mg/L \n(Obs.= "+bayesian.getStartCompartment2(2)+" mg/L)"));
+            resultForm.append(new StringItem("Css-pr: ",bayesian.getOutputValue(4)+" mg/L"));
         }
         else if (drugName.equals("Aminoglycoside")) {
             // Cl, Vd and both of their S.D.s are each divided by the value of bayesian.getAge(4),
             // which gives the per-kg units on these lines. For example, 6.0 divided by 60 shows
             // 0.1.
-            tertiaryForm.append(new StringItem("Cl: ",FixedMath.formatFull(FixedMath.divide(
+            resultForm.append(new StringItem("Cl: ",FixedMath.formatFull(FixedMath.divide(
             FixedMath.parse(bayesian.getPredictedValue(4,1)),
             FixedMath.parse(bayesian.getAge(4)))) + " L/hr/kg"));
-            tertiaryForm.append(new StringItem(" (S.D.: ",FixedMath.formatFull(FixedMath.divide(
+            resultForm.append(new StringItem(" (S.D.: ",FixedMath.formatFull(FixedMath.divide(
             FixedMath.parse(bayesian.getErrorValue(4,1)),
             FixedMath.parse(bayesian.getAge(4)))) + ")"));
-            tertiaryForm.append(new StringItem("Vd: ", FixedMath.formatFull(FixedMath.divide(
+            resultForm.append(new StringItem("Vd: ", FixedMath.formatFull(FixedMath.divide(
             FixedMath.parse(bayesian.getPredictedValue(4,2)),
             FixedMath.parse(bayesian.getAge(4)))) + " L/kg"));
-            tertiaryForm.append(new StringItem(" (S.D.: ",FixedMath.formatFull(FixedMath.divide(
+            resultForm.append(new StringItem(" (S.D.: ",FixedMath.formatFull(FixedMath.divide(
             FixedMath.parse(bayesian.getErrorValue(4,2)),
             FixedMath.parse(bayesian.getAge(4)))) + ")"));
-            tertiaryForm.append(new StringItem(" [Final SS: ", bayesian.formatCriterion(4)+"]"));
-            tertiaryForm.append(new StringItem("Cs-pr: ",bayesian.getConcentration(4)+" mg/L \n(Obs.= "+bayesian.getStartCompartment2(2)+" mg/L)"));
-            tertiaryForm.append(new StringItem("Cmax-ss: ", bayesian.getHalfLife(4)+" mg/L"));
-            tertiaryForm.append(new StringItem("Cmin-ss: ", bayesian.getFirstOrderRate(4)+" mg/L"));
+            resultForm.append(new StringItem(" [Final SS: ", bayesian.formatCriterion(4)+"]"));
+            resultForm.append(new StringItem("Cs-pr: ",bayesian.getConcentration(4)+" mg/L \n(Obs.= "+bayesian.getStartCompartment2(2)+" mg/L)"));
+            resultForm.append(new StringItem("Cmax-ss: ", bayesian.getHalfLife(4)+" mg/L"));
+            resultForm.append(new StringItem("Cmin-ss: ", bayesian.getFirstOrderRate(4)+" mg/L"));
             // cal.loadFrom(bayesian) is called only in this branch and after the form has been
             // filled. showSZResult reads cal.
             cal.loadFrom(bayesian);
         }
         else if (drugName.equals("Cyclosporin-A")) {
             // Cl/F and its S.D. are both divided by bayesian.getCapacity(4) before display.
-            tertiaryForm.append(new StringItem("Cl/F: ", FixedMath.formatFull(FixedMath.divide(
+            resultForm.append(new StringItem("Cl/F: ", FixedMath.formatFull(FixedMath.divide(
             FixedMath.parse(bayesian.getPredictedValue(4,1)),
             FixedMath.parse(bayesian.getCapacity(4)))) + " L/hr"));
-            tertiaryForm.append(new StringItem(" (S.D.:",FixedMath.formatFull(FixedMath.divide(
+            resultForm.append(new StringItem(" (S.D.:",FixedMath.formatFull(FixedMath.divide(
             FixedMath.parse(bayesian.getErrorValue(4,1)),
             FixedMath.parse(bayesian.getCapacity(4)))) + ")"));
-            tertiaryForm.append(new StringItem(" [Final SS: ", bayesian.formatCriterion(4)+"]"));
-            tertiaryForm.append(new StringItem("Ct-pr: ",bayesian.formatObjective(4)+" mcg/L \n(Obs.= "+bayesian.getStartCompartment2(2)+" mcg/L)"));
+            resultForm.append(new StringItem(" [Final SS: ", bayesian.formatCriterion(4)+"]"));
+            resultForm.append(new StringItem("Ct-pr: ",bayesian.formatObjective(4)+" mcg/L \n(Obs.= "+bayesian.getStartCompartment2(2)+" mcg/L)"));
         }
-        tertiaryForm.addCommand(backCommand);
-        tertiaryForm.addCommand(predictCommand);
-        tertiaryForm.setCommandListener(this);
-        display.setCurrent(tertiaryForm);
+        resultForm.addCommand(backCommand);
+        resultForm.addCommand(predictCommand);
+        resultForm.setCommandListener(this);
+        display.setCurrent(resultForm);
         currentScreen = "showBayResult";
     }
 
@@ -3374,21 +3374,21 @@ public class MainGui extends MIDlet implements CommandListener {
     public void selectedCD() {
         log("selectedCD");
         // The defaults give "[1] Css --> Dose"; the checks below only replace the labels.
-        String csS = "Css";
-        String doseS = "Dose";
+        String levelLabel = "Css";
+        String doseLabel = "Dose";
         if ((drugName.equals("Cyclosporin-A"))||(drugName.equals("Carbamazepine"))
         
         ||(drugName.equals("Theophylline")&&theophyllineList.getSelectedIndex()==0)
         
-        ) csS = "Ct";
+        ) levelLabel = "Ct";
         // For the third Theophylline layout, index 2 gives "[1] Css --> Ro" and "[2] Ro --> Css".
-        if (drugName.equals("Theophylline")&&theophyllineList.getSelectedIndex()==2) doseS = "Ro";
+        if (drugName.equals("Theophylline")&&theophyllineList.getSelectedIndex()==2) doseLabel = "Ro";
         // Warfarin is checked last and sets the level label to INR.
-        if (drugName.equals("Warfarin")) csS = "INR";
+        if (drugName.equals("Warfarin")) levelLabel = "INR";
         
         firstResultList = new List("Select a method", List.IMPLICIT);
-        firstResultList.append("[1] " + csS + " --> " + doseS, null);
-        firstResultList.append("[2] " + doseS + " --> " + csS, null);
+        firstResultList.append("[1] " + levelLabel + " --> " + doseLabel, null);
+        firstResultList.append("[2] " + doseLabel + " --> " + levelLabel, null);
         firstResultList.addCommand(backCommand);
         firstResultList.setCommandListener(this);
         display.setCurrent(firstResultList);
@@ -3401,65 +3401,65 @@ public class MainGui extends MIDlet implements CommandListener {
      */
     public void inputDose() {
         log("inputDose");
-        Form tertiaryFrom = new Form(" Enter desired");
+        Form form = new Form(" Enter desired");
         if (drugName.equals("Digoxin")) {          
             // Under MIDP, setString throws IllegalArgumentException if the text is longer than 8
             // characters or is not a valid DECIMAL string. getCompartment2 and getRateConstant must
             // therefore return text within those limits.
             cpField = new TextField("Css(ng/mL):", null, 8, TextField.DECIMAL);
             cpField.setString(bayesian.getCompartment2(4));
-            tertiaryFrom.append(cpField);
+            form.append(cpField);
             ctField = new TextField("Tau(hr):", null, 8, TextField.DECIMAL);
             ctField.setString(bayesian.getRateConstant(4));
-            tertiaryFrom.append(ctField);
+            form.append(ctField);
         } else if (drugName.equals("Phenytoin")) {        
             cpField = new TextField("Css(mg/L):", null, 8, TextField.DECIMAL);
             cpField.setString(bayesian.getCompartment2(4));
-            tertiaryFrom.append(cpField);
+            form.append(cpField);
             ctField = new TextField("Tau(hr):", null, 8, TextField.DECIMAL);
             ctField.setString(bayesian.getRateConstant(4));
-            tertiaryFrom.append(ctField);
+            form.append(ctField);
         } else if (drugName.equals("Carbamazepine")) {          
             cpField = new TextField("Ct(mg/L):", null, 8, TextField.DECIMAL);
             cpField.setString(bayesian.getCompartment2(4));
-            tertiaryFrom.append(cpField);
+            form.append(cpField);
             ctField = new TextField("Tau(hr):", null, 8, TextField.DECIMAL);
             ctField.setString(bayesian.getRateConstant(4));
-            tertiaryFrom.append(ctField);
+            form.append(ctField);
         } else if (drugName.equals("Lithium")) {  
             cpField = new TextField("Css(mEq/L):", null, 8, TextField.DECIMAL);
             cpField.setString(bayesian.getCompartment2(4));
-            tertiaryFrom.append(cpField);
+            form.append(cpField);
             ctField = new TextField("Tau(hr):", null, 8, TextField.DECIMAL);
             ctField.setString(bayesian.getRateConstant(4));
-            tertiaryFrom.append(ctField);
+            form.append(ctField);
         } else if (drugName.equals("Warfarin")) {
             cpField = new TextField("INR:", null, 8, TextField.DECIMAL);
             cpField.setString(bayesian.getCompartment2(4));
-            tertiaryFrom.append(cpField);
+            form.append(cpField);
             ctField = new TextField("Tau(day):", null, 8, TextField.DECIMAL);
             ctField.setString(bayesian.getRateConstant(4));
-            tertiaryFrom.append(ctField);
+            form.append(ctField);
         } else if (drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 0) { 
             cpField = new TextField("Ct(mg/L):", null, 8, TextField.DECIMAL);
             cpField.setString(bayesian.getCompartment2(4));
-            tertiaryFrom.append(cpField);
+            form.append(cpField);
             ctField = new TextField("Tau(hr):", null, 8, TextField.DECIMAL);
             ctField.setString(bayesian.getRateConstant(4));
-            tertiaryFrom.append(ctField);
+            form.append(ctField);
         } else if (drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 1) {
             cpField = new TextField("Css(mg/L):", null, 8, TextField.DECIMAL);
             cpField.setString(bayesian.getCompartment2(4));
-            tertiaryFrom.append(cpField);
+            form.append(cpField);
             ctField = new TextField("Tau(hr):", null, 8, TextField.DECIMAL);
             ctField.setString(bayesian.getRateConstant(4));
-            tertiaryFrom.append(ctField);
+            form.append(ctField);
         }
         else if (drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 2) {
             cpField = new TextField("Css(mg/L):", null, 8, TextField.DECIMAL);
             cpField.setString(bayesian.getCompartment2(4));
-            tertiaryFrom.append(cpField);
-            tertiaryFrom.append(new StringItem("\n\n\n\n\n\n" +
+            form.append(cpField);
+            form.append(new StringItem("\n\n\n\n\n\n" +
                 "\n\n\n\n\n\n" +
                 "\n\n\n\n\n\n" +
                 "\n\n\n\n\n\n" +
@@ -3470,20 +3470,20 @@ public class MainGui extends MIDlet implements CommandListener {
             // branch too.
             ctField = new TextField("", null, 8, TextField.DECIMAL);
             ctField.setString(bayesian.getRateConstant(4));
-            tertiaryFrom.append(ctField);
+            form.append(ctField);
         }
         else if (drugName.equals("Cyclosporin-A")) {
             cpField = new TextField("Ct(mcg/L):", null, 8, TextField.DECIMAL);
             cpField.setString(bayesian.getCompartment2(4));
-            tertiaryFrom.append(cpField);
+            form.append(cpField);
             ctField = new TextField("Tau(hr):", null, 8, TextField.DECIMAL);
             ctField.setString(bayesian.getRateConstant(4));
-            tertiaryFrom.append(ctField);
+            form.append(ctField);
         }
-        tertiaryFrom.addCommand(backCommand);
-        tertiaryFrom.addCommand(okCommand);
-        tertiaryFrom.setCommandListener(this);
-        display.setCurrent(tertiaryFrom);
+        form.addCommand(backCommand);
+        form.addCommand(okCommand);
+        form.setCommandListener(this);
+        display.setCurrent(form);
         currentScreen = "inputDose";
     }
 
@@ -3494,7 +3494,7 @@ public class MainGui extends MIDlet implements CommandListener {
      */
     public void inputCss()
     {
-        log((new StringBuffer()).append("inputCss:").append(drugName).toString());
+        log("inputCss:" + drugName);
         Form form = new Form(" Enter desired");
         // If drugName matches no branch, or is Theophylline with theophyllineList outside 0–2, no
         // field is added: the form shows only Back and OK, and doseField and tauField keep
@@ -3504,121 +3504,121 @@ public class MainGui extends MIDlet implements CommandListener {
             // The constraint 5 is TextField.DECIMAL, so every dose and interval field accepts only
             // decimal numbers; the max size (8 here, 10 for some drugs) limits how many characters
             // fit.
-            doseField = new TextField("Dose(mg):", null, 8, 5);
+            doseField = new TextField("Dose(mg):", null, 8, TextField.DECIMAL);
             doseField.setString(bayesian.getCompartment1(4));
             form.append(doseField);
-            tauField = new TextField("Tau(hr):", null, 8, 5);
+            tauField = new TextField("Tau(hr):", null, 8, TextField.DECIMAL);
             tauField.setString(bayesian.getRateConstant(4));
             form.append(tauField);
         } else
         if(drugName.equals("Phenytoin"))
         {
-            doseField = new TextField("Dose(mg):", null, 10, 5);
+            doseField = new TextField("Dose(mg):", null, 10, TextField.DECIMAL);
             doseField.setString(bayesian.getCompartment1(4));
             form.append(doseField);
-            tauField = new TextField("Tau(hr):", null, 8, 5);
+            tauField = new TextField("Tau(hr):", null, 8, TextField.DECIMAL);
             tauField.setString(bayesian.getRateConstant(4));
             form.append(tauField);
         } else
         if(drugName.equals("Carbamazepine"))
         {
-            doseField = new TextField("Dose(mg):", null, 10, 5);
+            doseField = new TextField("Dose(mg):", null, 10, TextField.DECIMAL);
             doseField.setString(bayesian.getCompartment1(4));
             form.append(doseField);
-            tauField = new TextField("Tau(hr):", null, 8, 5);
+            tauField = new TextField("Tau(hr):", null, 8, TextField.DECIMAL);
             tauField.setString(bayesian.getRateConstant(4));
             form.append(tauField);
         } else
         if(drugName.equals("Lithium"))
         {
-            doseField = new TextField("Dose(mg):", null, 10, 5);
+            doseField = new TextField("Dose(mg):", null, 10, TextField.DECIMAL);
             doseField.setString(bayesian.getCompartment1(4));
             form.append(doseField);
-            tauField = new TextField("Tau(hr):", null, 8, 5);
+            tauField = new TextField("Tau(hr):", null, 8, TextField.DECIMAL);
             tauField.setString(bayesian.getRateConstant(4));
             form.append(tauField);
         } else
         if(drugName.equals("Warfarin"))
         {
-            doseField = new TextField("Dose(mg):", null, 8, 5);
+            doseField = new TextField("Dose(mg):", null, 8, TextField.DECIMAL);
             doseField.setString(bayesian.getCompartment1(4));
             form.append(doseField);
-            tauField = new TextField("Tau(day):", null, 8, 5);
+            tauField = new TextField("Tau(day):", null, 8, TextField.DECIMAL);
             tauField.setString(bayesian.getRateConstant(4));
             form.append(tauField);
         } else
         if(drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 0)
         {
-            doseField = new TextField("Dose(mg):", null, 10, 5);
+            doseField = new TextField("Dose(mg):", null, 10, TextField.DECIMAL);
             doseField.setString(bayesian.getCompartment1(4));
             form.append(doseField);
-            tauField = new TextField("Tau(hr):", null, 8, 5);
+            tauField = new TextField("Tau(hr):", null, 8, TextField.DECIMAL);
             tauField.setString(bayesian.getRateConstant(4));
             form.append(tauField);
-            String s1 = "";
+            String saltForm = "";
             // Indexes 0, 1 and 2 name explicit salts; any other index, including -1, falls through
             // to Oxtriphylline. The same mapping is repeated in each Theophylline branch of all
             // three screens, so a change to irSaltFormChoice's order must be made in each copy.
             if(irSaltFormChoice.getSelectedIndex() == 0)
-                s1 = "Theophylline";
+                saltForm = "Theophylline";
             else
             if(irSaltFormChoice.getSelectedIndex() == 1)
-                s1 = "Aminophylline anhydrous";
+                saltForm = "Aminophylline anhydrous";
             else
             if(irSaltFormChoice.getSelectedIndex() == 2)
-                s1 = "Aminophylline dihydrous";
+                saltForm = "Aminophylline dihydrous";
             else
-                s1 = "Oxtriphylline";
-            form.append(new StringItem("\nDose:", (new StringBuffer()).append("\nDose of ").append(s1).toString()));
+                saltForm = "Oxtriphylline";
+            form.append(new StringItem("\nDose:", "\nDose of " + saltForm));
         } else
         if(drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 1)
         {
-            doseField = new TextField("Dose(mg):", null, 10, 5);
+            doseField = new TextField("Dose(mg):", null, 10, TextField.DECIMAL);
             doseField.setString(bayesian.getCompartment1(4));
             form.append(doseField);
-            tauField = new TextField("Tau(hr):", null, 8, 5);
+            tauField = new TextField("Tau(hr):", null, 8, TextField.DECIMAL);
             tauField.setString(bayesian.getRateConstant(4));
             form.append(tauField);
-            String s2 = "";
+            String saltForm = "";
             if(irSaltFormChoice.getSelectedIndex() == 0)
-                s2 = "Theophylline";
+                saltForm = "Theophylline";
             else
             if(irSaltFormChoice.getSelectedIndex() == 1)
-                s2 = "Aminophylline anhydrous";
+                saltForm = "Aminophylline anhydrous";
             else
             if(irSaltFormChoice.getSelectedIndex() == 2)
-                s2 = "Aminophylline dihydrous";
+                saltForm = "Aminophylline dihydrous";
             else
-                s2 = "Oxtriphylline";
-            form.append(new StringItem("\nDose:", (new StringBuffer()).append("\nDose of ").append(s2).toString()));
+                saltForm = "Oxtriphylline";
+            form.append(new StringItem("\nDose:", "\nDose of " + saltForm));
         } else
         if(drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 2)
         {
-            doseField = new TextField("Ro(mg/hr):", null, 8, 5);
+            doseField = new TextField("Ro(mg/hr):", null, 8, TextField.DECIMAL);
             doseField.setString(bayesian.getCompartment1(4));
             form.append(doseField);
-            String s3 = "";
+            String saltForm = "";
             // ivSaltFormChoice has only two outcomes here: index 0 gives the anhydrous form,
             // and any other index gives the dihydrous form.
             if(ivSaltFormChoice.getSelectedIndex() == 0)
-                s3 = "Aminophylline anhydrous";
+                saltForm = "Aminophylline anhydrous";
             else
-                s3 = "Aminophylline dihydrous";
-            form.append(new StringItem("\nRo:", (new StringBuffer()).append("\nRo of ").append(s3).toString()));
+                saltForm = "Aminophylline dihydrous";
+            form.append(new StringItem("\nRo:", "\nRo of " + saltForm));
             // Theophylline mode 2 has no dosing interval, yet tauField is still created, prefilled
             // and appended like every other branch; this run of newlines and the lone "1" pushes
             // that unlabeled field far below the Ro legend.
             form.append(new StringItem("\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n1", ""));
-            tauField = new TextField("", null, 8, 5);
+            tauField = new TextField("", null, 8, TextField.DECIMAL);
             tauField.setString(bayesian.getRateConstant(4));
             form.append(tauField);
         } else
         if(drugName.equals("Cyclosporin-A"))
         {
-            doseField = new TextField("Dose(mg):", null, 10, 5);
+            doseField = new TextField("Dose(mg):", null, 10, TextField.DECIMAL);
             doseField.setString(bayesian.getCompartment1(4));
             form.append(doseField);
-            tauField = new TextField("Tau(hr):", null, 8, 5);
+            tauField = new TextField("Tau(hr):", null, 8, TextField.DECIMAL);
             tauField.setString(bayesian.getRateConstant(4));
             form.append(tauField);
         }
@@ -3637,41 +3637,41 @@ public class MainGui extends MIDlet implements CommandListener {
      */
     public void outputDose()
     {
-        log((new StringBuffer()).append("outputDose:").append(drugName).toString());
-        String s1;
+        log("outputDose:" + drugName);
+        String levelLabel;
         // Picks the concentration term for the title: INR for Warfarin, Ct for Carbamazepine,
         // Cyclosporin-A and Theophylline mode 0, Css for everything else. This logic is copied in
         // outputCss and must stay in step with it.
         if(drugName.equals("Warfarin"))
-            s1 = "INR";
+            levelLabel = "INR";
         else
         if(drugName.equals("Carbamazepine") || drugName.equals("Cyclosporin-A"))
-            s1 = "Ct";
+            levelLabel = "Ct";
         else
         if(drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 0)
-            s1 = "Ct";
+            levelLabel = "Ct";
         else
-            s1 = "Css";
-        String s2;
+            levelLabel = "Css";
+        String doseLabel;
         // Only Theophylline mode 2 works with a rate (Ro, mg/hr) instead of a dose.
         if(drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 2)
-            s2 = "Ro";
+            doseLabel = "Ro";
         else
-            s2 = "Dose";
+            doseLabel = "Dose";
         // Concentration comes first because this screen goes from a desired level to a dose. For
         // Warfarin the title is " Results, INR to Dose"; for Theophylline mode 2 it is " Results,
         // Css to Ro".
-        Form form = new Form((new StringBuffer()).append(" Results, ").append(s1).append(" to ").append(s2).toString());
+        Form form = new Form(" Results, " + levelLabel + " to " + doseLabel);
         if(drugName.equals("Digoxin"))
         {
             // Units differ by drug: Digoxin uses ng/mL, Phenytoin, Carbamazepine and Theophylline
             // use mg/L, Lithium uses mEq/L, Cyclosporin-A uses mcg/L, and Warfarin's INR has no
             // unit.
-            form.append(new StringItem("Css(d):", (new StringBuffer()).append(bayesian.getCompartment2(2)).append(" ng/mL").toString()));
-            form.append(new StringItem("Tau:", (new StringBuffer()).append(bayesian.getRateConstant(2)).append(" hr").toString()));
+            form.append(new StringItem("Css(d):", bayesian.getCompartment2(2) + " ng/mL"));
+            form.append(new StringItem("Tau:", bayesian.getRateConstant(2) + " hr"));
             // Digoxin reads the dose from getCompartment1(3) on both result screens, while every
             // other drug reads index 2.
-            form.append(new StringItem("Dose(c):", (new StringBuffer()).append(bayesian.getCompartment1(3)).append(" mg").toString()));
+            form.append(new StringItem("Dose(c):", bayesian.getCompartment1(3) + " mg"));
             // A label starting with "\n" begins a legend block below the values, spelling out each
             // abbreviation shown above it.
             form.append(new StringItem("\nCss(d):", "\ndesired Css"));
@@ -3680,27 +3680,27 @@ public class MainGui extends MIDlet implements CommandListener {
         } else
         if(drugName.equals("Phenytoin"))
         {
-            form.append(new StringItem("Css(d):", (new StringBuffer()).append(bayesian.getCompartment2(2)).append(" mg/L").toString()));
-            form.append(new StringItem("Tau:", (new StringBuffer()).append(bayesian.getRateConstant(2)).append(" hr").toString()));
-            form.append(new StringItem("Dose(c):", (new StringBuffer()).append(bayesian.getCompartment1(2)).append(" mg").toString()));
+            form.append(new StringItem("Css(d):", bayesian.getCompartment2(2) + " mg/L"));
+            form.append(new StringItem("Tau:", bayesian.getRateConstant(2) + " hr"));
+            form.append(new StringItem("Dose(c):", bayesian.getCompartment1(2) + " mg"));
             form.append(new StringItem("\nCss(d):", "\ndesired Css"));
             form.append(new StringItem("Tau:", "dosing interval"));
             form.append(new StringItem("Dose(c):", "calc. dose"));
         } else
         if(drugName.equals("Carbamazepine"))
         {
-            form.append(new StringItem("Ct(d):", (new StringBuffer()).append(bayesian.getCompartment2(2)).append(" mg/L").toString()));
-            form.append(new StringItem("Tau:", (new StringBuffer()).append(bayesian.getRateConstant(2)).append(" hr").toString()));
-            form.append(new StringItem("Dose(c):", (new StringBuffer()).append(bayesian.getCompartment1(2)).append(" mg").toString()));
+            form.append(new StringItem("Ct(d):", bayesian.getCompartment2(2) + " mg/L"));
+            form.append(new StringItem("Tau:", bayesian.getRateConstant(2) + " hr"));
+            form.append(new StringItem("Dose(c):", bayesian.getCompartment1(2) + " mg"));
             form.append(new StringItem("\nCt(d):", "\ndesired Ct"));
             form.append(new StringItem("Tau:", "dosing interval"));
             form.append(new StringItem("Dose(c):", "calc. dose"));
         } else
         if(drugName.equals("Lithium"))
         {
-            form.append(new StringItem("Css(d):", (new StringBuffer()).append(bayesian.getCompartment2(2)).append(" mEq/L").toString()));
-            form.append(new StringItem("Tau:", (new StringBuffer()).append(bayesian.getRateConstant(2)).append(" hr").toString()));
-            form.append(new StringItem("Dose(c):", (new StringBuffer()).append(bayesian.getCompartment1(2)).append(" mg").toString()));
+            form.append(new StringItem("Css(d):", bayesian.getCompartment2(2) + " mEq/L"));
+            form.append(new StringItem("Tau:", bayesian.getRateConstant(2) + " hr"));
+            form.append(new StringItem("Dose(c):", bayesian.getCompartment1(2) + " mg"));
             form.append(new StringItem("\nCss(d):", "\ndesired Css"));
             form.append(new StringItem("Tau:", "dosing interval"));
             form.append(new StringItem("Dose(c):", "calc. dose"));
@@ -3708,75 +3708,75 @@ public class MainGui extends MIDlet implements CommandListener {
         if(drugName.equals("Warfarin"))
         {
             // The appended space stands in for a unit, so INR lines up with the other value rows.
-            form.append(new StringItem("INR(d):", (new StringBuffer()).append(bayesian.getCompartment2(2)).append(" ").toString()));
+            form.append(new StringItem("INR(d):", bayesian.getCompartment2(2) + " "));
             // Warfarin's interval is in days, matching the "Tau(day):" input label, while every
             // other drug uses hours.
-            form.append(new StringItem("Tau:", (new StringBuffer()).append(bayesian.getRateConstant(2)).append(" day").toString()));
-            form.append(new StringItem("Dose(c):", (new StringBuffer()).append(bayesian.getCompartment1(2)).append(" mg").toString()));
+            form.append(new StringItem("Tau:", bayesian.getRateConstant(2) + " day"));
+            form.append(new StringItem("Dose(c):", bayesian.getCompartment1(2) + " mg"));
             form.append(new StringItem("\nINR(d):", "\ndesired INR"));
             form.append(new StringItem("Tau:", "dosing interval"));
             form.append(new StringItem("Dose(c):", "calc. dose"));
         } else
         if(drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 0)
         {
-            form.append(new StringItem("Ct(d):", (new StringBuffer()).append(bayesian.getCompartment2(2)).append(" mg/L").toString()));
-            form.append(new StringItem("Tau:", (new StringBuffer()).append(bayesian.getRateConstant(2)).append(" hr").toString()));
-            form.append(new StringItem("Dose(c):", (new StringBuffer()).append(bayesian.getCompartment1(2)).append(" mg").toString()));
-            String s3 = "";
+            form.append(new StringItem("Ct(d):", bayesian.getCompartment2(2) + " mg/L"));
+            form.append(new StringItem("Tau:", bayesian.getRateConstant(2) + " hr"));
+            form.append(new StringItem("Dose(c):", bayesian.getCompartment1(2) + " mg"));
+            String saltForm = "";
             if(irSaltFormChoice.getSelectedIndex() == 0)
-                s3 = "Theophylline";
+                saltForm = "Theophylline";
             else
             if(irSaltFormChoice.getSelectedIndex() == 1)
-                s3 = "Aminophylline anhydrous";
+                saltForm = "Aminophylline anhydrous";
             else
             if(irSaltFormChoice.getSelectedIndex() == 2)
-                s3 = "Aminophylline dihydrous";
+                saltForm = "Aminophylline dihydrous";
             else
-                s3 = "Oxtriphylline";
+                saltForm = "Oxtriphylline";
             form.append(new StringItem("\nCt(d):", "desired Ct"));
             form.append(new StringItem("Tau:", "dosing interval"));
             // For Theophylline the legend names the salt the calculated dose refers to, taken from
             // irSaltFormChoice at display time, not from when the values were computed.
-            form.append(new StringItem("Dose(c):", (new StringBuffer()).append("\ncalc. dose of ").append(s3).toString()));
+            form.append(new StringItem("Dose(c):", "\ncalc. dose of " + saltForm));
         } else
         if(drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 1)
         {
-            form.append(new StringItem("Css(d):", (new StringBuffer()).append(bayesian.getCompartment2(2)).append(" mg/L").toString()));
-            form.append(new StringItem("Tau:", (new StringBuffer()).append(bayesian.getRateConstant(2)).append(" hr").toString()));
-            form.append(new StringItem("Dose(c):", (new StringBuffer()).append(bayesian.getCompartment1(2)).append(" mg").toString()));
-            String s4 = "";
+            form.append(new StringItem("Css(d):", bayesian.getCompartment2(2) + " mg/L"));
+            form.append(new StringItem("Tau:", bayesian.getRateConstant(2) + " hr"));
+            form.append(new StringItem("Dose(c):", bayesian.getCompartment1(2) + " mg"));
+            String saltForm = "";
             if(irSaltFormChoice.getSelectedIndex() == 0)
-                s4 = "Theophylline";
+                saltForm = "Theophylline";
             else
             if(irSaltFormChoice.getSelectedIndex() == 1)
-                s4 = "Aminophylline anhydrous";
+                saltForm = "Aminophylline anhydrous";
             else
             if(irSaltFormChoice.getSelectedIndex() == 2)
-                s4 = "Aminophylline dihydrous";
+                saltForm = "Aminophylline dihydrous";
             else
-                s4 = "Oxtriphylline";
+                saltForm = "Oxtriphylline";
             form.append(new StringItem("\nCss(d):", "desired Css"));
             form.append(new StringItem("Tau:", "dosing interval"));
-            form.append(new StringItem("Dose(c):", (new StringBuffer()).append("\ncalc. dose of ").append(s4).toString()));
+            form.append(new StringItem("Dose(c):", "\ncalc. dose of " + saltForm));
         } else
         if(drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 2)
         {
             // Mode 2 shows no Tau row because a rate in mg/hr has no dosing interval.
-            form.append(new StringItem("Css(d):", (new StringBuffer()).append(bayesian.getCompartment2(2)).append(" mg/L").toString()));
-            form.append(new StringItem("Ro(c):", (new StringBuffer()).append(bayesian.getCompartment1(2)).append(" mg/hr").toString()));
-            String s5 = "";
+            form.append(new StringItem("Css(d):", bayesian.getCompartment2(2) + " mg/L"));
+            form.append(new StringItem("Ro(c):", bayesian.getCompartment1(2) + " mg/hr"));
+            String saltForm = "";
             if(ivSaltFormChoice.getSelectedIndex() == 0)
-                s5 = "Aminophylline anhydrous";
+                saltForm = "Aminophylline anhydrous";
             else
-                s5 = "Aminophylline dihydrous";
+                saltForm = "Aminophylline dihydrous";
             form.append(new StringItem("\nCss(d):", "desired Css"));
-            form.append(new StringItem("Ro(c):", (new StringBuffer()).append("\ncalc. Ro of ").append(s5).toString()));
+            form.append(new StringItem("Ro(c):", "\ncalc. Ro of " + saltForm));
         } else
         if(drugName.equals("Cyclosporin-A"))
         {
-            form.append(new StringItem("Ct(d):", (new StringBuffer()).append(bayesian.getCompartment2(2)).append(" mcg/L").toString()));
-            form.append(new StringItem("Tau:", (new StringBuffer()).append(bayesian.getRateConstant(2)).append(" hr").toString()));
-            form.append(new StringItem("Dose(c):", (new StringBuffer()).append(bayesian.getCompartment1(2)).append(" mg").toString()));
+            form.append(new StringItem("Ct(d):", bayesian.getCompartment2(2) + " mcg/L"));
+            form.append(new StringItem("Tau:", bayesian.getRateConstant(2) + " hr"));
+            form.append(new StringItem("Dose(c):", bayesian.getCompartment1(2) + " mg"));
             form.append(new StringItem("\nCt(d):", "\ndesired Ct"));
             form.append(new StringItem("Tau:", "dosing interval"));
             form.append(new StringItem("Dose(c):", "calc. dose"));
@@ -3798,128 +3798,128 @@ public class MainGui extends MIDlet implements CommandListener {
     {
         // This logs under the "outputDose:" tag, so this screen and outputDose share one tag in
         // the log.
-        log((new StringBuffer()).append("outputDose:").append(drugName).toString());
-        String s1;
+        log("outputDose:" + drugName);
+        String levelLabel;
         if(drugName.equals("Warfarin"))
-            s1 = "INR";
+            levelLabel = "INR";
         else
         if(drugName.equals("Carbamazepine") || drugName.equals("Cyclosporin-A"))
-            s1 = "Ct";
+            levelLabel = "Ct";
         else
         if(drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 0)
-            s1 = "Ct";
+            levelLabel = "Ct";
         else
-            s1 = "Css";
-        String s2;
+            levelLabel = "Css";
+        String doseLabel;
         if(drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 2)
-            s2 = "Ro";
+            doseLabel = "Ro";
         else
-            s2 = "Dose";
+            doseLabel = "Dose";
         // The order is the reverse of outputDose because this screen goes from a desired dose to a
         // level. For Carbamazepine the title is " Results, Dose to Ct".
-        Form form = new Form((new StringBuffer()).append(" Results, ").append(s2).append(" to ").append(s1).toString());
+        Form form = new Form(" Results, " + doseLabel + " to " + levelLabel);
         if(drugName.equals("Digoxin"))
         {
-            form.append(new StringItem("Dose(d): ", (new StringBuffer()).append(bayesian.getCompartment1(3)).append(" mg").toString()));
-            form.append(new StringItem("Tau: ", (new StringBuffer()).append(bayesian.getRateConstant(2)).append(" hr").toString()));
-            form.append(new StringItem("Css(c): ", (new StringBuffer()).append(bayesian.getCompartment2(2)).append(" ng/mL").toString()));
+            form.append(new StringItem("Dose(d): ", bayesian.getCompartment1(3) + " mg"));
+            form.append(new StringItem("Tau: ", bayesian.getRateConstant(2) + " hr"));
+            form.append(new StringItem("Css(c): ", bayesian.getCompartment2(2) + " ng/mL"));
             form.append(new StringItem("\nDose(d):", "\ndesired dose"));
             form.append(new StringItem("Tau:", "dosing interval"));
             form.append(new StringItem("Css(c):", "calc. Css"));
         } else
         if(drugName.equals("Phenytoin"))
         {
-            form.append(new StringItem("Dose(d): ", (new StringBuffer()).append(bayesian.getCompartment1(2)).append(" mg").toString()));
-            form.append(new StringItem("Tau: ", (new StringBuffer()).append(bayesian.getRateConstant(2)).append(" hr").toString()));
-            form.append(new StringItem("Css(c): ", (new StringBuffer()).append(bayesian.getCompartment2(2)).append(" mg/L").toString()));
+            form.append(new StringItem("Dose(d): ", bayesian.getCompartment1(2) + " mg"));
+            form.append(new StringItem("Tau: ", bayesian.getRateConstant(2) + " hr"));
+            form.append(new StringItem("Css(c): ", bayesian.getCompartment2(2) + " mg/L"));
             form.append(new StringItem("\nDose(d): ", "\ndesired dose"));
             form.append(new StringItem("Tau: ", "dosing interval"));
             form.append(new StringItem("Css(c): ", "calc. Css"));
         } else
         if(drugName.equals("Carbamazepine"))
         {
-            form.append(new StringItem("Dose(d): ", (new StringBuffer()).append(bayesian.getCompartment1(2)).append(" mg").toString()));
-            form.append(new StringItem("Tau: ", (new StringBuffer()).append(bayesian.getRateConstant(2)).append(" hr").toString()));
-            form.append(new StringItem("Ct(c): ", (new StringBuffer()).append(bayesian.getCompartment2(2)).append(" mg/L").toString()));
+            form.append(new StringItem("Dose(d): ", bayesian.getCompartment1(2) + " mg"));
+            form.append(new StringItem("Tau: ", bayesian.getRateConstant(2) + " hr"));
+            form.append(new StringItem("Ct(c): ", bayesian.getCompartment2(2) + " mg/L"));
             form.append(new StringItem("\nDose(d):", "\ndesired dose"));
             form.append(new StringItem("Tau:", "dosing interval"));
             form.append(new StringItem("Ct(c):", "calc. Ct"));
         } else
         if(drugName.equals("Lithium"))
         {
-            form.append(new StringItem("Dose(d): ", (new StringBuffer()).append(bayesian.getCompartment1(2)).append(" mg").toString()));
-            form.append(new StringItem("Tau: ", (new StringBuffer()).append(bayesian.getRateConstant(2)).append(" hr").toString()));
-            form.append(new StringItem("Css(c): ", (new StringBuffer()).append(bayesian.getCompartment2(2)).append(" mEq/L").toString()));
+            form.append(new StringItem("Dose(d): ", bayesian.getCompartment1(2) + " mg"));
+            form.append(new StringItem("Tau: ", bayesian.getRateConstant(2) + " hr"));
+            form.append(new StringItem("Css(c): ", bayesian.getCompartment2(2) + " mEq/L"));
             form.append(new StringItem("\nDose(d):", "\ndesired dose"));
             form.append(new StringItem("Tau:", "dosing interval"));
             form.append(new StringItem("Css(c):", "calc. Css"));
         } else
         if(drugName.equals("Warfarin"))
         {
-            form.append(new StringItem("Dose(d): ", (new StringBuffer()).append(bayesian.getCompartment1(2)).append(" mg").toString()));
-            form.append(new StringItem("Tau: ", (new StringBuffer()).append(bayesian.getRateConstant(2)).append(" day").toString()));
-            form.append(new StringItem("INR(c): ", (new StringBuffer()).append(bayesian.getCompartment2(2)).append(" ").toString()));
+            form.append(new StringItem("Dose(d): ", bayesian.getCompartment1(2) + " mg"));
+            form.append(new StringItem("Tau: ", bayesian.getRateConstant(2) + " day"));
+            form.append(new StringItem("INR(c): ", bayesian.getCompartment2(2) + " "));
             form.append(new StringItem("\nDose(d): ", "\ndesired dose"));
             form.append(new StringItem("Tau: ", "dosing interval"));
             form.append(new StringItem("INR(c): ", "calc. INR"));
         } else
         if(drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 0)
         {
-            form.append(new StringItem("Dose(d): ", (new StringBuffer()).append(bayesian.getCompartment1(2)).append(" mg").toString()));
-            form.append(new StringItem("Tau: ", (new StringBuffer()).append(bayesian.getRateConstant(2)).append(" hr").toString()));
-            form.append(new StringItem("Ct(c): ", (new StringBuffer()).append(bayesian.getCompartment2(2)).append(" mg/L").toString()));
-            String s3 = "";
+            form.append(new StringItem("Dose(d): ", bayesian.getCompartment1(2) + " mg"));
+            form.append(new StringItem("Tau: ", bayesian.getRateConstant(2) + " hr"));
+            form.append(new StringItem("Ct(c): ", bayesian.getCompartment2(2) + " mg/L"));
+            String saltForm = "";
             if(irSaltFormChoice.getSelectedIndex() == 0)
-                s3 = "Theophylline";
+                saltForm = "Theophylline";
             else
             if(irSaltFormChoice.getSelectedIndex() == 1)
-                s3 = "Aminophylline anhydrous";
+                saltForm = "Aminophylline anhydrous";
             else
             if(irSaltFormChoice.getSelectedIndex() == 2)
-                s3 = "Aminophylline dihydrous";
+                saltForm = "Aminophylline dihydrous";
             else
-                s3 = "Oxtriphylline";
-            form.append(new StringItem("\nDose(d):", (new StringBuffer()).append("\ndesired dose of ").append(s3).toString()));
+                saltForm = "Oxtriphylline";
+            form.append(new StringItem("\nDose(d):", "\ndesired dose of " + saltForm));
             form.append(new StringItem("Tau:", "dosing interval"));
             form.append(new StringItem("Ct(c):", "calc. Ct"));
         } else
         if(drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 1)
         {
-            form.append(new StringItem("Dose(d): ", (new StringBuffer()).append(bayesian.getCompartment1(2)).append(" mg").toString()));
-            form.append(new StringItem("Tau: ", (new StringBuffer()).append(bayesian.getRateConstant(2)).append(" hr").toString()));
-            form.append(new StringItem("Css(c): ", (new StringBuffer()).append(bayesian.getCompartment2(2)).append(" mg/L").toString()));
-            String s4 = "";
+            form.append(new StringItem("Dose(d): ", bayesian.getCompartment1(2) + " mg"));
+            form.append(new StringItem("Tau: ", bayesian.getRateConstant(2) + " hr"));
+            form.append(new StringItem("Css(c): ", bayesian.getCompartment2(2) + " mg/L"));
+            String saltForm = "";
             if(irSaltFormChoice.getSelectedIndex() == 0)
-                s4 = "Theophylline";
+                saltForm = "Theophylline";
             else
             if(irSaltFormChoice.getSelectedIndex() == 1)
-                s4 = "Aminophylline anhydrous";
+                saltForm = "Aminophylline anhydrous";
             else
             if(irSaltFormChoice.getSelectedIndex() == 2)
-                s4 = "Aminophylline dihydrous";
+                saltForm = "Aminophylline dihydrous";
             else
-                s4 = "Oxtriphylline";
-            form.append(new StringItem("\nDose(d):", (new StringBuffer()).append("\ndesired dose of ").append(s4).toString()));
+                saltForm = "Oxtriphylline";
+            form.append(new StringItem("\nDose(d):", "\ndesired dose of " + saltForm));
             form.append(new StringItem("Tau:", "dosing interval"));
             form.append(new StringItem("Css(c):", "calc. Css"));
         } else
         if(drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 2)
         {
-            form.append(new StringItem("Ro(d): ", (new StringBuffer()).append(bayesian.getCompartment1(2)).append(" mg/hr").toString()));
-            form.append(new StringItem("Css(c): ", (new StringBuffer()).append(bayesian.getCompartment2(2)).append(" mg/L").toString()));
-            String s5 = "";
+            form.append(new StringItem("Ro(d): ", bayesian.getCompartment1(2) + " mg/hr"));
+            form.append(new StringItem("Css(c): ", bayesian.getCompartment2(2) + " mg/L"));
+            String saltForm = "";
             if(ivSaltFormChoice.getSelectedIndex() == 0)
-                s5 = "Aminophylline anhydrous";
+                saltForm = "Aminophylline anhydrous";
             else
-                s5 = "Aminophylline dihydrous";
-            form.append(new StringItem("\nRo(d):", (new StringBuffer()).append("\ndesired Ro of ").append(s5).toString()));
+                saltForm = "Aminophylline dihydrous";
+            form.append(new StringItem("\nRo(d):", "\ndesired Ro of " + saltForm));
             form.append(new StringItem("Css(c):", "calc. Css"));
         } else
         if(drugName.equals("Cyclosporin-A"))
         {
-            form.append(new StringItem("Dose(d): ", (new StringBuffer()).append(bayesian.getCompartment1(2)).append(" mg").toString()));
-            form.append(new StringItem("Tau: ", (new StringBuffer()).append(bayesian.getRateConstant(2)).append(" hr").toString()));
-            form.append(new StringItem("Ct(c): ", (new StringBuffer()).append(bayesian.getCompartment2(2)).append(" mcg/L").toString()));
+            form.append(new StringItem("Dose(d): ", bayesian.getCompartment1(2) + " mg"));
+            form.append(new StringItem("Tau: ", bayesian.getRateConstant(2) + " hr"));
+            form.append(new StringItem("Ct(c): ", bayesian.getCompartment2(2) + " mcg/L"));
             form.append(new StringItem("\nDose(d):", "\ndesired dose"));
             form.append(new StringItem("Tau:", "dosing interval"));
             // Cyclosporin-A's legend spells out the trough level instead of using the Ct
@@ -3939,17 +3939,17 @@ public class MainGui extends MIDlet implements CommandListener {
 	 */
 	public void showChiouConc() {
 		log("showChiouConc");
-		Form ci = new Form(" Enter desired");
+		Form form = new Form(" Enter desired");
 		// setString throws IllegalArgumentException if the four-decimal text from chiou is longer
 		// than 8 characters or is not a valid DECIMAL value.
 		desiredCssField = new TextField("Css(mg/L):", null, 8, TextField.DECIMAL);
 		desiredCssField.setString(chiou.formatVolumeOfDistribution(4));
-		ci.append(desiredCssField);
-		ci.addCommand(backCommand);
-		ci.addCommand(okCommand);
-		ci.addCommand(helpCommand);
-		ci.setCommandListener(this);
-		display.setCurrent(ci);
+		form.append(desiredCssField);
+		form.addCommand(backCommand);
+		form.addCommand(okCommand);
+		form.addCommand(helpCommand);
+		form.setCommandListener(this);
+		display.setCurrent(form);
 		currentScreen = "showChiouConc";
 	}
 
@@ -3958,10 +3958,10 @@ public class MainGui extends MIDlet implements CommandListener {
 	 */
 	public void showChiouDose() {
 		log("showChiouDose");
-		Form ci = new Form(" Enter desired");
+		Form form = new Form(" Enter desired");
 		roField = new TextField("Ro(mg/hr):", null, 8, TextField.DECIMAL);
 		roField.setString(chiou.formatBaseRate(4));
-		ci.append(roField);
+		form.append(roField);
 		String drugName;
 		// Index 0 of ivSaltFormChoice selects the anhydrous name and any other index the
 		// dihydrous one. The local drugName hides the field of the same name.
@@ -3970,12 +3970,12 @@ public class MainGui extends MIDlet implements CommandListener {
 		} else {
 			drugName = "Aminophylline dihydrous";
 		}
-		ci.append(new StringItem("\nRo:", "\ndesired Ro of " + drugName));
-		ci.addCommand(backCommand);
-		ci.addCommand(okCommand);
-		ci.addCommand(helpCommand);
-		ci.setCommandListener(this);
-		display.setCurrent(ci);
+		form.append(new StringItem("\nRo:", "\ndesired Ro of " + drugName));
+		form.addCommand(backCommand);
+		form.addCommand(okCommand);
+		form.addCommand(helpCommand);
+		form.setCommandListener(this);
+		display.setCurrent(form);
 		currentScreen = "showChiouDose";
 	}
 
@@ -3984,9 +3984,9 @@ public class MainGui extends MIDlet implements CommandListener {
 	 */
 	public void showChiouConcResult() {
 		log("showChiouConcResult");
-		Form ci = new Form(" Results, Css--> Ro");
-		ci.append(new StringItem("Css(d): ", chiou.formatMaintenanceRate(2) + " mg/L"));
-		ci.append(new StringItem("Ro(c): ", chiou.formatLoadingDose(2) + " mg/hr"));
+		Form form = new Form(" Results, Css--> Ro");
+		form.append(new StringItem("Css(d): ", chiou.formatMaintenanceRate(2) + " mg/L"));
+		form.append(new StringItem("Ro(c): ", chiou.formatLoadingDose(2) + " mg/hr"));
 
 		String drugName;
 		// Same index rule as showChiouDose; the name only changes the label text, not the values
@@ -3997,12 +3997,12 @@ public class MainGui extends MIDlet implements CommandListener {
 			drugName = "Aminophylline dihydrous";
 		}
 
-		ci.append(new StringItem("\nCss(d):", "desired Css"));
-		ci.append(new StringItem("Ro(c):", "\ncalc. Ro of " + drugName));
-		ci.addCommand(backCommand);
-		ci.addCommand(cToDSecondCommand);
-		ci.setCommandListener(this);
-		display.setCurrent(ci);
+		form.append(new StringItem("\nCss(d):", "desired Css"));
+		form.append(new StringItem("Ro(c):", "\ncalc. Ro of " + drugName));
+		form.addCommand(backCommand);
+		form.addCommand(cToDSecondCommand);
+		form.setCommandListener(this);
+		display.setCurrent(form);
 		currentScreen = "showChiouConcResult";
 	}
 
@@ -4011,21 +4011,21 @@ public class MainGui extends MIDlet implements CommandListener {
 	 */
 	public void showChiouDoseResult() {
 		log("showChiouDoseResult");
-		Form ci = new Form(" Results, Ro--> Css");
-		ci.append(new StringItem("Ro(d): ", chiou.formatSecondaryRate(2) + " mg/hr"));
-		ci.append(new StringItem("Css(c): ", chiou.formatTargetDose(2) + " mg/L"));
+		Form form = new Form(" Results, Ro--> Css");
+		form.append(new StringItem("Ro(d): ", chiou.formatSecondaryRate(2) + " mg/hr"));
+		form.append(new StringItem("Css(c): ", chiou.formatTargetDose(2) + " mg/L"));
 		String drugName;
 		if (ivSaltFormChoice.getSelectedIndex() == 0) {
 			drugName = "Aminophylline anhydrous";
 		} else {
 			drugName = "Aminophylline dihydrous";
 		}
-		ci.append(new StringItem("\nRo(d):", "\ndesired Ro of " + drugName));
-		ci.append(new StringItem("Css(c):", "calc. Css"));
-		ci.addCommand(backCommand);
-		ci.addCommand(calcConcCommand);
-		ci.setCommandListener(this);
-		display.setCurrent(ci);
+		form.append(new StringItem("\nRo(d):", "\ndesired Ro of " + drugName));
+		form.append(new StringItem("Css(c):", "calc. Css"));
+		form.addCommand(backCommand);
+		form.addCommand(calcConcCommand);
+		form.setCommandListener(this);
+		display.setCurrent(form);
 		currentScreen = "showChiouDoseResult";
 	}
 
@@ -4034,20 +4034,20 @@ public class MainGui extends MIDlet implements CommandListener {
 	 */
 	public void showConc() {
 		log("showConc");
-		Form p2 = new Form(" Enter desired");
+		Form form = new Form(" Enter desired");
 		// Both fields are prefilled from cal with four decimals and must fit 8 characters, or
 		// setString throws IllegalArgumentException.
 		cpField = new TextField("Cp(mg/L):", null, 8, TextField.DECIMAL);
 		cpField.setString(cal.getCnp(4));
-		p2.append(cpField);
+		form.append(cpField);
 		ctField = new TextField("Ct(mg/L):", null, 8, TextField.DECIMAL);
 		ctField.setString(cal.getCnpSecond(4));
-		p2.append(ctField);
-		p2.addCommand(backCommand);
-		p2.addCommand(okCommand);
-		p2.addCommand(helpCommand);
-		p2.setCommandListener(this);
-		display.setCurrent(p2);
+		form.append(ctField);
+		form.addCommand(backCommand);
+		form.addCommand(okCommand);
+		form.addCommand(helpCommand);
+		form.setCommandListener(this);
+		display.setCurrent(form);
 		currentScreen = "showConc";
 	}
 
@@ -4056,23 +4056,23 @@ public class MainGui extends MIDlet implements CommandListener {
 	 */
 	public void showConcResult() {
 		log("showConcResult");
-		Form p3 = new Form(" Results, Conc.--> Dose");
-		p3.append(new StringItem("Cp(d): ", cal.getCdp(2) + " mg/L"));
-		p3.append(new StringItem("Ct(d): ", cal.getCdt(2) + " mg/L"));
-		p3.append(new StringItem("Dose(c): ", cal.getDoseNew(2) + " mg"));
-		p3.append(new StringItem("Tau(c): ", cal.getTaun(2) + " hr"));
-		p3.append(new StringItem("Tin: ", cal.getInfusionTime(2) + " hr"));
-		p3.append(new StringItem("\nCp(d):", "\ndesired peak conc."));
-		p3.append(new StringItem("Ct(d):", "desired trough conc."));
-		p3.append(new StringItem("Dose(c):", "calc. dose"));
-		p3.append(new StringItem("Tau(c):", "calc. interval"));
-		p3.append(new StringItem("Tin:", "inf. time"));
-		p3.addCommand(backCommand);
-		p3.addCommand(concDrawCommand);
-		p3.addCommand(dToCCommand);
-		p3.addCommand(helpCommand);
-		p3.setCommandListener(this);
-		display.setCurrent(p3);
+		Form form = new Form(" Results, Conc.--> Dose");
+		form.append(new StringItem("Cp(d): ", cal.getCdp(2) + " mg/L"));
+		form.append(new StringItem("Ct(d): ", cal.getCdt(2) + " mg/L"));
+		form.append(new StringItem("Dose(c): ", cal.getDoseNew(2) + " mg"));
+		form.append(new StringItem("Tau(c): ", cal.getTaun(2) + " hr"));
+		form.append(new StringItem("Tin: ", cal.getInfusionTime(2) + " hr"));
+		form.append(new StringItem("\nCp(d):", "\ndesired peak conc."));
+		form.append(new StringItem("Ct(d):", "desired trough conc."));
+		form.append(new StringItem("Dose(c):", "calc. dose"));
+		form.append(new StringItem("Tau(c):", "calc. interval"));
+		form.append(new StringItem("Tin:", "inf. time"));
+		form.addCommand(backCommand);
+		form.addCommand(concDrawCommand);
+		form.addCommand(dToCCommand);
+		form.addCommand(helpCommand);
+		form.setCommandListener(this);
+		display.setCurrent(form);
 		currentScreen = "showConcResult";
 	}
 
@@ -4081,23 +4081,23 @@ public class MainGui extends MIDlet implements CommandListener {
 	 */
 	public void showDose() {
 		log("showDose");
-		Form page4 = new Form(" Enter desired");
+		Form form = new Form(" Enter desired");
 		// These fields allow only 7 characters, so the prefilled two-decimal texts from cal must
 		// fit that limit.
 		doseField = new TextField("Dose(mg):", null, 7, TextField.DECIMAL);
 		doseField.setString(cal.getKoText(2));
-		page4.append(doseField);
+		form.append(doseField);
 		inputD = new TextField("Tau(hr):", null, 7, TextField.DECIMAL);
 		inputD.setString(cal.getTau(2));
-		page4.append(inputD);
+		form.append(inputD);
 		doseTinField = new TextField("Tin(hr):", null, 7, TextField.DECIMAL);
 		doseTinField.setString(cal.getInfusionTime(2));
-		page4.append(doseTinField);
-		page4.addCommand(backCommand);
-		page4.addCommand(okCommand);
-		page4.addCommand(helpCommand);
-		page4.setCommandListener(this);
-		display.setCurrent(page4);
+		form.append(doseTinField);
+		form.addCommand(backCommand);
+		form.addCommand(okCommand);
+		form.addCommand(helpCommand);
+		form.setCommandListener(this);
+		display.setCurrent(form);
 		currentScreen = "showDose";
 	}
 
@@ -4106,24 +4106,24 @@ public class MainGui extends MIDlet implements CommandListener {
 	 */
 	public void showDoseResult() {
 		log("showDoseResule");
-		Form page5 = new Form(" Results, Dose --> Conc.");
-		page5.append(new StringItem("Dose(d): ", cal.getKo(2) + " mg"));
-		page5.append(new StringItem("Tau(d): ", cal.getCpBeta(2) + " hr"));
-		page5.append(new StringItem("Tin: ", cal.getInfusionTimeText(2) + " hr"));
-		page5.append(new StringItem("Cp(c): ", cal.getCnp(2) + " mg/L"));
-		page5.append(new StringItem("Ct(c): ", cal.getCnpSecond(2) + " mg/L"));
+		Form form = new Form(" Results, Dose --> Conc.");
+		form.append(new StringItem("Dose(d): ", cal.getKo(2) + " mg"));
+		form.append(new StringItem("Tau(d): ", cal.getCpBeta(2) + " hr"));
+		form.append(new StringItem("Tin: ", cal.getInfusionTimeText(2) + " hr"));
+		form.append(new StringItem("Cp(c): ", cal.getCnp(2) + " mg/L"));
+		form.append(new StringItem("Ct(c): ", cal.getCnpSecond(2) + " mg/L"));
 
-		page5.append(new StringItem("\nDose(d):", "\ndesired dose"));
-		page5.append(new StringItem("Tau(d):", "desired interval"));
-		page5.append(new StringItem("Tin(d):", "desired inf. time"));
-		page5.append(new StringItem("Cp(c):", "calc. peak conc."));
-		page5.append(new StringItem("Ct(c):", "calc. trough conc."));
-		page5.addCommand(backCommand);
-		page5.addCommand(concDrawCommand);
-		page5.addCommand(cToDCommand);
-		page5.addCommand(helpCommand);
-		page5.setCommandListener(this);
-		display.setCurrent(page5);
+		form.append(new StringItem("\nDose(d):", "\ndesired dose"));
+		form.append(new StringItem("Tau(d):", "desired interval"));
+		form.append(new StringItem("Tin(d):", "desired inf. time"));
+		form.append(new StringItem("Cp(c):", "calc. peak conc."));
+		form.append(new StringItem("Ct(c):", "calc. trough conc."));
+		form.addCommand(backCommand);
+		form.addCommand(concDrawCommand);
+		form.addCommand(cToDCommand);
+		form.addCommand(helpCommand);
+		form.setCommandListener(this);
+		display.setCurrent(form);
 		currentScreen = "showDoseResult";
 	}
 
@@ -4328,7 +4328,7 @@ public class MainGui extends MIDlet implements CommandListener {
 	}
 
 	public void SZHelp() {
-		Form page1 = new Form(bayesDrugName + " Help for Sawchuk-Zaske Method");
+		Form helpForm = new Form(bayesDrugName + " Help for Sawchuk-Zaske Method");
 		// Saves the current input texts before this form replaces the input form. inputValues must
 		// already hold at least eight slots, and all eight fields must exist.
 		inputValues[0] = szBodyWeightField.getString();
@@ -4339,34 +4339,34 @@ public class MainGui extends MIDlet implements CommandListener {
 		inputValues[5] = szCpField.getString();
 		inputValues[6] = szTtField.getString();
 		inputValues[7] = szCtField.getString();
-		page1.append(new StringItem("Bw:", "body weight"));
-		page1.append(new StringItem("Tau:", "dosing interval"));
-		page1.append(new StringItem("Tin:", "inf. time"));
-		page1.append(new StringItem("Tp(tin~tau):", "\npeak sampling time since infusion end"));
-		page1.append(new StringItem("Cp:", "peak conc."));
-		page1.append(new StringItem("Tt(tin~tau):", "\ntrough sampling time since infusion end"));
-		page1.append(new StringItem("Ct:", "trough conc."));
-		page1.append(new StringItem("Reference:",
+		helpForm.append(new StringItem("Bw:", "body weight"));
+		helpForm.append(new StringItem("Tau:", "dosing interval"));
+		helpForm.append(new StringItem("Tin:", "inf. time"));
+		helpForm.append(new StringItem("Tp(tin~tau):", "\npeak sampling time since infusion end"));
+		helpForm.append(new StringItem("Cp:", "peak conc."));
+		helpForm.append(new StringItem("Tt(tin~tau):", "\ntrough sampling time since infusion end"));
+		helpForm.append(new StringItem("Ct:", "trough conc."));
+		helpForm.append(new StringItem("Reference:",
 				"\nSawchuk, R. J. and D. E. Zaske (1976). Pharmacokinetics of dosing regimens which utilize multiple intravenous infusions: gentamicin in burn patients. J Pharmacokinet Biopharm 4(2): 183-95."));
-		page1.addCommand(backCommand);
-		page1.setCommandListener(this);
-		display.setCurrent(page1);
+		helpForm.addCommand(backCommand);
+		helpForm.setCommandListener(this);
+		display.setCurrent(helpForm);
 		currentScreen = "SZHelp";
 	}
 
 	public void SZRHelp() {
-		Form page1 = new Form("Help");
-		page1.append(new StringItem("True CP:", "true peak conc."));
-		page1.append(new StringItem("True Ct:", "true trough conc."));
-		page1.append(new StringItem("kel:", "elimination rate const."));
-		page1.append(new StringItem("T1/2:", "half life"));
-		page1.append(new StringItem("Vd:", "volume of distribution"));
-		page1.append(new StringItem("Cl:", "clearance"));
-		page1.append(new StringItem("RE:", "the percent relative error (%) for the peak conc. during the first infusion phase."));
-		page1.append(new StringItem("Pre.:", "predict"));
-		page1.addCommand(backCommand);
-		page1.setCommandListener(this);
-		display.setCurrent(page1);
+		Form helpForm = new Form("Help");
+		helpForm.append(new StringItem("True CP:", "true peak conc."));
+		helpForm.append(new StringItem("True Ct:", "true trough conc."));
+		helpForm.append(new StringItem("kel:", "elimination rate const."));
+		helpForm.append(new StringItem("T1/2:", "half life"));
+		helpForm.append(new StringItem("Vd:", "volume of distribution"));
+		helpForm.append(new StringItem("Cl:", "clearance"));
+		helpForm.append(new StringItem("RE:", "the percent relative error (%) for the peak conc. during the first infusion phase."));
+		helpForm.append(new StringItem("Pre.:", "predict"));
+		helpForm.addCommand(backCommand);
+		helpForm.setCommandListener(this);
+		display.setCurrent(helpForm);
 		currentScreen = "SZRHelp";
 	}
 
@@ -4406,19 +4406,19 @@ public class MainGui extends MIDlet implements CommandListener {
 		inputValues[3] = bayesDoseField.getString();
 		inputValues[4] = tauField.getString();
 		inputValues[5] = concField.getString();
-		Form page6 = new Form(drugName + " Help");
+		Form helpForm = new Form(drugName + " Help");
 
-		page6.append(new StringItem("Bw:", "body weight"));
-		page6.append(new StringItem("Scr:", "serum creatinine conc."));
-		page6.append(new StringItem("Tau:", "dosing interval"));
-		page6.append(new StringItem("Css:", "steady-state conc."));
-		page6
+		helpForm.append(new StringItem("Bw:", "body weight"));
+		helpForm.append(new StringItem("Scr:", "serum creatinine conc."));
+		helpForm.append(new StringItem("Tau:", "dosing interval"));
+		helpForm.append(new StringItem("Css:", "steady-state conc."));
+		helpForm
 				.append(new StringItem(
 						"Reference:",
 						"\nYukawa, E., H. Mine, et al. (1992). Digoxin population pharmacokinetics from routine clinical data: role of patient characteristics for estimating dosing regimens. J Pharm Pharmacol 44(9): 761-5."));
-		page6.addCommand(backCommand);
-		page6.setCommandListener(this);
-		display.setCurrent(page6);
+		helpForm.addCommand(backCommand);
+		helpForm.setCommandListener(this);
+		display.setCurrent(helpForm);
 		currentScreen = "digoxinHelp";
 	}
 
@@ -4520,15 +4520,15 @@ public class MainGui extends MIDlet implements CommandListener {
 		inputValues[1] = bayesDoseField.getString();
 		inputValues[2] = tauField.getString();	
 		
-		Form dosehelpForm = new Form(this.drugName + " Help");
-		dosehelpForm.append(new StringItem("INR:", "international normalized ratios"));
-		dosehelpForm.append(new StringItem("Tau:", "dosing interval (day)"));
-		dosehelpForm.append(new StringItem("Reference:", "\nDalere, GM, et al., A graphic for Warfarin Dosage Adjustment, Pharmacotherapy. 1999; 19(4):461-467."));
+		Form helpForm = new Form(this.drugName + " Help");
+		helpForm.append(new StringItem("INR:", "international normalized ratios"));
+		helpForm.append(new StringItem("Tau:", "dosing interval (day)"));
+		helpForm.append(new StringItem("Reference:", "\nDalere, GM, et al., A graphic for Warfarin Dosage Adjustment, Pharmacotherapy. 1999; 19(4):461-467."));
 		
-		dosehelpForm.addCommand(this.backCommand);
-		dosehelpForm.setCommandListener(this);
+		helpForm.addCommand(this.backCommand);
+		helpForm.setCommandListener(this);
 		
-		display.setCurrent(dosehelpForm);
+		display.setCurrent(helpForm);
 		currentScreen = "warfarinHelp";
 		
 	} // public void warfarinHelp()
@@ -4794,14 +4794,14 @@ public class MainGui extends MIDlet implements CommandListener {
 	public void showConcHelp()
 	{
 		// A new Form is built on every call. Nothing is cached between visits.
-		Form conchelpForm = new Form("Help");
-		conchelpForm.append(new StringItem("Cp:", "peak conc."));
-		conchelpForm.append(new StringItem("Ct:", "trough conc."));
+		Form helpForm = new Form("Help");
+		helpForm.append(new StringItem("Cp:", "peak conc."));
+		helpForm.append(new StringItem("Ct:", "trough conc."));
 		
-		conchelpForm.addCommand(backCommand);	
-		conchelpForm.setCommandListener(this);
+		helpForm.addCommand(backCommand);	
+		helpForm.setCommandListener(this);
 		
-		display.setCurrent(conchelpForm);
+		display.setCurrent(helpForm);
 		this.currentScreen = "showConchelp";
 		
 	} // public void showConcHelp()	
@@ -4810,14 +4810,14 @@ public class MainGui extends MIDlet implements CommandListener {
 	
 	public void showDoseHelp()
 	{
-		Form dosehelpForm = new Form("Help");
-		dosehelpForm.append(new StringItem("Tau:", "dosing interval"));
-		dosehelpForm.append(new StringItem("Tin:", "inf. time"));
+		Form helpForm = new Form("Help");
+		helpForm.append(new StringItem("Tau:", "dosing interval"));
+		helpForm.append(new StringItem("Tin:", "inf. time"));
 				
-		dosehelpForm.addCommand(backCommand);
-		dosehelpForm.setCommandListener(this);
+		helpForm.addCommand(backCommand);
+		helpForm.setCommandListener(this);
 		
-		display.setCurrent(dosehelpForm);
+		display.setCurrent(helpForm);
 		this.currentScreen = "showDosehelp";
 		
 	} // public void showDoseHelp()
