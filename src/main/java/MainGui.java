@@ -3962,15 +3962,15 @@ public class MainGui extends MIDlet implements CommandListener {
 		roField = new TextField("Ro(mg/hr):", null, 8, TextField.DECIMAL);
 		roField.setString(chiou.formatBaseRate(4));
 		form.append(roField);
-		String drugName;
+		String saltForm;
 		// Index 0 of ivSaltFormChoice selects the anhydrous name and any other index the
-		// dihydrous one. The local drugName hides the field of the same name.
+		// dihydrous one.
 		if (ivSaltFormChoice.getSelectedIndex() == 0) {
-			drugName = "Aminophylline anhydrous";
+			saltForm = "Aminophylline anhydrous";
 		} else {
-			drugName = "Aminophylline dihydrous";
+			saltForm = "Aminophylline dihydrous";
 		}
-		form.append(new StringItem("\nRo:", "\ndesired Ro of " + drugName));
+		form.append(new StringItem("\nRo:", "\ndesired Ro of " + saltForm));
 		form.addCommand(backCommand);
 		form.addCommand(okCommand);
 		form.addCommand(helpCommand);
@@ -3988,17 +3988,17 @@ public class MainGui extends MIDlet implements CommandListener {
 		form.append(new StringItem("Css(d): ", chiou.formatMaintenanceRate(2) + " mg/L"));
 		form.append(new StringItem("Ro(c): ", chiou.formatLoadingDose(2) + " mg/hr"));
 
-		String drugName;
+		String saltForm;
 		// Same index rule as showChiouDose; the name only changes the label text, not the values
 		// shown.
 		if (ivSaltFormChoice.getSelectedIndex() == 0) {
-			drugName = "Aminophylline anhydrous";
+			saltForm = "Aminophylline anhydrous";
 		} else {
-			drugName = "Aminophylline dihydrous";
+			saltForm = "Aminophylline dihydrous";
 		}
 
 		form.append(new StringItem("\nCss(d):", "desired Css"));
-		form.append(new StringItem("Ro(c):", "\ncalc. Ro of " + drugName));
+		form.append(new StringItem("Ro(c):", "\ncalc. Ro of " + saltForm));
 		form.addCommand(backCommand);
 		form.addCommand(cToDSecondCommand);
 		form.setCommandListener(this);
@@ -4014,13 +4014,13 @@ public class MainGui extends MIDlet implements CommandListener {
 		Form form = new Form(" Results, Ro--> Css");
 		form.append(new StringItem("Ro(d): ", chiou.formatSecondaryRate(2) + " mg/hr"));
 		form.append(new StringItem("Css(c): ", chiou.formatTargetDose(2) + " mg/L"));
-		String drugName;
+		String saltForm;
 		if (ivSaltFormChoice.getSelectedIndex() == 0) {
-			drugName = "Aminophylline anhydrous";
+			saltForm = "Aminophylline anhydrous";
 		} else {
-			drugName = "Aminophylline dihydrous";
+			saltForm = "Aminophylline dihydrous";
 		}
-		form.append(new StringItem("\nRo(d):", "\ndesired Ro of " + drugName));
+		form.append(new StringItem("\nRo(d):", "\ndesired Ro of " + saltForm));
 		form.append(new StringItem("Css(c):", "calc. Css"));
 		form.addCommand(backCommand);
 		form.addCommand(calcConcCommand);
@@ -4371,28 +4371,28 @@ public class MainGui extends MIDlet implements CommandListener {
 	}
 
 	public void concHelp() {
-		Form page_help1 = new Form("Help");
-		page_help1.append(new StringItem("Cp(d):", "desired peak conc."));
-		page_help1.append(new StringItem("Ct(d):", "desired trough conc."));
-		page_help1.append(new StringItem("Dose(c):", "calc. dose"));
-		page_help1.append(new StringItem("Tau(c):", "calc. interval"));
-		page_help1.append(new StringItem("Tin:", "inf. time"));
-		page_help1.addCommand(backCommand);
-		page_help1.setCommandListener(this);
-		display.setCurrent(page_help1);
+		Form helpForm = new Form("Help");
+		helpForm.append(new StringItem("Cp(d):", "desired peak conc."));
+		helpForm.append(new StringItem("Ct(d):", "desired trough conc."));
+		helpForm.append(new StringItem("Dose(c):", "calc. dose"));
+		helpForm.append(new StringItem("Tau(c):", "calc. interval"));
+		helpForm.append(new StringItem("Tin:", "inf. time"));
+		helpForm.addCommand(backCommand);
+		helpForm.setCommandListener(this);
+		display.setCurrent(helpForm);
 		currentScreen = "concHelp";
 	}
 
 	public void doseHelp() {
-		Form page_help2 = new Form("Help");
-		page_help2.append(new StringItem("Dose(d):", "desired dose"));
-		page_help2.append(new StringItem("Tau(d):", "desired interval"));
-		page_help2.append(new StringItem("Tin(d):", "desired inf. time"));
-		page_help2.append(new StringItem("Cp(c):", "calc. peak conc."));
-		page_help2.append(new StringItem("Ct(c):", "calc. trough conc."));
-		page_help2.addCommand(backCommand);
-		page_help2.setCommandListener(this);
-		display.setCurrent(page_help2);
+		Form helpForm = new Form("Help");
+		helpForm.append(new StringItem("Dose(d):", "desired dose"));
+		helpForm.append(new StringItem("Tau(d):", "desired interval"));
+		helpForm.append(new StringItem("Tin(d):", "desired inf. time"));
+		helpForm.append(new StringItem("Cp(c):", "calc. peak conc."));
+		helpForm.append(new StringItem("Ct(c):", "calc. trough conc."));
+		helpForm.addCommand(backCommand);
+		helpForm.setCommandListener(this);
+		display.setCurrent(helpForm);
 		currentScreen = "doseHelp";
 	}
 
@@ -4429,18 +4429,18 @@ public class MainGui extends MIDlet implements CommandListener {
 		inputValues[1] = bayesDoseField.getString();
 		inputValues[2] = tauField.getString();
 		inputValues[3] = concField.getString();
-		Form page_phenytoin = new Form(drugName + " Help");
+		Form helpForm = new Form(drugName + " Help");
 
-		page_phenytoin.append(new StringItem("Bw:", "body weight"));
-		page_phenytoin.append(new StringItem("Tau:", "dosing interval"));
-		page_phenytoin.append(new StringItem("Css:", "steady-state conc."));
-		page_phenytoin
+		helpForm.append(new StringItem("Bw:", "body weight"));
+		helpForm.append(new StringItem("Tau:", "dosing interval"));
+		helpForm.append(new StringItem("Css:", "steady-state conc."));
+		helpForm
 				.append(new StringItem(
 						"Reference:",
 						"\nVozeh, S., K. T. Muir, et al. (1981). Predicting individual phenytoin dosage. J Pharmacokinet Biopharm 9(2): 131-46."));
-		page_phenytoin.addCommand(backCommand);
-		page_phenytoin.setCommandListener(this);
-		display.setCurrent(page_phenytoin);
+		helpForm.addCommand(backCommand);
+		helpForm.setCommandListener(this);
+		display.setCurrent(helpForm);
 		currentScreen = "phenytoinHelp";
 	}
 

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.StringItem;
 
 import org.junit.Test;
 
-/** Issue 5: one-level Bayesian fit of CL and V for the aminoglycosides and vancomycin. */
+/** One-level Bayesian fit of CL and V for the aminoglycosides and vancomycin. */
 public class AminoglycosideBayesTest {
 
     // age, weight, height, Scr, dose, tau, Tin, Ts, Cs

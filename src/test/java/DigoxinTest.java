@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Issue 6: digoxin CL/F by one-level Bayesian fit, then Css -> Dose and Dose -> Css. */
+/** Digoxin CL/F by one-level Bayesian fit, then Css -> Dose and Dose -> Css. */
 public class DigoxinTest {
 
     // age, weight, Scr, dose, tau, Css
