@@ -1,34 +1,38 @@
-/** Model with one fitted parameter and a temperature-dependent capacity term. */
+/**
+ * Cyclosporin-A fit with one parameter, CL (L/hr), from one trough level, with a bioavailability
+ * that depends on the post-transplant day. The setters follow the form's getters, not their names:
+ * setWeight fills postTransplantDay, setAge fills weight and setDuration fills diltiazemFactor.
+ */
 public final class DilutionDesign extends DesignOptimizer {
 
 	/**
 	 * There is only one fitted parameter, so predicted[1] is the only fit value used here.
 	 */
-	private long rate, concentrationA, concentrationB, initialState, capacity, dilution,
-                     stateA, stateB, temperature, coupling, activity, multiplier;
+	private long dosingInterval, weight, startCompartment1, startCompartment2, bioavailability, diltiazemFactor,
+                     compartment1, compartment2, postTransplantDay, absorptionRate, priorClearance, volume;
 
 	/** Derives the model inputs and runs the fit. */
 	public final void prepare() {
 
-		// concentrationA comes from setAge, dilution from setDuration and temperature from
+		// weight comes from setAge, diltiazemFactor from setDuration and postTransplantDay from
 		// setWeight; all must be set before this runs.
 		String[] c = new String[1], var = new String[1];
-		coupling = FixedMath.parse("0.3");
-		// Example: a concentrationA of 2 and a dilution of 10 give an activity of 5.62 and a
-		// multiplier of 8.
-		activity = FixedMath.multiply( FixedMath.parse("0.281"), FixedMath.multiply(concentrationA, dilution) );
-		multiplier = FixedMath.multiply( FixedMath.parse("4"), concentrationA );
-		// capacity = 0.2 + 10|T - 7| / ((T + 10)*60). Example: T = 25 gives 180/2100 ≈ 0.0857, so
-		// 0.2857. A T of -10 makes the divisor zero.
-		long alpha = FixedMath.multiply(FixedMath.parse("10"), FixedMath.abs( FixedMath.subtract(temperature,  FixedMath.parse("7")) ));
-		long beta = FixedMath.multiply( FixedMath.add(temperature,  FixedMath.parse("10")),  FixedMath.parse("60") );
-		capacity = FixedMath.add(FixedMath.parse("0.2"), FixedMath.divide(alpha, beta));
+		absorptionRate = FixedMath.parse("0.3");
+		// Example: a weight of 2 and a diltiazemFactor of 10 give a priorClearance of 5.62 and a
+		// volume of 8.
+		priorClearance = FixedMath.multiply( FixedMath.parse("0.281"), FixedMath.multiply(weight, diltiazemFactor) );
+		volume = FixedMath.multiply( FixedMath.parse("4"), weight );
+		// bioavailability = 0.2 + 10|PTD - 7| / ((PTD + 10)*60). Example: PTD = 25 gives 180/2100
+		// ≈ 0.0857, so 0.2857. A PTD of -10 makes the divisor zero.
+		long alpha = FixedMath.multiply(FixedMath.parse("10"), FixedMath.abs( FixedMath.subtract(postTransplantDay,  FixedMath.parse("7")) ));
+		long beta = FixedMath.multiply( FixedMath.add(postTransplantDay,  FixedMath.parse("10")),  FixedMath.parse("60") );
+		bioavailability = FixedMath.add(FixedMath.parse("0.2"), FixedMath.divide(alpha, beta));
 
-		c[0] = FixedMath.formatFull(activity);
-		// The variance is (0.204*activity)^2; an activity of 5.62 gives about 1.3144.
-		var[0] = FixedMath.formatFull( FixedMath.multiply( FixedMath.multiply(FixedMath.parse("0.204"), activity),  FixedMath.multiply(FixedMath.parse("0.204"), activity) ) );
-		// initialState becomes the target that the model value is fitted to.
-		initialize(c, var, rate, initialState);
+		c[0] = FixedMath.formatFull(priorClearance);
+		// The variance is (0.204*priorClearance)^2; a priorClearance of 5.62 gives about 1.3144.
+		var[0] = FixedMath.formatFull( FixedMath.multiply( FixedMath.multiply(FixedMath.parse("0.204"), priorClearance),  FixedMath.multiply(FixedMath.parse("0.204"), priorClearance) ) );
+		// startCompartment2 becomes the target that the model value is fitted to.
+		initialize(c, var, dosingInterval, startCompartment2);
 		optimize();
 
 	}
@@ -37,16 +41,16 @@ public final class DilutionDesign extends DesignOptimizer {
 	public final void stepForward() {
 
 		long alpha, beta, gamma, delta, gimmel;
-		// multiplier must be nonzero, which means concentrationA must be nonzero.
-		gimmel = FixedMath.divide(FixedMath.multiply(stateB,
-		   FixedMath.multiply(multiplier, FixedMath.subtract(coupling, FixedMath.divide(predicted[1], multiplier)))),
-		   FixedMath.multiply(FixedMath.multiply(capacity, coupling),  FixedMath.parse("1000")) );
-		alpha = FixedMath.exp( FixedMath.multiply( FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], multiplier), rate )));
-        beta = FixedMath.subtract( FixedMath.parse("1"), FixedMath.exp( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], multiplier), rate)) ));
-		gamma = FixedMath.exp( FixedMath.multiply( FixedMath.parse("-1"), FixedMath.multiply(coupling, rate)) );
-		delta = FixedMath.subtract( FixedMath.parse("1"), FixedMath.exp( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply (coupling, rate)) ));
+		// volume must be nonzero, which means weight must be nonzero.
+		gimmel = FixedMath.divide(FixedMath.multiply(compartment2,
+		   FixedMath.multiply(volume, FixedMath.subtract(absorptionRate, FixedMath.divide(predicted[1], volume)))),
+		   FixedMath.multiply(FixedMath.multiply(bioavailability, absorptionRate),  FixedMath.parse("1000")) );
+		alpha = FixedMath.exp( FixedMath.multiply( FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], volume), dosingInterval )));
+        beta = FixedMath.subtract( FixedMath.parse("1"), FixedMath.exp( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], volume), dosingInterval)) ));
+		gamma = FixedMath.exp( FixedMath.multiply( FixedMath.parse("-1"), FixedMath.multiply(absorptionRate, dosingInterval)) );
+		delta = FixedMath.subtract( FixedMath.parse("1"), FixedMath.exp( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply (absorptionRate, dosingInterval)) ));
 
-		stateA = FixedMath.divide(gimmel, FixedMath.subtract(FixedMath.divide(alpha, beta), FixedMath.divide(gamma, delta)) );
+		compartment1 = FixedMath.divide(gimmel, FixedMath.subtract(FixedMath.divide(alpha, beta), FixedMath.divide(gamma, delta)) );
 
 	}
 
@@ -54,31 +58,31 @@ public final class DilutionDesign extends DesignOptimizer {
 	public final void stepBackward() {
 
 		// This is the reverse of stepForward. Its divisor is zero when predicted[1] equals
-		// 0.3*multiplier, which is 1.2*concentrationA.
-		long alpha, beta, gamma, delta, gimmel = FixedMath.divide(FixedMath.multiply(capacity,
-				FixedMath.multiply(FixedMath.multiply(stateA, FixedMath.parse("1000")), coupling)),
-				FixedMath.multiply(multiplier, FixedMath.subtract(coupling, FixedMath.divide(predicted[1], multiplier))) );
-		alpha = FixedMath.exp( FixedMath.multiply( FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], multiplier), rate)) );
-		beta = FixedMath.subtract( FixedMath.parse("1"),  FixedMath.exp( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], multiplier), rate)) ));
-		gamma = FixedMath.exp( FixedMath.multiply( FixedMath.parse("-1"), FixedMath.multiply(coupling, rate)) );
-		delta = FixedMath.subtract( FixedMath.parse("1"),  FixedMath.exp( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(coupling, rate)) ));
+		// absorptionRate*volume, which is 1.2*weight.
+		long alpha, beta, gamma, delta, gimmel = FixedMath.divide(FixedMath.multiply(bioavailability,
+				FixedMath.multiply(FixedMath.multiply(compartment1, FixedMath.parse("1000")), absorptionRate)),
+				FixedMath.multiply(volume, FixedMath.subtract(absorptionRate, FixedMath.divide(predicted[1], volume))) );
+		alpha = FixedMath.exp( FixedMath.multiply( FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], volume), dosingInterval)) );
+		beta = FixedMath.subtract( FixedMath.parse("1"),  FixedMath.exp( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], volume), dosingInterval)) ));
+		gamma = FixedMath.exp( FixedMath.multiply( FixedMath.parse("-1"), FixedMath.multiply(absorptionRate, dosingInterval)) );
+		delta = FixedMath.subtract( FixedMath.parse("1"),  FixedMath.exp( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(absorptionRate, dosingInterval)) ));
 
-		stateB = FixedMath.multiply(gimmel, FixedMath.subtract(FixedMath.divide(alpha, beta), FixedMath.divide(gamma, delta)) );
+		compartment2 = FixedMath.multiply(gimmel, FixedMath.subtract(FixedMath.divide(alpha, beta), FixedMath.divide(gamma, delta)) );
 
 	}
 
 	/** Differential equation's predicted value calculator. */
 	public final long objective() {
 
-		// This has the same form as stepBackward, applied to concentrationB, the start value of
-		// compartment 1.
-		long alpha, beta, gamma, delta, gimmel, theta = FixedMath.divide(FixedMath.multiply(capacity,
-				FixedMath.multiply(FixedMath.multiply(concentrationB, FixedMath.parse("1000")), coupling)),
-				FixedMath.multiply(multiplier, FixedMath.subtract(coupling, FixedMath.divide(predicted[1], multiplier))) );
-		alpha = FixedMath.exp( FixedMath.multiply( FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], multiplier), rate)) );
-		beta = FixedMath.subtract( FixedMath.parse("1"),  FixedMath.exp( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], multiplier), rate)) ));
-		gamma = FixedMath.exp( FixedMath.multiply( FixedMath.parse("-1"), FixedMath.multiply(coupling, rate)) );
-		delta = FixedMath.subtract( FixedMath.parse("1"),  FixedMath.exp( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply (coupling, rate)) ));
+		// This has the same form as stepBackward, applied to startCompartment1, the start value
+		// of compartment 1.
+		long alpha, beta, gamma, delta, gimmel, theta = FixedMath.divide(FixedMath.multiply(bioavailability,
+				FixedMath.multiply(FixedMath.multiply(startCompartment1, FixedMath.parse("1000")), absorptionRate)),
+				FixedMath.multiply(volume, FixedMath.subtract(absorptionRate, FixedMath.divide(predicted[1], volume))) );
+		alpha = FixedMath.exp( FixedMath.multiply( FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], volume), dosingInterval)) );
+		beta = FixedMath.subtract( FixedMath.parse("1"),  FixedMath.exp( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], volume), dosingInterval)) ));
+		gamma = FixedMath.exp( FixedMath.multiply( FixedMath.parse("-1"), FixedMath.multiply(absorptionRate, dosingInterval)) );
+		delta = FixedMath.subtract( FixedMath.parse("1"),  FixedMath.exp( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply (absorptionRate, dosingInterval)) ));
 
 		gimmel = FixedMath.multiply(theta, FixedMath.subtract(FixedMath.divide(alpha, beta), FixedMath.divide(gamma, delta)) );
 
@@ -89,63 +93,63 @@ public final class DilutionDesign extends DesignOptimizer {
 
 	/** Compartment value accessors. */
 	public final String getCompartment1(int decimalPlaces) {
-		return FixedMath.format(stateA, decimalPlaces);
+		return FixedMath.format(compartment1, decimalPlaces);
 	}
 
     public final String getCompartment2(int decimalPlaces) {
-		return FixedMath.format(stateB, decimalPlaces);
+		return FixedMath.format(compartment2, decimalPlaces);
     }
 
     public final void setCompartment1(String decimalString) {
-		stateA = FixedMath.parse(decimalString);
+		compartment1 = FixedMath.parse(decimalString);
 	}
 
 	public final void setCompartment2(String decimalString) {
-		stateB = FixedMath.parse(decimalString);
+		compartment2 = FixedMath.parse(decimalString);
 	}
 
     /** Initial value acquisition and parameter accessors. */
 	public final void setAge(String decimalString){
-        concentrationA = FixedMath.parse(decimalString);
+        weight = FixedMath.parse(decimalString);
     }
 
     public final String getAge(int decimalPlaces) {
-		return FixedMath.format(concentrationA, decimalPlaces);
+		return FixedMath.format(weight, decimalPlaces);
 	}
 
 	public final String getCapacity(int decimalPlaces) {
-		return FixedMath.format(capacity, decimalPlaces);
+		return FixedMath.format(bioavailability, decimalPlaces);
     }
 
     public final void setStartCompartment1(String decimalString) {
-        // Setting the start value also resets stateA, so stepping restarts from it.
-        concentrationB = FixedMath.parse(decimalString); stateA = concentrationB;
+        // Setting the start value also resets compartment1, so stepping restarts from it.
+        startCompartment1 = FixedMath.parse(decimalString); compartment1 = startCompartment1;
 	}
 
     public final String getStartCompartment1(int decimalPlaces) {
-		return FixedMath.format(concentrationB, decimalPlaces);
+		return FixedMath.format(startCompartment1, decimalPlaces);
     }
 
 	public final void setRateConstant(String decimalString){
-		rate = FixedMath.parse(decimalString);
+		dosingInterval = FixedMath.parse(decimalString);
 	}
 
     public final String getRateConstant(int decimalPlaces) {
-		return FixedMath.format(rate, decimalPlaces);
+		return FixedMath.format(dosingInterval, decimalPlaces);
 	}
 
 	public final void setStartCompartment2(String decimalString) {
-		initialState = FixedMath.parse(decimalString); stateB = initialState;
+		startCompartment2 = FixedMath.parse(decimalString); compartment2 = startCompartment2;
 	}
 
     public final String getStartCompartment2(int decimalPlaces) {
-		return FixedMath.format(initialState, decimalPlaces);
+		return FixedMath.format(startCompartment2, decimalPlaces);
     }
 
 	public final void setDuration(String decimalString) {
-		dilution = FixedMath.parse(decimalString);
+		diltiazemFactor = FixedMath.parse(decimalString);
 		// This prints to standard output on every call.
-		System.out.println(new StringBuffer().append("dil:").append(FixedMath.formatFull(dilution)).toString());
+		System.out.println(new StringBuffer().append("dil:").append(FixedMath.formatFull(diltiazemFactor)).toString());
 	}
 
 	public final String getPredictedValue(int decimalPlaces, int index) {
@@ -157,11 +161,11 @@ public final class DilutionDesign extends DesignOptimizer {
     }
 
 	public final void setWeight(String decimalString){
-		temperature = FixedMath.parse(decimalString);
+		postTransplantDay = FixedMath.parse(decimalString);
 	}
 
     public final String getWeight(int decimalPlaces) {
-		return FixedMath.format(temperature, decimalPlaces);
+		return FixedMath.format(postTransplantDay, decimalPlaces);
 	}
 
 }
