@@ -40,17 +40,17 @@ public final class DilutionDesign extends DesignOptimizer {
 	/** Actual compartment state advancer. */
 	public final void stepForward() {
 
-		long alpha, beta, gamma, delta, gimmel;
+		long eliminationDecay, eliminationComplement, absorptionDecay, absorptionComplement, scaledDose;
 		// volume must be nonzero, which means weight must be nonzero.
-		gimmel = FixedMath.divide(FixedMath.multiply(compartment2,
+		scaledDose = FixedMath.divide(FixedMath.multiply(compartment2,
 		   FixedMath.multiply(volume, FixedMath.subtract(absorptionRate, FixedMath.divide(predicted[1], volume)))),
 		   FixedMath.multiply(FixedMath.multiply(bioavailability, absorptionRate),  FixedMath.parse("1000")) );
-		alpha = FixedMath.exp( FixedMath.multiply( FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], volume), dosingInterval )));
-        beta = FixedMath.subtract( FixedMath.parse("1"), FixedMath.exp( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], volume), dosingInterval)) ));
-		gamma = FixedMath.exp( FixedMath.multiply( FixedMath.parse("-1"), FixedMath.multiply(absorptionRate, dosingInterval)) );
-		delta = FixedMath.subtract( FixedMath.parse("1"), FixedMath.exp( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply (absorptionRate, dosingInterval)) ));
+		eliminationDecay = FixedMath.exp( FixedMath.multiply( FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], volume), dosingInterval )));
+        eliminationComplement = FixedMath.subtract( FixedMath.parse("1"), FixedMath.exp( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], volume), dosingInterval)) ));
+		absorptionDecay = FixedMath.exp( FixedMath.multiply( FixedMath.parse("-1"), FixedMath.multiply(absorptionRate, dosingInterval)) );
+		absorptionComplement = FixedMath.subtract( FixedMath.parse("1"), FixedMath.exp( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply (absorptionRate, dosingInterval)) ));
 
-		compartment1 = FixedMath.divide(gimmel, FixedMath.subtract(FixedMath.divide(alpha, beta), FixedMath.divide(gamma, delta)) );
+		compartment1 = FixedMath.divide(scaledDose, FixedMath.subtract(FixedMath.divide(eliminationDecay, eliminationComplement), FixedMath.divide(absorptionDecay, absorptionComplement)) );
 
 	}
 
@@ -59,15 +59,15 @@ public final class DilutionDesign extends DesignOptimizer {
 
 		// This is the reverse of stepForward. Its divisor is zero when predicted[1] equals
 		// absorptionRate*volume, which is 1.2*weight.
-		long alpha, beta, gamma, delta, gimmel = FixedMath.divide(FixedMath.multiply(bioavailability,
+		long eliminationDecay, eliminationComplement, absorptionDecay, absorptionComplement, scaledDose = FixedMath.divide(FixedMath.multiply(bioavailability,
 				FixedMath.multiply(FixedMath.multiply(compartment1, FixedMath.parse("1000")), absorptionRate)),
 				FixedMath.multiply(volume, FixedMath.subtract(absorptionRate, FixedMath.divide(predicted[1], volume))) );
-		alpha = FixedMath.exp( FixedMath.multiply( FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], volume), dosingInterval)) );
-		beta = FixedMath.subtract( FixedMath.parse("1"),  FixedMath.exp( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], volume), dosingInterval)) ));
-		gamma = FixedMath.exp( FixedMath.multiply( FixedMath.parse("-1"), FixedMath.multiply(absorptionRate, dosingInterval)) );
-		delta = FixedMath.subtract( FixedMath.parse("1"),  FixedMath.exp( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(absorptionRate, dosingInterval)) ));
+		eliminationDecay = FixedMath.exp( FixedMath.multiply( FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], volume), dosingInterval)) );
+		eliminationComplement = FixedMath.subtract( FixedMath.parse("1"),  FixedMath.exp( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], volume), dosingInterval)) ));
+		absorptionDecay = FixedMath.exp( FixedMath.multiply( FixedMath.parse("-1"), FixedMath.multiply(absorptionRate, dosingInterval)) );
+		absorptionComplement = FixedMath.subtract( FixedMath.parse("1"),  FixedMath.exp( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(absorptionRate, dosingInterval)) ));
 
-		compartment2 = FixedMath.multiply(gimmel, FixedMath.subtract(FixedMath.divide(alpha, beta), FixedMath.divide(gamma, delta)) );
+		compartment2 = FixedMath.multiply(scaledDose, FixedMath.subtract(FixedMath.divide(eliminationDecay, eliminationComplement), FixedMath.divide(absorptionDecay, absorptionComplement)) );
 
 	}
 
@@ -76,18 +76,15 @@ public final class DilutionDesign extends DesignOptimizer {
 
 		// This has the same form as stepBackward, applied to startCompartment1, the start value
 		// of compartment 1.
-		long alpha, beta, gamma, delta, gimmel, theta = FixedMath.divide(FixedMath.multiply(bioavailability,
+		long eliminationDecay, eliminationComplement, absorptionDecay, absorptionComplement, scaledDose = FixedMath.divide(FixedMath.multiply(bioavailability,
 				FixedMath.multiply(FixedMath.multiply(startCompartment1, FixedMath.parse("1000")), absorptionRate)),
 				FixedMath.multiply(volume, FixedMath.subtract(absorptionRate, FixedMath.divide(predicted[1], volume))) );
-		alpha = FixedMath.exp( FixedMath.multiply( FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], volume), dosingInterval)) );
-		beta = FixedMath.subtract( FixedMath.parse("1"),  FixedMath.exp( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], volume), dosingInterval)) ));
-		gamma = FixedMath.exp( FixedMath.multiply( FixedMath.parse("-1"), FixedMath.multiply(absorptionRate, dosingInterval)) );
-		delta = FixedMath.subtract( FixedMath.parse("1"),  FixedMath.exp( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply (absorptionRate, dosingInterval)) ));
+		eliminationDecay = FixedMath.exp( FixedMath.multiply( FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], volume), dosingInterval)) );
+		eliminationComplement = FixedMath.subtract( FixedMath.parse("1"),  FixedMath.exp( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], volume), dosingInterval)) ));
+		absorptionDecay = FixedMath.exp( FixedMath.multiply( FixedMath.parse("-1"), FixedMath.multiply(absorptionRate, dosingInterval)) );
+		absorptionComplement = FixedMath.subtract( FixedMath.parse("1"),  FixedMath.exp( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply (absorptionRate, dosingInterval)) ));
 
-		gimmel = FixedMath.multiply(theta, FixedMath.subtract(FixedMath.divide(alpha, beta), FixedMath.divide(gamma, delta)) );
-
-		long result = 0;
-		return result = gimmel;
+		return FixedMath.multiply(scaledDose, FixedMath.subtract(FixedMath.divide(eliminationDecay, eliminationComplement), FixedMath.divide(absorptionDecay, absorptionComplement)) );
 
 	}
 
