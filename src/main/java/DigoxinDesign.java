@@ -1,11 +1,11 @@
 /**
  * Digoxin fit with one parameter, CL/F (L/hr), from one steady-state level. The setters follow the
  * form's getters, not their names: setWeight fills age, setAge fills weight, setDilution fills
- * serumCreatinine and setDuration fills the sex factor.
+ * serumCreatinine and setDuration fills sexFactor.
  */
 public final class DigoxinDesign extends DesignOptimizer {
 
-    private long age, weight, serumCreatinine, factor, startCompartment1, rateConstant, startCompartment2,
+    private long age, weight, serumCreatinine, sexFactor, startCompartment1, dosingInterval, startCompartment2,
                  compartment1, compartment2, clearance;
 
     /** Derives the prior CL/F from creatinine clearance and runs the fit. All inputs must be set. */
@@ -17,9 +17,9 @@ public final class DigoxinDesign extends DesignOptimizer {
         // gives 5600/72 = 77.78.
         long creatinineClearance = FixedMath.divide( FixedMath.multiply( FixedMath.subtract(FixedMath.parse("140"), age), weight ),
                                                      FixedMath.multiply(FixedMath.parse("72"), serumCreatinine) );
-        // CL/F (L/hr) = factor * 0.06 * (1.303 * CrCl + 40) / 0.7. Example: CrCl 77.78 and factor
-        // 1 give 0.06 * 141.34 / 0.7 = 12.11.
-        long prior = FixedMath.divide( FixedMath.multiply( FixedMath.multiply(factor, FixedMath.parse("0.06")),
+        // CL/F (L/hr) = sexFactor * 0.06 * (1.303 * CrCl + 40) / 0.7. Example: CrCl 77.78 and
+        // sexFactor 1 give 0.06 * 141.34 / 0.7 = 12.11.
+        long prior = FixedMath.divide( FixedMath.multiply( FixedMath.multiply(sexFactor, FixedMath.parse("0.06")),
                                        FixedMath.add( FixedMath.multiply(FixedMath.parse("1.303"), creatinineClearance), FixedMath.parse("40") ) ),
                                        FixedMath.parse("0.7") );
 
@@ -28,7 +28,7 @@ public final class DigoxinDesign extends DesignOptimizer {
         var[0] = FixedMath.formatFull( FixedMath.multiply( FixedMath.multiply(FixedMath.parse("0.3"), prior), FixedMath.multiply(FixedMath.parse("0.3"), prior) ) );
 
         // The measured Css is the target the model value is fitted to.
-        initialize(c, var, rateConstant, startCompartment2);
+        initialize(c, var, dosingInterval, startCompartment2);
         optimize();
 
         // The fitted CL/F is kept here, so the dose and Css predictions do not depend on the
@@ -39,17 +39,17 @@ public final class DigoxinDesign extends DesignOptimizer {
 
     /** Dose (mg) that gives the desired Css in compartment 2: Css * CL/F * tau / 1000. */
     public final void stepForward() {
-        compartment1 = FixedMath.divide( FixedMath.multiply( FixedMath.multiply(compartment2, clearance), rateConstant ), FixedMath.parse("1000") );
+        compartment1 = FixedMath.divide( FixedMath.multiply( FixedMath.multiply(compartment2, clearance), dosingInterval ), FixedMath.parse("1000") );
     }
 
     /** Css (ng/mL) from the dose in compartment 1: 1000 * dose / (CL/F * tau). */
     public final void stepBackward() {
-        compartment2 = FixedMath.divide( FixedMath.multiply(FixedMath.parse("1000"), compartment1), FixedMath.multiply(clearance, rateConstant) );
+        compartment2 = FixedMath.divide( FixedMath.multiply(FixedMath.parse("1000"), compartment1), FixedMath.multiply(clearance, dosingInterval) );
     }
 
     /** Css (ng/mL) = 1000 * dose / (CL/F * tau) at the current trial CL/F. */
     public final long objective() {
-        return FixedMath.divide( FixedMath.multiply(FixedMath.parse("1000"), startCompartment1), FixedMath.multiply(predicted[1], rateConstant) );
+        return FixedMath.divide( FixedMath.multiply(FixedMath.parse("1000"), startCompartment1), FixedMath.multiply(predicted[1], dosingInterval) );
     }
 
     /** Compartment value accessors. */
@@ -104,11 +104,11 @@ public final class DigoxinDesign extends DesignOptimizer {
     }
 
     public final void setRateConstant(String decimalString) {
-        rateConstant = FixedMath.parse(decimalString);
+        dosingInterval = FixedMath.parse(decimalString);
     }
 
     public final String getRateConstant(int decimalPlaces) {
-        return FixedMath.format(rateConstant, decimalPlaces);
+        return FixedMath.format(dosingInterval, decimalPlaces);
     }
 
     public final void setStartCompartment2(String decimalString) {
@@ -121,7 +121,7 @@ public final class DigoxinDesign extends DesignOptimizer {
 
     /** The sex factor: "1" for Male, "0.88" otherwise. */
     public final void setDuration(String decimalString) {
-        factor = FixedMath.parse(decimalString);
+        sexFactor = FixedMath.parse(decimalString);
     }
 
     public final String getPredictedValue(int decimalPlaces, int index) {
