@@ -1,35 +1,34 @@
 /**
- * Report predicted serum concentration from compartment model
+ * Phenytoin fit with two parameters, Vmax (mg/day) and Km (mg/L), from one steady-state level:
+ * Css = Km * R / (Vmax - R) for the daily dose R.
  */
 public final class ConcentrationCalculator extends DesignOptimizer
 {
     // Inputs
 
-    /** Age of the patient */
-    private long sourceValue;      // Patient's age
+    /** Body weight of the patient, set through setAge */
+    private long weight;
     /** Initial value of compartment 1 */
-    private long primaryValue;
-    /** Rate constant */
-    private long secondaryValue;
+    private long startCompartment1;
+    /** Dosing interval */
+    private long dosingInterval;
     /** Initial value of compartment 2 */
-    private long tertiaryValue;
+    private long startCompartment2;
 
     // State variables
 
-    /** The patient's current estimated concentration in the first unit */
-    private long stageOne;             // Unit 1
-    /** The patient's current estimated concentration in the second unit */
-    private long stageTwo;             // Unit 2
+    /** State of compartment 1, the dose */
+    private long compartment1;
+    /** State of compartment 2, the steady-state level */
+    private long compartment2;
 
-    // Implicit diagnostic coefficients.
+    // Priors and the daily dose
 
-    private long netValue;
-    private long adjustedValue;
-    /** Stores a constant for compartment */
-    private long constantValue;           // Stored calculated constants
+    private long startDailyDose;
+    private long priorVmax;
+    /** Prior Km */
+    private long priorKm;
 
-
-    // functions for setting variables
 
     /**
 	 * Prepare inputs
@@ -41,118 +40,116 @@ public final class ConcentrationCalculator extends DesignOptimizer
     public final void prepare()
     {
         String[] predictedValues   = new String[2];
-        String[] predictedError    = new String[2];
+        String[] predictedVariance    = new String[2];
 
 
-        // Compute volume constant
-        adjustedValue = FixedMath.multiply (FixedMath.parse ("7.22"), sourceValue);
-        // Compute net constant
-        constantValue = FixedMath.parse ("4.44");
-        netValue = FixedMath.multiply (primaryValue, FixedMath.divide (FixedMath.parse ("24"), secondaryValue));
+        // Compute the Vmax prior
+        priorVmax = FixedMath.multiply (FixedMath.parse ("7.22"), weight);
+        // Compute the Km prior and the daily dose
+        priorKm = FixedMath.parse ("4.44");
+        startDailyDose = FixedMath.multiply (startCompartment1, FixedMath.divide (FixedMath.parse ("24"), dosingInterval));
 
         // Set up parameters
-        predictedValues[0]   = FixedMath.formatFull (adjustedValue);
-        predictedError[0]    = FixedMath.formatFull( FixedMath.multiply (FixedMath.multiply (FixedMath.parse ("0.238"), adjustedValue), FixedMath.multiply (FixedMath.parse ("0.238"), adjustedValue)));
-        predictedValues[1]   = FixedMath.formatFull (constantValue);
-        predictedError[1]    = "1000";
+        predictedValues[0]   = FixedMath.formatFull (priorVmax);
+        predictedVariance[0]    = FixedMath.formatFull( FixedMath.multiply (FixedMath.multiply (FixedMath.parse ("0.238"), priorVmax), FixedMath.multiply (FixedMath.parse ("0.238"), priorVmax)));
+        predictedValues[1]   = FixedMath.formatFull (priorKm);
+        predictedVariance[1]    = "1000";
 
-        initialize (predictedValues, predictedError, secondaryValue, tertiaryValue);
+        initialize (predictedValues, predictedVariance, dosingInterval, startCompartment2);
         optimize();
     }
 
 	public final void stepForward ()
     {
-        stageOne = FixedMath.divide(FixedMath.divide(FixedMath.multiply (predicted[1], stageTwo), FixedMath.add (predicted[2], stageTwo)), FixedMath.divide (FixedMath.parse ("24"), secondaryValue));
+        compartment1 = FixedMath.divide(FixedMath.divide(FixedMath.multiply (predicted[1], compartment2), FixedMath.add (predicted[2], compartment2)), FixedMath.divide (FixedMath.parse ("24"), dosingInterval));
     }
 
 	public final void stepBackward ()
     {
-        long term1 = FixedMath.multiply (stageOne, FixedMath.divide (FixedMath.parse ("24"), secondaryValue));
-        stageTwo = FixedMath.divide(FixedMath.multiply (term1, predicted[2]), FixedMath.subtract (predicted[1], term1));
+        long dailyDose = FixedMath.multiply (compartment1, FixedMath.divide (FixedMath.parse ("24"), dosingInterval));
+        compartment2 = FixedMath.divide(FixedMath.multiply (dailyDose, predicted[2]), FixedMath.subtract (predicted[1], dailyDose));
     }
 
 
 	public final long objective()
     {
         // Compute serum concentration with current parameters
-        long sumError = FixedMath.multiply (netValue, predicted[2]);
+        long level = FixedMath.multiply (startDailyDose, predicted[2]);
 
-        sumError = FixedMath.divide(sumError, FixedMath.subtract (predicted[1], netValue));
+        level = FixedMath.divide(level, FixedMath.subtract (predicted[1], startDailyDose));
 
-		return sumError;
+		return level;
     }
 
 	public final String getCompartment1 (int digits)
     {
-        return FixedMath.format (stageOne, digits);
+        return FixedMath.format (compartment1, digits);
     }
 
 	public final String getCompartment2 (int digits)
     {
-        return FixedMath.format (stageTwo, digits);
+        return FixedMath.format (compartment2, digits);
     }
 
 	public final void setCompartment1 (String compartment)
     {
-        stageOne = FixedMath.parse (compartment);
+        compartment1 = FixedMath.parse (compartment);
     }
 
 	public final void setCompartment2 (String compartment)
     {
-        stageTwo = FixedMath.parse (compartment);
+        compartment2 = FixedMath.parse (compartment);
     }
 
-	public final void setAge (String age)
+	public final void setAge (String decimalString)
     {
-        sourceValue = FixedMath.parse (age);
+        weight = FixedMath.parse (decimalString);
     }
 
 	public final String getAge (int digits)
     {
-        return FixedMath.format (sourceValue, digits);
+        return FixedMath.format (weight, digits);
     }
 
-	public final void setStartCompartment1(String full)
+	public final void setStartCompartment1(String decimalString)
     {
-        primaryValue = FixedMath.parse (full);
-        stageOne = primaryValue;
+        startCompartment1 = FixedMath.parse (decimalString);
+        compartment1 = startCompartment1;
     }
 
 	public final String getStartCompartment1(int digits)
     {
-        return FixedMath.format (primaryValue, digits);
+        return FixedMath.format (startCompartment1, digits);
     }
 
-	public final void setRateConstant(String coef1)
+	public final void setRateConstant(String decimalString)
     {
-        secondaryValue = FixedMath.parse (coef1);
+        dosingInterval = FixedMath.parse (decimalString);
     }
 
 	public final String getRateConstant (int digits)
     {
-        return FixedMath.format (secondaryValue, digits);
+        return FixedMath.format (dosingInterval, digits);
     }
 
-	public final void setStartCompartment2(String coef2)
+	public final void setStartCompartment2(String decimalString)
     {
-        tertiaryValue = FixedMath.parse (coef2);
-        stageTwo = tertiaryValue;
+        startCompartment2 = FixedMath.parse (decimalString);
+        compartment2 = startCompartment2;
     }
 
 	public final String getStartCompartment2(int digits)
     {
-        return FixedMath.format (tertiaryValue, digits);
+        return FixedMath.format (startCompartment2, digits);
     }
 
-	public final String getPredictedValue (int row, int col)
+	public final String getPredictedValue (int decimalPlaces, int index)
     {
-        String[] predictedValues = formatPredicted (row);
-        return predictedValues[col-1];
+        return formatPredicted (decimalPlaces)[index-1];
     }
 
-	public final String getErrorValue (int row, int col)
+	public final String getErrorValue (int decimalPlaces, int index)
     {
-        String[] standardErrors = formatStandardErrors (row);
-        return standardErrors[col-1];
+        return formatStandardErrors (decimalPlaces)[index-1];
     }
 }
