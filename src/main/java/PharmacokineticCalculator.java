@@ -1,29 +1,27 @@
 /**
- * Pharmacokinetic calculator based on the design optimizer.
+ * Warfarin fit with five parameters, m (%), Cmax (mg/L), k (/day), Cl (L/day) and V (L), from one
+ * INR. The dosing interval is in days.
  */
 public final class 	PharmacokineticCalculator extends DesignOptimizer
 {
-    // 	Enter Input Data
     /** Dosing interval */
     private long   dosingInterval;
     /** Initial value of compartment 1 */
-	private long   timeConstant;
+	private long   startCompartment1;
     /** Initial value of compartment 2 */
-	private long startLevel;
+	private long startCompartment2;
     /** State of compartment 1 */
-	private long outputLevel;
+	private long compartment1;
     /** State of compartment 2 */
-	private long resultLevel;
+	private long compartment2;
 
 
-    private long coefficientA;               // Implicit diagnostic coefficients.
-	private long coefficientB;
-	private long coefficientC;
-	private long coefficientD;
-	private long coefficientE;
+    private long priorM;               // Prior means of m, Cmax, k, Cl and V.
+	private long priorCmax;
+	private long priorK;
+	private long priorClearance;
+	private long priorVolume;
 
-
-    // functions for setting variables
 
 	/**
 	 * Prepare inputs
@@ -34,116 +32,114 @@ public final class 	PharmacokineticCalculator extends DesignOptimizer
     public final void prepare()
 	{       
         String[] predictedValues   = new String[5];
-        String[] predictedError    = new String[5];
+        String[] predictedVariance    = new String[5];
 
 		// Estimate kinetic coefficients
-		coefficientA = FixedMath.parse("0.422");
-		coefficientB = FixedMath.parse("6");
-		coefficientC = FixedMath.parse("0.98");
-		coefficientD = FixedMath.parse("2.19");
-		coefficientE = FixedMath.parse("7.5");		
+		priorM = FixedMath.parse("0.422");
+		priorCmax = FixedMath.parse("6");
+		priorK = FixedMath.parse("0.98");
+		priorClearance = FixedMath.parse("2.19");
+		priorVolume = FixedMath.parse("7.5");		
 
-		// Estimated error in coefficients
-		predictedValues[0]   = FixedMath.formatFull (coefficientA);
-		predictedError[0]    = "0.16";
-        predictedValues[1]   = FixedMath.formatFull (coefficientB);
-		predictedError[1]    = "4";
-        predictedValues[2]   = FixedMath.formatFull (coefficientC);
-		predictedError[2]    = "0.0289";
-		predictedValues[3]   = FixedMath.formatFull (coefficientD);
-		predictedError[3]    = "4";
-		predictedValues[4]   = FixedMath.formatFull (coefficientE);
-		predictedError[4]    = "49";
+		// Prior means and their variances
+		predictedValues[0]   = FixedMath.formatFull (priorM);
+		predictedVariance[0]    = "0.16";
+        predictedValues[1]   = FixedMath.formatFull (priorCmax);
+		predictedVariance[1]    = "4";
+        predictedValues[2]   = FixedMath.formatFull (priorK);
+		predictedVariance[2]    = "0.0289";
+		predictedValues[3]   = FixedMath.formatFull (priorClearance);
+		predictedVariance[3]    = "4";
+		predictedValues[4]   = FixedMath.formatFull (priorVolume);
+		predictedVariance[4]    = "49";
 
 
-        initialize (predictedValues, predictedError, dosingInterval, startLevel);
+        initialize (predictedValues, predictedVariance, dosingInterval, startCompartment2);
 		optimize();
 	}
 
 
     public final void stepForward()
 	{
-		// Compute serum concentration with current parameters
-		long v3level1 = FixedMath.divide(FixedMath.multiply(predicted[1],predicted[4]),predicted[5]);
-        v3level1 = FixedMath.divide(v3level1, FixedMath.pow(predicted[3], FixedMath.parse("2")));
-        long k23 = FixedMath.multiply(predicted[3], dosingInterval);
-        long k43 = FixedMath.subtract(FixedMath.parse("1"), FixedMath.exp(FixedMath.multiply(FixedMath.parse("-1"), k23)));
-		long k46 = FixedMath.subtract(FixedMath.parse("1"), FixedMath.divide(k23, k43));
-		long fw2 = FixedMath.subtract(FixedMath.multiply(FixedMath.parse("4.368"), FixedMath.pow(resultLevel, FixedMath.parse("0.383"))),FixedMath.parse("3.36"));
-        long v3inf = FixedMath.multiply(FixedMath.divide(FixedMath.multiply(FixedMath.parse("-1"), predicted[1]), predicted[3]), fw2);
-		long v3comp1 = FixedMath.exp(FixedMath.divide(FixedMath.add(FixedMath.parse("1"), FixedMath.multiply(FixedMath.multiply(v3level1, k46), fw2)), v3inf));
-		long v3comp2 = FixedMath.subtract(FixedMath.parse("1"), FixedMath.exp(FixedMath.multiply(FixedMath.divide(FixedMath.multiply(FixedMath.parse("-1"), predicted[4]), predicted[5]), dosingInterval)));
-		outputLevel = FixedMath.multiply(FixedMath.multiply(FixedMath.multiply(v3comp1, predicted[2]), v3comp2), predicted[5]);
+		// Compute the dose for the INR in compartment 2 with current parameters
+		long kTauCoefficient = FixedMath.divide(FixedMath.multiply(predicted[1],predicted[4]),predicted[5]);
+        kTauCoefficient = FixedMath.divide(kTauCoefficient, FixedMath.pow(predicted[3], FixedMath.parse("2")));
+        long kTau = FixedMath.multiply(predicted[3], dosingInterval);
+        long kComplement = FixedMath.subtract(FixedMath.parse("1"), FixedMath.exp(FixedMath.multiply(FixedMath.parse("-1"), kTau)));
+		long kTauTerm = FixedMath.subtract(FixedMath.parse("1"), FixedMath.divide(kTau, kComplement));
+		long inrTerm = FixedMath.subtract(FixedMath.multiply(FixedMath.parse("4.368"), FixedMath.pow(compartment2, FixedMath.parse("0.383"))),FixedMath.parse("3.36"));
+        long exponentDivisor = FixedMath.multiply(FixedMath.divide(FixedMath.multiply(FixedMath.parse("-1"), predicted[1]), predicted[3]), inrTerm);
+		long peakFraction = FixedMath.exp(FixedMath.divide(FixedMath.add(FixedMath.parse("1"), FixedMath.multiply(FixedMath.multiply(kTauCoefficient, kTauTerm), inrTerm)), exponentDivisor));
+		long eliminationComplement = FixedMath.subtract(FixedMath.parse("1"), FixedMath.exp(FixedMath.multiply(FixedMath.divide(FixedMath.multiply(FixedMath.parse("-1"), predicted[4]), predicted[5]), dosingInterval)));
+		compartment1 = FixedMath.multiply(FixedMath.multiply(FixedMath.multiply(peakFraction, predicted[2]), eliminationComplement), predicted[5]);
     }
 
 	public final void stepBackward()
 	{
-		// Compute serum concentration with current parameters
-		long v3level1 = FixedMath.divide(FixedMath.multiply(FixedMath.parse("-1"),FixedMath.divide(FixedMath.multiply(predicted[1],predicted[4]),predicted[5])),FixedMath.pow(predicted[3], FixedMath.parse("2")));
-        long k23 = FixedMath.multiply(predicted[3], dosingInterval);
-        long k43 = FixedMath.subtract(FixedMath.parse("1"), FixedMath.exp(FixedMath.multiply(FixedMath.parse("-1"), k23)));
-        long k45 = FixedMath.subtract(FixedMath.parse("1"), FixedMath.divide(k23, k43));
-		long k46 = FixedMath.subtract(FixedMath.parse("1"), FixedMath.exp(FixedMath.multiply(FixedMath.divide(FixedMath.multiply(FixedMath.parse("-1"),predicted[4]),predicted[5]), dosingInterval)));
+		// Compute the INR for the dose in compartment 1 with current parameters
+		long kTauCoefficient = FixedMath.divide(FixedMath.multiply(FixedMath.parse("-1"),FixedMath.divide(FixedMath.multiply(predicted[1],predicted[4]),predicted[5])),FixedMath.pow(predicted[3], FixedMath.parse("2")));
+        long kTau = FixedMath.multiply(predicted[3], dosingInterval);
+        long kComplement = FixedMath.subtract(FixedMath.parse("1"), FixedMath.exp(FixedMath.multiply(FixedMath.parse("-1"), kTau)));
+        long kTauTerm = FixedMath.subtract(FixedMath.parse("1"), FixedMath.divide(kTau, kComplement));
+		long eliminationComplement = FixedMath.subtract(FixedMath.parse("1"), FixedMath.exp(FixedMath.multiply(FixedMath.divide(FixedMath.multiply(FixedMath.parse("-1"),predicted[4]),predicted[5]), dosingInterval)));
 
-		long v3serum = FixedMath.multiply(FixedMath.divide(predicted[1],predicted[3]), FixedMath.log((FixedMath.divide(FixedMath.divide(outputLevel,predicted[5]),FixedMath.multiply(predicted[2],k46)))));
-		long v3sumexp = FixedMath.subtract(FixedMath.multiply(v3level1,k45),v3serum);
+		long peakTerm = FixedMath.multiply(FixedMath.divide(predicted[1],predicted[3]), FixedMath.log((FixedMath.divide(FixedMath.divide(compartment1,predicted[5]),FixedMath.multiply(predicted[2],eliminationComplement)))));
+		long inverseInrTerm = FixedMath.subtract(FixedMath.multiply(kTauCoefficient,kTauTerm),peakTerm);
 
-        long fw2 = FixedMath.divide(FixedMath.add(FixedMath.divide(FixedMath.parse("1"),v3sumexp),FixedMath.parse("3.36")),FixedMath.parse("4.368"));
-		resultLevel = FixedMath.pow(fw2,(FixedMath.divide(FixedMath.parse("1"),FixedMath.parse("0.383"))));
+        long inrPower = FixedMath.divide(FixedMath.add(FixedMath.divide(FixedMath.parse("1"),inverseInrTerm),FixedMath.parse("3.36")),FixedMath.parse("4.368"));
+		compartment2 = FixedMath.pow(inrPower,(FixedMath.divide(FixedMath.parse("1"),FixedMath.parse("0.383"))));
 	}
 
     public final long objective()
 	{
-		// Compute serum concentration with current parameters
-		long v3level1 = FixedMath.divide(FixedMath.multiply(FixedMath.parse("-1"),FixedMath.divide(FixedMath.multiply(predicted[1],predicted[4]),predicted[5])),FixedMath.pow(predicted[3], FixedMath.parse("2")));
-        long k23 = FixedMath.multiply(predicted[3], dosingInterval);
-        long k43 = FixedMath.subtract(FixedMath.parse("1"), FixedMath.exp(FixedMath.multiply(FixedMath.parse("-1"), k23)));
-        long k45 = FixedMath.subtract(FixedMath.parse("1"), FixedMath.divide(k23,k43));
+		// Compute the INR for the start dose with current parameters
+		long kTauCoefficient = FixedMath.divide(FixedMath.multiply(FixedMath.parse("-1"),FixedMath.divide(FixedMath.multiply(predicted[1],predicted[4]),predicted[5])),FixedMath.pow(predicted[3], FixedMath.parse("2")));
+        long kTau = FixedMath.multiply(predicted[3], dosingInterval);
+        long kComplement = FixedMath.subtract(FixedMath.parse("1"), FixedMath.exp(FixedMath.multiply(FixedMath.parse("-1"), kTau)));
+        long kTauTerm = FixedMath.subtract(FixedMath.parse("1"), FixedMath.divide(kTau,kComplement));
 
-		long k46 = FixedMath.subtract(FixedMath.parse("1"), FixedMath.exp(FixedMath.multiply(FixedMath.divide(FixedMath.multiply(FixedMath.parse("-1"),predicted[4]),predicted[5]), dosingInterval)));
+		long eliminationComplement = FixedMath.subtract(FixedMath.parse("1"), FixedMath.exp(FixedMath.multiply(FixedMath.divide(FixedMath.multiply(FixedMath.parse("-1"),predicted[4]),predicted[5]), dosingInterval)));
 
-		long v3serum = FixedMath.multiply(FixedMath.divide(predicted[1],predicted[3]), FixedMath.log((FixedMath.divide(FixedMath.divide(timeConstant,predicted[5]),FixedMath.multiply(predicted[2],k46)))));
-		long v3sumexp = FixedMath.subtract(FixedMath.multiply(v3level1,k45),v3serum);
-		long fw2 = FixedMath.divide(FixedMath.add(FixedMath.divide(FixedMath.parse("1"),v3sumexp),FixedMath.parse("3.36")),FixedMath.parse("4.368"));
-		long v3start = FixedMath.pow(fw2,(FixedMath.divide(FixedMath.parse("1"),FixedMath.parse("0.383"))));
-
-		return v3start;
+		long peakTerm = FixedMath.multiply(FixedMath.divide(predicted[1],predicted[3]), FixedMath.log((FixedMath.divide(FixedMath.divide(startCompartment1,predicted[5]),FixedMath.multiply(predicted[2],eliminationComplement)))));
+		long inverseInrTerm = FixedMath.subtract(FixedMath.multiply(kTauCoefficient,kTauTerm),peakTerm);
+		long inrPower = FixedMath.divide(FixedMath.add(FixedMath.divide(FixedMath.parse("1"),inverseInrTerm),FixedMath.parse("3.36")),FixedMath.parse("4.368"));
+		return FixedMath.pow(inrPower,(FixedMath.divide(FixedMath.parse("1"),FixedMath.parse("0.383"))));
 	}
 
 	public final String getCompartment1 (int figs)
     {
-        return FixedMath.format (outputLevel, figs);
+        return FixedMath.format (compartment1, figs);
     }
 
 	public final void setCompartment1 (String compartment)
     {
-        outputLevel = FixedMath.parse(compartment);
+        compartment1 = FixedMath.parse(compartment);
     }
 
 	public final String getCompartment2 (int figs)
     {
-        return FixedMath.format (resultLevel, figs);
+        return FixedMath.format (compartment2, figs);
     }
 
 	public final void setCompartment2 (String compartment)
     {
-        resultLevel = FixedMath.parse (compartment);
+        compartment2 = FixedMath.parse (compartment);
     }
 
-	public final void setStartCompartment1(String adm)
+	public final void setStartCompartment1(String decimalString)
 	{
-        timeConstant = FixedMath.parse(adm);
-		outputLevel = timeConstant;
+        startCompartment1 = FixedMath.parse(decimalString);
+		compartment1 = startCompartment1;
 	}
 
 	public final String getStartCompartment1 (int figs)
     {
-        return FixedMath.format (timeConstant, figs);
+        return FixedMath.format (startCompartment1, figs);
     }
 
-	public final void setRateConstant(String vmax)
+	public final void setRateConstant(String decimalString)
 	{
-        dosingInterval = FixedMath.parse(vmax);
+        dosingInterval = FixedMath.parse(decimalString);
 	}
 
 	public final String getRateConstant (int figs)
@@ -151,27 +147,25 @@ public final class 	PharmacokineticCalculator extends DesignOptimizer
         return FixedMath.format (dosingInterval, figs);
     }
 
-	public final void setStartCompartment2(String km)
+	public final void setStartCompartment2(String decimalString)
 	{
-        startLevel = FixedMath.parse(km);
-		resultLevel = startLevel;
+        startCompartment2 = FixedMath.parse(decimalString);
+		compartment2 = startCompartment2;
 	}
 
 	public final String getStartCompartment2 (int figs)
     {
-        return FixedMath.format (startLevel, figs);
+        return FixedMath.format (startCompartment2, figs);
     }
 
-	public final String getPredictedValue (int row, int col)
+	public final String getPredictedValue (int decimalPlaces, int index)
     {
-        String[] predictedValues = formatPredicted (row);
-        return predictedValues[col-1];
+        return formatPredicted (decimalPlaces)[index-1];
     }
 
-	public final String getErrorValue (int row, int col)
+	public final String getErrorValue (int decimalPlaces, int index)
     {
-        String[] standardErrors = formatStandardErrors (row);
-        return standardErrors[col-1];
+        return formatStandardErrors (decimalPlaces)[index-1];
     }
 
 }
