@@ -16,14 +16,14 @@ public final class AminophyllineDosage
     public  long   weight;               // Patient's weight
     /** Current infusion rate */
     public  long   baseRate;             // Current infusion rate
-    /** Rate factor */
-    public  long   rateFactor;
-    /** Serum creatinine */
-    public  long   serumCreatinine;
-    /** Protein level */
-    public  long   proteinLevel;
-    /** Secondary level */
-    public  long   secondaryLevel;
+    /** Time of the first level */
+    public  long   firstTime;
+    /** First level */
+    public  long   firstLevel;
+    /** Time of the second level */
+    public  long   secondTime;
+    /** Second level */
+    public  long   secondLevel;
     /** Clearance */
     public  long clearance;
     /** Lag time */
@@ -67,28 +67,28 @@ public final class AminophyllineDosage
         this.baseRate = FixedMath.parse (baseRate);
     }
 
-    /** Initialise the rate factor of the drug*/
-    public final void setRateFactor (String rateFactor)
+    /** Initialise the time of the first level*/
+    public final void setFirstTime (String firstTime)
     {
-        this.rateFactor = FixedMath.parse (rateFactor);
+        this.firstTime = FixedMath.parse (firstTime);
     }
 
-    /** Initialise the serum creatinine*/
-    public final void setSerumCreatinine (String serumCreatinine)
+    /** Initialise the first level*/
+    public final void setFirstLevel (String firstLevel)
     {
-        this.serumCreatinine = FixedMath.parse (serumCreatinine);
+        this.firstLevel = FixedMath.parse (firstLevel);
     }
 
-    /** Initialise the protein level*/
-    public final void setProteinLevel (String proteinLevel)
+    /** Initialise the time of the second level*/
+    public final void setSecondTime (String secondTime)
     {
-        this.proteinLevel = FixedMath.parse (proteinLevel);
+        this.secondTime = FixedMath.parse (secondTime);
     }
 
-    /** Initialise the secondary level*/
-    public final void setSecondaryLevel (String secondaryLevel)
+    /** Initialise the second level*/
+    public final void setSecondLevel (String secondLevel)
     {
-        this.secondaryLevel = FixedMath.parse (secondaryLevel);
+        this.secondLevel = FixedMath.parse (secondLevel);
     }
 
     /** Initialise the maintenance rate*/
@@ -133,7 +133,7 @@ public final class AminophyllineDosage
 
         lagTime = FixedMath.multiply (FixedMath.parse ("0.5"), weight);
 
-        clearance = FixedMath.add( FixedMath.divide (FixedMath.multiply (FixedMath.parse ("2"), FixedMath.multiply (saltFactor, baseRate)), (FixedMath.add (serumCreatinine, secondaryLevel))),  FixedMath.divide (FixedMath.multiply (FixedMath.parse ("2"), FixedMath.multiply (lagTime, (FixedMath.subtract ((serumCreatinine), secondaryLevel)))), FixedMath.multiply ((FixedMath.add (serumCreatinine, secondaryLevel)), (FixedMath.subtract (proteinLevel, rateFactor)))));
+        clearance = FixedMath.add( FixedMath.divide (FixedMath.multiply (FixedMath.parse ("2"), FixedMath.multiply (saltFactor, baseRate)), (FixedMath.add (firstLevel, secondLevel))),  FixedMath.divide (FixedMath.multiply (FixedMath.parse ("2"), FixedMath.multiply (lagTime, (FixedMath.subtract ((firstLevel), secondLevel)))), FixedMath.multiply ((FixedMath.add (firstLevel, secondLevel)), (FixedMath.subtract (secondTime, firstTime)))));
 
         halfLife = FixedMath.divide (FixedMath.parse ("0.693"),(FixedMath.divide (clearance, lagTime)));
 
@@ -204,47 +204,47 @@ public final class AminophyllineDosage
     }
 
     /**
-     * Format rate multiplier
+     * Format time of the first level
      *
      * @param digits Number of digits to display
-     * @return String representation of rate factor
+     * @return String representation of time of the first level
      */
-    public final String formatRateFactor (int digits)
+    public final String formatFirstTime (int digits)
     {
-        return FixedMath.format (rateFactor, digits);
+        return FixedMath.format (firstTime, digits);
     }
 
     /**
-     * Format serum creatinine
+     * Format first level
      *
      * @param digits Number of digits to display
-     * @return String representation of serum creatinine
+     * @return String representation of first level
      */
-    public final String formatSerumCreatinine (int digits)
+    public final String formatFirstLevel (int digits)
     {
-        return FixedMath.format (serumCreatinine, digits);
+        return FixedMath.format (firstLevel, digits);
     }
 
     /**
-     * Format serum protein level
+     * Format time of the second level
      *
      * @param digits Number of digits to display
-     * @return String representation of protein level
+     * @return String representation of time of the second level
      */
-    public final String formatProteinLevel (int digits)
+    public final String formatSecondTime (int digits)
     {
-        return FixedMath.format (proteinLevel, digits);
+        return FixedMath.format (secondTime, digits);
     }
 
     /**
-     * Format secondary level
+     * Format second level
      *
      * @param digits Number of digits to display
-     * @return String representation of secondary level
+     * @return String representation of second level
      */
-    public final String formatSecondaryLevel (int digits)
+    public final String formatSecondLevel (int digits)
     {
-        return FixedMath.format (secondaryLevel, digits);
+        return FixedMath.format (secondLevel, digits);
     }
 
     /**

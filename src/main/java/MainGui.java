@@ -1171,25 +1171,25 @@ public class MainGui extends MIDlet implements CommandListener {
     chiouFirstTimeField.setString(inputValues[3]);
     inputChiouForm.append(chiouFirstTimeField);
     if (currentIndex != 0) {
-      chiouFirstTimeField.setString(chiou.formatRateFactor(1));
+      chiouFirstTimeField.setString(chiou.formatFirstTime(1));
     }
     c1Field = new TextField("C1(mg/L):", null, 6, TextField.DECIMAL);
     inputChiouForm.append(c1Field);
     c1Field.setString(inputValues[4]);
     if (currentIndex != 0) {
-      c1Field.setString(chiou.formatSerumCreatinine(1));
+      c1Field.setString(chiou.formatFirstLevel(1));
     }
     chiouSecondTimeField = new TextField("T2(hr):", null, 6, TextField.DECIMAL);
     inputChiouForm.append(chiouSecondTimeField);
     chiouSecondTimeField.setString(inputValues[5]);
     if (currentIndex != 0) {
-      chiouSecondTimeField.setString(chiou.formatProteinLevel(1));
+      chiouSecondTimeField.setString(chiou.formatSecondTime(1));
     }
     c2Field = new TextField("C2(mg/L):", null, 6, TextField.DECIMAL);
     inputChiouForm.append(c2Field);
     c2Field.setString(inputValues[6]);
     if (currentIndex != 0) {
-      c2Field.setString(chiou.formatSecondaryLevel(1));
+      c2Field.setString(chiou.formatSecondLevel(1));
     }
     inputChiouForm.addCommand(backCommand);
     inputChiouForm.addCommand(calcAltCommand);
@@ -1990,10 +1990,10 @@ public class MainGui extends MIDlet implements CommandListener {
                 chiou.setHeight(chiouHeightField.getString());
                 chiou.setWeight(chiouBodyWeightField.getString());
                 chiou.setBaseRate(chiouDoseRateField.getString());
-                chiou.setRateFactor(chiouFirstTimeField.getString());
-                chiou.setSerumCreatinine(c1Field.getString());
-                chiou.setProteinLevel(chiouSecondTimeField.getString());
-                chiou.setSecondaryLevel(c2Field.getString());
+                chiou.setFirstTime(chiouFirstTimeField.getString());
+                chiou.setFirstLevel(c1Field.getString());
+                chiou.setSecondTime(chiouSecondTimeField.getString());
+                chiou.setSecondLevel(c2Field.getString());
                 // calculate all parameters
                 chiou.computeParameters();
                 showChiouResult();
