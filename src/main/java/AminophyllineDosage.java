@@ -30,8 +30,8 @@ public final class AminophyllineDosage
     public  long lagTime;
     /** Half life of the drug */
     public  long halfLife;
-    /** Volume of distribution */
-    public  long volumeOfDistribution;
+    /** Steady-state level, predicted or calculated */
+    public  long css;
     /** Maintenance rate of the drug */
     public  long   maintenanceRate;
     /** Secondary rate of the drug */
@@ -137,7 +137,7 @@ public final class AminophyllineDosage
 
         halfLife = FixedMath.divide (FixedMath.parse ("0.693"),(FixedMath.divide (clearance, lagTime)));
 
-        volumeOfDistribution = FixedMath.divide (FixedMath.multiply (saltFactor, baseRate), clearance);
+        css = FixedMath.divide (FixedMath.multiply (saltFactor, baseRate), clearance);
 
     }
 
@@ -161,13 +161,13 @@ public final class AminophyllineDosage
      *@pre The Secondary Rate, Drug and Clearance have been set
      *@post The Secondary Rate has been used along with the Clearance and
             salt Factor to find the required dose.
-         It is copied to the Volume of Distribution so it can be output where necessary.
+         It is copied to the Css so it can be output where necessary.
      */
     public final void computeTargetDose()
     {
         targetDose = FixedMath.divide (FixedMath.multiply (saltFactor, secondaryRate), clearance);
 
-        volumeOfDistribution = targetDose;
+        css = targetDose;
     }
 
     /**
@@ -281,14 +281,14 @@ public final class AminophyllineDosage
     }
 
     /**
-     * Format volume of distribution
+     * Format steady-state level
      *
      * @param digits Number of digits to display
-     * @return String representation of volume of distribution
+     * @return String representation of Css
      */
-    public final String formatVolumeOfDistribution (int digits)
+    public final String formatCss (int digits)
     {
-        return FixedMath.format (volumeOfDistribution, digits);
+        return FixedMath.format (css, digits);
     }
 
     /**

@@ -3174,7 +3174,7 @@ public class MainGui extends MIDlet implements CommandListener {
         resultForm.append(new StringItem("CL/F: ", chiou.formatClearance(4) + " L/hr"));
         resultForm.append(new StringItem("Vd/F: ", chiou.formatLagTime(4) + " L"));
         resultForm.append(new StringItem("t1/2: ", chiou.formatHalfLife(4) + " hr"));
-        resultForm.append(new StringItem("Css-pr: ", chiou.formatVolumeOfDistribution(4) + " mg/L"));
+        resultForm.append(new StringItem("Css-pr: ", chiou.formatCss(4) + " mg/L"));
         resultForm.addCommand(backCommand);
         resultForm.addCommand(predictCommand);
         resultForm.addCommand(helpCommand);
@@ -3943,7 +3943,7 @@ public class MainGui extends MIDlet implements CommandListener {
 		// setString throws IllegalArgumentException if the four-decimal text from chiou is longer
 		// than 8 characters or is not a valid DECIMAL value.
 		desiredCssField = new TextField("Css(mg/L):", null, 8, TextField.DECIMAL);
-		desiredCssField.setString(chiou.formatVolumeOfDistribution(4));
+		desiredCssField.setString(chiou.formatCss(4));
 		form.append(desiredCssField);
 		form.addCommand(backCommand);
 		form.addCommand(okCommand);
