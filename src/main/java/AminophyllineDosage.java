@@ -26,8 +26,8 @@ public final class AminophyllineDosage
     public  long   secondLevel;
     /** Clearance */
     public  long clearance;
-    /** Lag time */
-    public  long lagTime;
+    /** Volume of distribution */
+    public  long volumeOfDistribution;
     /** Half life of the drug */
     public  long halfLife;
     /** Steady-state level, predicted or calculated */
@@ -131,11 +131,11 @@ public final class AminophyllineDosage
         if (weight > FixedMath.multiply (FixedMath.parse("1.3"), idealWeight))
             weight = idealWeight;
 
-        lagTime = FixedMath.multiply (FixedMath.parse ("0.5"), weight);
+        volumeOfDistribution = FixedMath.multiply (FixedMath.parse ("0.5"), weight);
 
-        clearance = FixedMath.add( FixedMath.divide (FixedMath.multiply (FixedMath.parse ("2"), FixedMath.multiply (saltFactor, baseRate)), (FixedMath.add (firstLevel, secondLevel))),  FixedMath.divide (FixedMath.multiply (FixedMath.parse ("2"), FixedMath.multiply (lagTime, (FixedMath.subtract ((firstLevel), secondLevel)))), FixedMath.multiply ((FixedMath.add (firstLevel, secondLevel)), (FixedMath.subtract (secondTime, firstTime)))));
+        clearance = FixedMath.add( FixedMath.divide (FixedMath.multiply (FixedMath.parse ("2"), FixedMath.multiply (saltFactor, baseRate)), (FixedMath.add (firstLevel, secondLevel))),  FixedMath.divide (FixedMath.multiply (FixedMath.parse ("2"), FixedMath.multiply (volumeOfDistribution, (FixedMath.subtract ((firstLevel), secondLevel)))), FixedMath.multiply ((FixedMath.add (firstLevel, secondLevel)), (FixedMath.subtract (secondTime, firstTime)))));
 
-        halfLife = FixedMath.divide (FixedMath.parse ("0.693"),(FixedMath.divide (clearance, lagTime)));
+        halfLife = FixedMath.divide (FixedMath.parse ("0.693"),(FixedMath.divide (clearance, volumeOfDistribution)));
 
         css = FixedMath.divide (FixedMath.multiply (saltFactor, baseRate), clearance);
 
@@ -259,14 +259,14 @@ public final class AminophyllineDosage
     }
 
     /**
-     * Format lag time
+     * Format volume of distribution
      *
      * @param digits Number of digits to display
-     * @return String representation of lag time
+     * @return String representation of volume of distribution
      */
-    public final String formatLagTime (int digits)
+    public final String formatVolumeOfDistribution (int digits)
     {
-        return FixedMath.format (lagTime, digits);
+        return FixedMath.format (volumeOfDistribution, digits);
     }
 
     /**

@@ -3172,7 +3172,7 @@ public class MainGui extends MIDlet implements CommandListener {
         inputValues[6] = c2Field.getString();
         Form resultForm = new Form(" pt's PK parameters");
         resultForm.append(new StringItem("CL/F: ", chiou.formatClearance(4) + " L/hr"));
-        resultForm.append(new StringItem("Vd/F: ", chiou.formatLagTime(4) + " L"));
+        resultForm.append(new StringItem("Vd/F: ", chiou.formatVolumeOfDistribution(4) + " L"));
         resultForm.append(new StringItem("t1/2: ", chiou.formatHalfLife(4) + " hr"));
         resultForm.append(new StringItem("Css-pr: ", chiou.formatCss(4) + " mg/L"));
         resultForm.addCommand(backCommand);
