@@ -32,14 +32,14 @@ public final class AminophyllineDosage
     public  long halfLife;
     /** Steady-state level, predicted or calculated */
     public  long css;
-    /** Maintenance rate of the drug */
-    public  long   maintenanceRate;
-    /** Secondary rate of the drug */
-    public  long   secondaryRate;
-    /** Target dose */
-    public  long targetDose;
-    /** Loading dose */
-    public  long loadingDose;
+    /** Desired Css */
+    public  long   desiredCss;
+    /** Desired Ro */
+    public  long   desiredRo;
+    /** Css calculated from the desired Ro */
+    public  long calculatedCss;
+    /** Ro calculated from the desired Css */
+    public  long calculatedRo;
 
 
     // String values for qualitative inputs
@@ -91,16 +91,16 @@ public final class AminophyllineDosage
         this.secondLevel = FixedMath.parse (secondLevel);
     }
 
-    /** Initialise the maintenance rate*/
-    public final void setMaintenanceRate (String maintenanceRate)
+    /** Initialise the desired Css*/
+    public final void setDesiredCss (String desiredCss)
     {
-        this.maintenanceRate = FixedMath.parse (maintenanceRate);
+        this.desiredCss = FixedMath.parse (desiredCss);
     }
 
-    /** Initialise the secondary rate*/
-    public final void setSecondaryRate (String secondaryRate)
+    /** Initialise the desired Ro*/
+    public final void setDesiredRo (String desiredRo)
     {
-        this.secondaryRate =  FixedMath.parse (secondaryRate);
+        this.desiredRo =  FixedMath.parse (desiredRo);
     }
 
 
@@ -142,32 +142,32 @@ public final class AminophyllineDosage
     }
 
     /**
-     *Compute the loading dose
-     *@pre The Maintenance Rate, Drug and Clearance have been set
-     *@post The Maintenance Rate has been used along with the Clearance and
-            salt Factor to find the required loading dose.
+     *Compute the Ro
+     *@pre The desired Css, Drug and Clearance have been set
+     *@post The desired Css has been used along with the Clearance and
+            salt Factor to find the required Ro.
          It is copied to the base rate so it can be output where necessary.
      */
-    public final void computeLoadingDose()
+    public final void computeRo()
     {
-        loadingDose = FixedMath.divide (FixedMath.multiply (maintenanceRate, clearance), saltFactor);
+        calculatedRo = FixedMath.divide (FixedMath.multiply (desiredCss, clearance), saltFactor);
 
-        baseRate = loadingDose;
+        baseRate = calculatedRo;
     }
 
 
 	/**
-     *Compute the target dose
-     *@pre The Secondary Rate, Drug and Clearance have been set
-     *@post The Secondary Rate has been used along with the Clearance and
-            salt Factor to find the required dose.
+     *Compute the Css
+     *@pre The desired Ro, Drug and Clearance have been set
+     *@post The desired Ro has been used along with the Clearance and
+            salt Factor to find the resulting Css.
          It is copied to the Css so it can be output where necessary.
      */
-    public final void computeTargetDose()
+    public final void computeCss()
     {
-        targetDose = FixedMath.divide (FixedMath.multiply (saltFactor, secondaryRate), clearance);
+        calculatedCss = FixedMath.divide (FixedMath.multiply (saltFactor, desiredRo), clearance);
 
-        css = targetDose;
+        css = calculatedCss;
     }
 
     /**
@@ -292,46 +292,46 @@ public final class AminophyllineDosage
     }
 
     /**
-     * Format maintenance rate
+     * Format desired Css
      *
      * @param digits Number of digits to display
-     * @return String representation of maintenance rate
+     * @return String representation of desired Css
      */
-    public final String formatMaintenanceRate (int digits)
+    public final String formatDesiredCss (int digits)
     {
-        return FixedMath.format (maintenanceRate, digits);
+        return FixedMath.format (desiredCss, digits);
     }
 
 	/**
-     * Format secondary rate
+     * Format desired Ro
      *
      * @param digits Number of digits to display
-     * @return String representation of secondary rate
+     * @return String representation of desired Ro
      */
-    public final String formatSecondaryRate (int digits)
+    public final String formatDesiredRo (int digits)
     {
-        return FixedMath.format (secondaryRate, digits);
+        return FixedMath.format (desiredRo, digits);
     }
 
     /**
-     * Format target dose
+     * Format calculated Css
      *
      * @param digits Number of digits to display
-     * @return String representation of target dose
+     * @return String representation of calculated Css
      */
-    public final String formatTargetDose (int digits)
+    public final String formatCalculatedCss (int digits)
     {
-        return FixedMath.format (targetDose, digits);
+        return FixedMath.format (calculatedCss, digits);
     }
 
     /**
-     * Format loading dose
+     * Format calculated Ro
      *
      * @param digits Number of digits to display
-     * @return String representation of loading dose
+     * @return String representation of calculated Ro
      */
-    public final String formatLoadingDose (int digits)
+    public final String formatCalculatedRo (int digits)
     {
-        return FixedMath.format (loadingDose, digits);
+        return FixedMath.format (calculatedRo, digits);
     }
 }

@@ -2088,9 +2088,9 @@ public class MainGui extends MIDlet implements CommandListener {
                     check = false;
                 }
                 if (check) {
-                    chiou.setMaintenanceRate(desiredCssField.getString());
+                    chiou.setDesiredCss(desiredCssField.getString());
                     // calculate loading dose
-                    chiou.computeLoadingDose();
+                    chiou.computeRo();
                     showChiouConcResult();
                 }
             } else if (currentScreen.equals("showChiouDose")) {
@@ -2105,9 +2105,9 @@ public class MainGui extends MIDlet implements CommandListener {
                     check = false;
                 }
                 if (check) {
-                    chiou.setSecondaryRate(roField.getString());
+                    chiou.setDesiredRo(roField.getString());
                     // calculate target dose rate
-                    chiou.computeTargetDose();
+                    chiou.computeCss();
                     showChiouDoseResult();
                 }
             } else if (currentScreen.equals("InputSZData")) {
@@ -3985,8 +3985,8 @@ public class MainGui extends MIDlet implements CommandListener {
 	public void showChiouConcResult() {
 		log("showChiouConcResult");
 		Form form = new Form(" Results, Css--> Ro");
-		form.append(new StringItem("Css(d): ", chiou.formatMaintenanceRate(2) + " mg/L"));
-		form.append(new StringItem("Ro(c): ", chiou.formatLoadingDose(2) + " mg/hr"));
+		form.append(new StringItem("Css(d): ", chiou.formatDesiredCss(2) + " mg/L"));
+		form.append(new StringItem("Ro(c): ", chiou.formatCalculatedRo(2) + " mg/hr"));
 
 		String saltForm;
 		// Same index rule as showChiouDose; the name only changes the label text, not the values
@@ -4012,8 +4012,8 @@ public class MainGui extends MIDlet implements CommandListener {
 	public void showChiouDoseResult() {
 		log("showChiouDoseResult");
 		Form form = new Form(" Results, Ro--> Css");
-		form.append(new StringItem("Ro(d): ", chiou.formatSecondaryRate(2) + " mg/hr"));
-		form.append(new StringItem("Css(c): ", chiou.formatTargetDose(2) + " mg/L"));
+		form.append(new StringItem("Ro(d): ", chiou.formatDesiredRo(2) + " mg/hr"));
+		form.append(new StringItem("Css(c): ", chiou.formatCalculatedCss(2) + " mg/L"));
 		String saltForm;
 		if (ivSaltFormChoice.getSelectedIndex() == 0) {
 			saltForm = "Aminophylline anhydrous";
