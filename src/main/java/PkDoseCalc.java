@@ -60,7 +60,6 @@ public final class PkDoseCalc {
         relativeError = other.relativeError;
         koTerm = other.koTerm;
         cpBeta = other.cpBeta;
-        new StringBuffer().append("copy_tin: ").append(FixedMath.formatFull(infusionTime)).toString();
     }
 
     public final void setKo(String value) {
@@ -126,64 +125,43 @@ public final class PkDoseCalc {
             FixedMath.log(FixedMath.divide(dosingRate, intervalTime)),
             FixedMath.subtract(clearance, volume)
         );
-        new StringBuffer().append("kel:").append(FixedMath.formatFull(kel)).toString();
 
         negKel = FixedMath.multiply(FixedMath.parse("-1"), kel);
-        new StringBuffer().append("nakel:").append(FixedMath.formatFull(negKel)).toString();
 
         // 0.69314718 is ln 2.
         halfLife = FixedMath.divide(FixedMath.parse("0.69314718"), kel);
-        new StringBuffer().append("T12:").append(halfLife).toString();
 
-        new StringBuffer().append("tin: ").append(FixedMath.formatFull(infusionTime)).toString();
         // Relative error is 100 × (ln2 / (n(1 − e^(−ln2/n))) − 1) with n = halfLife /
         // infusionTime. With n = 6 the bracket is 0.693 / 0.6546 ≈ 1.059, giving about 5.9.
         long nValue = FixedMath.divide(halfLife, infusionTime);
-        new StringBuffer().append("n:").append(FixedMath.formatFull(nValue)).toString();
 
         long erOne = FixedMath.parse("0.69314718");
-        new StringBuffer().append("er1:").append(FixedMath.formatFull(erOne)).toString();
 
         long nOne = FixedMath.divide(FixedMath.multiply(FixedMath.parse("-1"), erOne), nValue);
-        new StringBuffer().append("n1:").append(FixedMath.formatFull(nOne)).toString();
 
         long erTwo = FixedMath.subtract(FixedMath.parse("1"), FixedMath.exp(nOne));
-        new StringBuffer().append("er2:").append(FixedMath.formatFull(erTwo)).toString();
 
         long erThree = FixedMath.divide(erOne, FixedMath.multiply(nValue, erTwo));
-        new StringBuffer().append("er3:").append(FixedMath.formatFull(erThree)).toString();
 
         relativeError = FixedMath.multiply(FixedMath.parse("100"), FixedMath.subtract(erThree, FixedMath.parse("1")));
-        new StringBuffer().append("Relative error:").append(FixedMath.formatFull(relativeError)).toString();
-
-        new StringBuffer().append("tin: ").append(FixedMath.formatFull(infusionTime)).toString();
-        new StringBuffer().append("tin: ").append(FixedMath.formatFull(infusionTime)).toString();
 
         // Dividing by e^(−kel·volume) multiplies by e^(kel·volume). kel and negKel must be set
         // above before these steps.
         cpo = FixedMath.divide(dosingRate, FixedMath.exp(FixedMath.multiply(negKel, volume)));
-        new StringBuffer().append("cpo:").append(FixedMath.formatFull(cpo)).toString();
 
         cto = FixedMath.multiply(cpo, FixedMath.exp(FixedMath.multiply(negKel, FixedMath.subtract(tau, infusionTime))));
-        new StringBuffer().append("cto:").append(FixedMath.formatFull(cto)).toString();
 
         koTerm = FixedMath.divide(ko, infusionTime);
-        new StringBuffer().append("ko:").append(FixedMath.formatFull(koTerm)).toString();
 
         long divOne = FixedMath.multiply(koTerm, FixedMath.subtract(FixedMath.parse("1"), FixedMath.exp(FixedMath.multiply(negKel, infusionTime))));
-        new StringBuffer().append("div1:").append(FixedMath.formatFull(divOne)).toString();
 
         long divTwo = FixedMath.multiply(kel, FixedMath.subtract(cpo, FixedMath.multiply(cto, FixedMath.exp(FixedMath.multiply(negKel, infusionTime)))));
-        new StringBuffer().append("div2:").append(FixedMath.formatFull(divTwo)).toString();
 
         // Vd = ko/tin × (1 − e^(−k·tin)) / (k × (cpo − cto·e^(−k·tin))). It is undefined when cpo
         // equals cto·e^(−k·tin).
         volumeDist = FixedMath.divide(divOne, divTwo);
-        new StringBuffer().append("vd:").append(FixedMath.formatFull(volumeDist)).toString();
 
-        new StringBuffer().append("tin: ").append(FixedMath.formatFull(infusionTime)).toString();
         cl = FixedMath.multiply(kel, volumeDist);
-        new StringBuffer().append("cl:").append(FixedMath.formatFull(cl)).toString();
     }
 
     /**
@@ -191,10 +169,6 @@ public final class PkDoseCalc {
      * new dose and interval.
      */
     public final void computeDosing() {
-        new StringBuffer().append("calDose.tin=").append(FixedMath.formatFull(infusionTime)).toString();
-        new StringBuffer().append("calDose.cdp=").append(FixedMath.formatFull(cdp)).toString();
-        new StringBuffer().append("calDose.cdt=").append(FixedMath.formatFull(cdt)).toString();
-
         doseNew = FixedMath.multiply(
             FixedMath.divide(
                 FixedMath.multiply(
@@ -208,13 +182,11 @@ public final class PkDoseCalc {
             ),
             infusionTime
         );
-        new StringBuffer().append("calDose.dn=").append(FixedMath.formatFull(doseNew)).toString();
 
         ko = doseNew;
         // taun = tin + ln(cdp / cdt) / kel: tin 1, cdp 20, cdt 10 and kel 0.1155 give 1 + 6 = 7.
         // cdp / cdt must be positive.
         taun = FixedMath.add(infusionTime, FixedMath.divide(FixedMath.log(FixedMath.divide(cdp, cdt)), kel));
-        new StringBuffer().append("calDose.taun=").append(FixedMath.formatFull(taun)).toString();
 
         tau = taun;
     }
@@ -225,10 +197,8 @@ public final class PkDoseCalc {
      */
     public final void updateCmax(int infusion) {
         long deltaValue = FixedMath.exp(FixedMath.multiply(negKel, FixedMath.parse(Integer.toString(infusion))));
-        new StringBuffer().append("calDownC.p1=").append(FixedMath.formatFull(deltaValue)).toString();
 
         dosingRate = FixedMath.multiply(dosingRate, deltaValue);
-        new StringBuffer().append("calDownC.cmax=").append(FixedMath.formatFull(dosingRate)).toString();
     }
 
     /**
@@ -257,18 +227,13 @@ public final class PkDoseCalc {
      * interval. cpBeta must be non-zero.
      */
     public final void computeCnp() {
-        new StringBuffer().append("tin: ").append(FixedMath.formatFull(infusionTime)).toString();
         long koValue = FixedMath.divide(ko, infusionTime);
-        new StringBuffer().append("ko: ").append(FixedMath.formatFull(koValue)).toString();
 
         long cnpOne = FixedMath.multiply(koValue, FixedMath.subtract(FixedMath.parse("1"), FixedMath.exp(FixedMath.multiply(negKel, infusionTime))));
-        new StringBuffer().append("cnp1: ").append(FixedMath.formatFull(cnpOne)).toString();
 
         long cnpTwo = FixedMath.multiply(kel, FixedMath.multiply(volumeDist, FixedMath.subtract(FixedMath.parse("1"), FixedMath.exp(FixedMath.multiply(negKel, cpBeta)))));
-        new StringBuffer().append("cnp2: ").append(FixedMath.formatFull(cnpTwo)).toString();
 
         cnp = FixedMath.divide(cnpOne, cnpTwo);
-        new StringBuffer().append("cnp: ").append(FixedMath.formatFull(cnp)).toString();
 
         // The results are copied into dosingRate, intervalTime and tau, so their getters and
         // indexOf methods report the new regimen.
