@@ -1,8 +1,4 @@
 public final class PkDoseCalc {
-    public long initialDose;
-    public long doseInterval;
-    public long cmaxTarget;
-    public long sampleTime;
     public long ko;
     public long tau;
     public long volume;
@@ -32,10 +28,6 @@ public final class PkDoseCalc {
      * Every field is a primitive long, so after this call the two objects share no state.
      */
     public final void copyFrom(PkDoseCalc other) {
-        initialDose = other.initialDose;
-        doseInterval = other.doseInterval;
-        cmaxTarget = other.cmaxTarget;
-        sampleTime = other.sampleTime;
         ko = other.ko;
         tau = other.tau;
         volume = other.volume;
