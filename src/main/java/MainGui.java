@@ -1248,7 +1248,7 @@ public class MainGui extends MIDlet implements CommandListener {
     szBodyWeightField = new TextField("Bw(kg):", null, 6, TextField.DECIMAL);
     szBodyWeightField.setString(inputValues[0]);
     if (currentIndex != 0) {
-      szBodyWeightField.setString(cal.getFraction(1));
+      szBodyWeightField.setString(cal.getBodyWeight(1));
     }
     form.append(szBodyWeightField);
 
@@ -2203,7 +2203,7 @@ public class MainGui extends MIDlet implements CommandListener {
                     log("SZ-else");
                     // set parameters
                     cal.setKo(szDoseField.getString());
-                    cal.setFraction(szBodyWeightField.getString());
+                    cal.setBodyWeight(szBodyWeightField.getString());
                     cal.setTau(szTauField.getString());
                     cal.setInfusionTime(tinField.getString());
                     cal.setVolumeAndClearance(szTpField.getString(),
@@ -2690,7 +2690,7 @@ public class MainGui extends MIDlet implements CommandListener {
                     bayesian.setAge(bodyWeightField.getString());
                     // Body weight is also handed to cal, not only to bayesian, so cal holds the
                     // weight from the last Bayesian submit.
-                    cal.setFraction(bodyWeightField.getString());
+                    cal.setBodyWeight(bodyWeightField.getString());
                     bayesian.setHeight(heightField.getString());
                     bayesian.setDilution(scrField.getString());
                     bayesian.setStartCompartment1(bayesDoseField.getString());
@@ -3190,8 +3190,8 @@ public class MainGui extends MIDlet implements CommandListener {
         resultForm.append(new StringItem("True Ct: ", cal.getCto(4) + " mg/L"));
         resultForm.append(new StringItem("kel: ", cal.getKel(4) + " 1/hr"));
         resultForm.append(new StringItem("T1/2: ", cal.getHalfLife(4) + " hr"));
-        resultForm.append(new StringItem("Vd: ", cal.getBioVolume(4) + " L/kg"));
-        resultForm.append(new StringItem("Cl: ", cal.getClearanceFraction(4) + " L/hr/kg"));
+        resultForm.append(new StringItem("Vd: ", cal.getVolumePerKg(4) + " L/kg"));
+        resultForm.append(new StringItem("Cl: ", cal.getClearancePerKg(4) + " L/hr/kg"));
         resultForm.append(new StringItem("RE: ", cal.getRelativeError(4) + " %"));
         resultForm.addCommand(backCommand);
         resultForm.addCommand(predictCommand);

@@ -5,7 +5,7 @@ public final class PkDoseCalc {
     public long clearance;
     public long dosingRate;
     public long intervalTime;
-    public long fraction;
+    public long bodyWeight;
     public long infusionTime;
     public long halfLife;
     public long cl;
@@ -34,7 +34,7 @@ public final class PkDoseCalc {
         clearance = other.clearance;
         dosingRate = other.dosingRate;
         intervalTime = other.intervalTime;
-        fraction = other.fraction;
+        bodyWeight = other.bodyWeight;
         infusionTime = other.infusionTime;
         halfLife = other.halfLife;
         cl = other.cl;
@@ -58,8 +58,8 @@ public final class PkDoseCalc {
         ko = FixedMath.parse(value);
     }
 
-    public final void setFraction(String value) {
-        fraction = FixedMath.parse(value);
+    public final void setBodyWeight(String value) {
+        bodyWeight = FixedMath.parse(value);
     }
 
     public final void setTau(String value) {
@@ -252,14 +252,14 @@ public final class PkDoseCalc {
     }
 
     /**
-     * fraction must be set to a non-zero value before either of these two getters is called.
+     * bodyWeight must be set to a non-zero value before either of these two getters is called.
      */
-    public final String getBioVolume(int position) {
-        return FixedMath.format(FixedMath.divide(volumeDist, fraction), position);
+    public final String getVolumePerKg(int position) {
+        return FixedMath.format(FixedMath.divide(volumeDist, bodyWeight), position);
     }
 
-    public final String getClearanceFraction(int position) {
-        return FixedMath.format(FixedMath.divide(cl, fraction), position);
+    public final String getClearancePerKg(int position) {
+        return FixedMath.format(FixedMath.divide(cl, bodyWeight), position);
     }
 
     public final String getCdp(int position) {
@@ -322,8 +322,8 @@ public final class PkDoseCalc {
         return FixedMath.format(tau, position);
     }
 
-    public final String getFraction(int position) {
-        return FixedMath.format(fraction, position);
+    public final String getBodyWeight(int position) {
+        return FixedMath.format(bodyWeight, position);
     }
 
     public final String getVolume(int position) {
