@@ -1276,7 +1276,7 @@ public class MainGui extends MIDlet implements CommandListener {
     szTpField = new TextField("Tp(hr):", null, 6, TextField.DECIMAL); //Time to peak
     szTpField.setString(inputValues[4]);
     if (currentIndex != 0) {
-      szTpField.setString(cal.getVolume(1));
+      szTpField.setString(cal.getPeakTime(1));
     }
     form.append(szTpField);
 
@@ -1293,7 +1293,7 @@ public class MainGui extends MIDlet implements CommandListener {
     szTtField.setString(inputValues[6]);
 
     if (currentIndex != 0) {
-      szTtField.setString(cal.getClearance(1));
+      szTtField.setString(cal.getTroughTime(1));
     }
     form.append(szTtField);
 
@@ -2206,7 +2206,7 @@ public class MainGui extends MIDlet implements CommandListener {
                     cal.setBodyWeight(szBodyWeightField.getString());
                     cal.setTau(szTauField.getString());
                     cal.setInfusionTime(tinField.getString());
-                    cal.setVolumeAndClearance(szTpField.getString(),
+                    cal.setPeakAndTroughTimes(szTpField.getString(),
                             szTtField.getString());
                     cal.setDosingRate(szCpField.getString());
                     cal.setIntervalTime(szCtField.getString());

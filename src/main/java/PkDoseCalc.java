@@ -1,8 +1,8 @@
 public final class PkDoseCalc {
     public long ko;
     public long tau;
-    public long volume;
-    public long clearance;
+    public long peakTime;
+    public long troughTime;
     public long dosingRate;
     public long intervalTime;
     public long bodyWeight;
@@ -30,8 +30,8 @@ public final class PkDoseCalc {
     public final void copyFrom(PkDoseCalc other) {
         ko = other.ko;
         tau = other.tau;
-        volume = other.volume;
-        clearance = other.clearance;
+        peakTime = other.peakTime;
+        troughTime = other.troughTime;
         dosingRate = other.dosingRate;
         intervalTime = other.intervalTime;
         bodyWeight = other.bodyWeight;
@@ -70,9 +70,9 @@ public final class PkDoseCalc {
         infusionTime = FixedMath.parse(value);
     }
 
-    public final void setVolumeAndClearance(String value1, String value2) {
-        volume = FixedMath.parse(value1);
-        clearance = FixedMath.parse(value2);
+    public final void setPeakAndTroughTimes(String value1, String value2) {
+        peakTime = FixedMath.parse(value1);
+        troughTime = FixedMath.parse(value2);
     }
 
     public final void setDosingRate(String value) {
@@ -108,14 +108,14 @@ public final class PkDoseCalc {
     }
 
     /**
-     * kel is ln(dosingRate / intervalTime) / (clearance − volume). For example, 20 and 10 over a
+     * kel is ln(dosingRate / intervalTime) / (troughTime − peakTime). For example, 20 and 10 over a
      * difference of 6 give ln 2 / 6 ≈ 0.1155 and a half-life of 6. The ratio must be positive and
-     * clearance must differ from volume.
+     * troughTime must differ from peakTime.
      */
     public final void computeKel() {
         kel = FixedMath.divide(
             FixedMath.log(FixedMath.divide(dosingRate, intervalTime)),
-            FixedMath.subtract(clearance, volume)
+            FixedMath.subtract(troughTime, peakTime)
         );
 
         negKel = FixedMath.multiply(FixedMath.parse("-1"), kel);
@@ -137,9 +137,9 @@ public final class PkDoseCalc {
 
         relativeError = FixedMath.multiply(FixedMath.parse("100"), FixedMath.subtract(erThree, FixedMath.parse("1")));
 
-        // Dividing by e^(−kel·volume) multiplies by e^(kel·volume). kel and negKel must be set
-        // above before these steps.
-        cpo = FixedMath.divide(dosingRate, FixedMath.exp(FixedMath.multiply(negKel, volume)));
+        // Dividing by e^(−kel·peakTime) multiplies by e^(kel·peakTime). kel and negKel must be
+        // set above before these steps.
+        cpo = FixedMath.divide(dosingRate, FixedMath.exp(FixedMath.multiply(negKel, peakTime)));
 
         cto = FixedMath.multiply(cpo, FixedMath.exp(FixedMath.multiply(negKel, FixedMath.subtract(tau, infusionTime))));
 
@@ -326,12 +326,12 @@ public final class PkDoseCalc {
         return FixedMath.format(bodyWeight, position);
     }
 
-    public final String getVolume(int position) {
-        return FixedMath.format(volume, position);
+    public final String getPeakTime(int position) {
+        return FixedMath.format(peakTime, position);
     }
 
-    public final String getClearance(int position) {
-        return FixedMath.format(clearance, position);
+    public final String getTroughTime(int position) {
+        return FixedMath.format(troughTime, position);
     }
 
     // product rounded to a whole number
