@@ -1283,7 +1283,7 @@ public class MainGui extends MIDlet implements CommandListener {
     szCpField = new TextField("Cp(mg/L):", null, 6, TextField.DECIMAL); //Peak concentration
     szCpField.setString(inputValues[5]);
     if (currentIndex != 0) {
-      szCpField.setString(cal.getDosingRate(1));
+      szCpField.setString(cal.getCp(1));
     }
     form.append(szCpField);
 
@@ -1300,7 +1300,7 @@ public class MainGui extends MIDlet implements CommandListener {
     szCtField = new TextField("Ct(mg/L):", null, 6, TextField.DECIMAL); //Concentration 2 in inputs(float)
     szCtField.setString(inputValues[7]);
     if (currentIndex != 0) {
-      szCtField.setString(cal.getIntervalTime(1));
+      szCtField.setString(cal.getCt(1));
     }
     form.append(szCtField);
 
@@ -2208,8 +2208,8 @@ public class MainGui extends MIDlet implements CommandListener {
                     cal.setInfusionTime(tinField.getString());
                     cal.setPeakAndTroughTimes(szTpField.getString(),
                             szTtField.getString());
-                    cal.setDosingRate(szCpField.getString());
-                    cal.setIntervalTime(szCtField.getString());
+                    cal.setCp(szCpField.getString());
+                    cal.setCt(szCtField.getString());
                     // calculate K(Kel)
                     cal.computeKel();
                     // currentIndex counts successful calculations since the last return to the
@@ -4141,7 +4141,7 @@ public class MainGui extends MIDlet implements CommandListener {
 		xs[0] = 0;
 		ys[0] = 0;
 		int midpoint = 2;
-		// The simulation only calls updateCmax and setDosingRate on simPK and simPKCmax, never on
+		// The simulation only calls updateCmax and setCp on simPK and simPKCmax, never on
 		// cal, which the result screens keep reading.
 		PkDoseCalc simPK = new PkDoseCalc();
 		PkDoseCalc simPKCmax = new PkDoseCalc();
@@ -4161,7 +4161,7 @@ public class MainGui extends MIDlet implements CommandListener {
 		// the calculated one is.
 		if (currentScreen.equals("showConcResult")) {
 			ys[1] = simPK.indexOfCdp(Integer.toString(1));
-			simPK.dosingRate = simPK.cdp;
+			simPK.cp = simPK.cdp;
 		} else {
 			ys[1] = simPK.indexOfCnp(Integer.toString(1));
 		}
@@ -4169,7 +4169,7 @@ public class MainGui extends MIDlet implements CommandListener {
 		xs[2] = xs[1] + diffval;
 		// This is integer division, so an odd diffval is rounded down, e.g. 11 / 2 = 5.
 		simPK.updateCmax(diffval / midpoint);
-		ys[2] = simPK.indexOfDosingRate(Integer.toString(1));
+		ys[2] = simPK.indexOfCp(Integer.toString(1));
 		System.out.println("***lineX[2]=" + xs[2] + "  lineY[2]=" + ys[2]);
 		simPKCmax.copyFrom(simPK);
 		// Odd indices step forward by the infusion time and are offset from ys[1]. Even indices
@@ -4178,19 +4178,19 @@ public class MainGui extends MIDlet implements CommandListener {
 			if (i % 2 == 1) {
 				xs[i] = xs[i - 1] + simPK.indexOfInfusionTime(Integer.toString(2));
 				simPKCmax.updateCmax(diffval / midpoint + simPKCmax.indexOfInfusionTime("1"));
-				ys[i] = ys[1] + simPKCmax.indexOfDosingRate(Integer.toString(1));
+				ys[i] = ys[1] + simPKCmax.indexOfCp(Integer.toString(1));
 				System.out.println("***lineX[" + i + "]=" + xs[i] + "  lineY[" + i + "]=" + ys[i]);
-				simPK.setDosingRate(Integer.toString(ys[i] / 1));
+				simPK.setCp(Integer.toString(ys[i] / 1));
 				// simPKCmax is reloaded from simPK after every point, so the next updateCmax
 				// starts from the dosing rate just written to simPK.
 				simPKCmax.copyFrom(simPK);
 			} else {
 				xs[i] = xs[i - 1] + diffval;
 				simPKCmax.updateCmax(diffval / midpoint + simPKCmax.indexOfTau("1"));
-				ys[i] = ys[2] + simPKCmax.indexOfDosingRate(Integer.toString(1));
-				System.out.println("Cp:" + simPKCmax.indexOfDosingRate(Integer.toString(1)));
+				ys[i] = ys[2] + simPKCmax.indexOfCp(Integer.toString(1));
+				System.out.println("Cp:" + simPKCmax.indexOfCp(Integer.toString(1)));
 				System.out.println("***lineX[" + i + "]=" + xs[i] + "  lineY[" + i + "]=" + ys[i]);
-				simPK.setDosingRate(Integer.toString(ys[i] / 1));
+				simPK.setCp(Integer.toString(ys[i] / 1));
 				simPKCmax.copyFrom(simPK);
 			}
 

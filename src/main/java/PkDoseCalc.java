@@ -3,8 +3,8 @@ public final class PkDoseCalc {
     public long tau;
     public long peakTime;
     public long troughTime;
-    public long dosingRate;
-    public long intervalTime;
+    public long cp;
+    public long ct;
     public long bodyWeight;
     public long infusionTime;
     public long halfLife;
@@ -32,8 +32,8 @@ public final class PkDoseCalc {
         tau = other.tau;
         peakTime = other.peakTime;
         troughTime = other.troughTime;
-        dosingRate = other.dosingRate;
-        intervalTime = other.intervalTime;
+        cp = other.cp;
+        ct = other.ct;
         bodyWeight = other.bodyWeight;
         infusionTime = other.infusionTime;
         halfLife = other.halfLife;
@@ -75,12 +75,12 @@ public final class PkDoseCalc {
         troughTime = FixedMath.parse(value2);
     }
 
-    public final void setDosingRate(String value) {
-        dosingRate = FixedMath.parse(value);
+    public final void setCp(String value) {
+        cp = FixedMath.parse(value);
     }
 
-    public final void setIntervalTime(String value) {
-        intervalTime = FixedMath.parse(value);
+    public final void setCt(String value) {
+        ct = FixedMath.parse(value);
     }
 
     public final void setCdp(String value) {
@@ -108,13 +108,13 @@ public final class PkDoseCalc {
     }
 
     /**
-     * kel is ln(dosingRate / intervalTime) / (troughTime − peakTime). For example, 20 and 10 over a
+     * kel is ln(cp / ct) / (troughTime − peakTime). For example, 20 and 10 over a
      * difference of 6 give ln 2 / 6 ≈ 0.1155 and a half-life of 6. The ratio must be positive and
      * troughTime must differ from peakTime.
      */
     public final void computeKel() {
         kel = FixedMath.divide(
-            FixedMath.log(FixedMath.divide(dosingRate, intervalTime)),
+            FixedMath.log(FixedMath.divide(cp, ct)),
             FixedMath.subtract(troughTime, peakTime)
         );
 
@@ -139,7 +139,7 @@ public final class PkDoseCalc {
 
         // Dividing by e^(−kel·peakTime) multiplies by e^(kel·peakTime). kel and negKel must be
         // set above before these steps.
-        cpo = FixedMath.divide(dosingRate, FixedMath.exp(FixedMath.multiply(negKel, peakTime)));
+        cpo = FixedMath.divide(cp, FixedMath.exp(FixedMath.multiply(negKel, peakTime)));
 
         cto = FixedMath.multiply(cpo, FixedMath.exp(FixedMath.multiply(negKel, FixedMath.subtract(tau, infusionTime))));
 
@@ -184,13 +184,13 @@ public final class PkDoseCalc {
     }
 
     /**
-     * Scales dosingRate in place, so repeated calls compound: kel 0.1155 with infusion 6 halves it
+     * Scales cp in place, so repeated calls compound: kel 0.1155 with infusion 6 halves it
      * each time.
      */
     public final void updateCmax(int infusion) {
         long deltaValue = FixedMath.exp(FixedMath.multiply(negKel, FixedMath.parse(Integer.toString(infusion))));
 
-        dosingRate = FixedMath.multiply(dosingRate, deltaValue);
+        cp = FixedMath.multiply(cp, deltaValue);
     }
 
     /**
@@ -204,12 +204,12 @@ public final class PkDoseCalc {
         infusionTime = FixedMath.parse(optimizer.getVolume(4));
         tau = FixedMath.parse(optimizer.getRateConstant(4));
         ko = FixedMath.parse(optimizer.getStartCompartment1(4));
-        dosingRate = FixedMath.parse(optimizer.getHalfLife(4));
-        intervalTime = FixedMath.parse(optimizer.getFirstOrderRate(4));
+        cp = FixedMath.parse(optimizer.getHalfLife(4));
+        ct = FixedMath.parse(optimizer.getFirstOrderRate(4));
         // The chained assignments seed both the current and the next-dose fields with the same
         // loaded values.
-        cdp = cnp = dosingRate;
-        cdt = cnpSecond = intervalTime;
+        cdp = cnp = cp;
+        cdt = cnpSecond = ct;
         taun = cpBeta = tau;
         doseNew = ko;
     }
@@ -227,11 +227,11 @@ public final class PkDoseCalc {
 
         cnp = FixedMath.divide(cnpOne, cnpTwo);
 
-        // The results are copied into dosingRate, intervalTime and tau, so their getters and
+        // The results are copied into cp, ct and tau, so their getters and
         // indexOf methods report the new regimen.
-        dosingRate = cnp;
+        cp = cnp;
         cnpSecond = FixedMath.multiply(cnp, FixedMath.exp(FixedMath.multiply(negKel, FixedMath.subtract(cpBeta, infusionTime))));
-        intervalTime = cnpSecond;
+        ct = cnpSecond;
         tau = cpBeta;
     }
 
@@ -306,12 +306,12 @@ public final class PkDoseCalc {
         return FixedMath.format(cnpSecond, position);
     }
 
-    public final String getDosingRate(int position) {
-        return FixedMath.format(dosingRate, position);
+    public final String getCp(int position) {
+        return FixedMath.format(cp, position);
     }
 
-    public final String getIntervalTime(int position) {
-        return FixedMath.format(intervalTime, position);
+    public final String getCt(int position) {
+        return FixedMath.format(ct, position);
     }
 
     public final String getKoText(int position) {
@@ -347,8 +347,8 @@ public final class PkDoseCalc {
         return (int) FixedMath.integerValue(FixedMath.parse(value));
     }
 
-    public final int indexOfDosingRate(String target) {
-        String value = FixedMath.format(FixedMath.multiply(dosingRate, FixedMath.parse(target)), 0);
+    public final int indexOfCp(String target) {
+        String value = FixedMath.format(FixedMath.multiply(cp, FixedMath.parse(target)), 0);
         return (int) FixedMath.integerValue(FixedMath.parse(value));
     }
 
