@@ -2070,7 +2070,7 @@ public class MainGui extends MIDlet implements CommandListener {
                 }
                 if (check) {
                     cal.setKo(doseField.getString());
-                    cal.setCpBeta(inputD.getString());
+                    cal.setDesiredTau(inputD.getString());
                     cal.setInfusionTimeRaw(doseTinField.getString());
                     // calculate C given D
                     cal.computeCnp();
@@ -2221,7 +2221,7 @@ public class MainGui extends MIDlet implements CommandListener {
                     // run. Moving these two lines above that call changes what cal holds while the
                     // result screen is being built.
                     cal.setCnp(cal.getCpo(4));
-                    cal.setCnpSecond(cal.getCto(4));
+                    cal.setCnt(cal.getCto(4));
                 }
                 log("SZ-end");
             } else if (currentScreen.equals("inputBayesian")
@@ -4041,7 +4041,7 @@ public class MainGui extends MIDlet implements CommandListener {
 		cpField.setString(cal.getCnp(4));
 		form.append(cpField);
 		ctField = new TextField("Ct(mg/L):", null, 8, TextField.DECIMAL);
-		ctField.setString(cal.getCnpSecond(4));
+		ctField.setString(cal.getCnt(4));
 		form.append(ctField);
 		form.addCommand(backCommand);
 		form.addCommand(okCommand);
@@ -4108,10 +4108,10 @@ public class MainGui extends MIDlet implements CommandListener {
 		log("showDoseResule");
 		Form form = new Form(" Results, Dose --> Conc.");
 		form.append(new StringItem("Dose(d): ", cal.getKo(2) + " mg"));
-		form.append(new StringItem("Tau(d): ", cal.getCpBeta(2) + " hr"));
+		form.append(new StringItem("Tau(d): ", cal.getDesiredTau(2) + " hr"));
 		form.append(new StringItem("Tin: ", cal.getInfusionTimeText(2) + " hr"));
 		form.append(new StringItem("Cp(c): ", cal.getCnp(2) + " mg/L"));
-		form.append(new StringItem("Ct(c): ", cal.getCnpSecond(2) + " mg/L"));
+		form.append(new StringItem("Ct(c): ", cal.getCnt(2) + " mg/L"));
 
 		form.append(new StringItem("\nDose(d):", "\ndesired dose"));
 		form.append(new StringItem("Tau(d):", "desired interval"));

@@ -19,9 +19,9 @@ public final class PkDoseCalc {
     public long cdt;
     public long doseNew;
     public long taun;
-    public long cpBeta;
+    public long desiredTau;
     public long cnp;
-    public long cnpSecond;
+    public long cnt;
     public long relativeError;
 
     /**
@@ -48,10 +48,10 @@ public final class PkDoseCalc {
         doseNew = other.doseNew;
         taun = other.taun;
         cnp = other.cnp;
-        cnpSecond = other.cnpSecond;
+        cnt = other.cnt;
         relativeError = other.relativeError;
         koTerm = other.koTerm;
-        cpBeta = other.cpBeta;
+        desiredTau = other.desiredTau;
     }
 
     public final void setKo(String value) {
@@ -95,12 +95,12 @@ public final class PkDoseCalc {
         cnp = FixedMath.parse(value);
     }
 
-    public final void setCnpSecond(String value) {
-        cnpSecond = FixedMath.parse(value);
+    public final void setCnt(String value) {
+        cnt = FixedMath.parse(value);
     }
 
-    public final void setCpBeta(String value) {
-        cpBeta = FixedMath.parse(value);
+    public final void setDesiredTau(String value) {
+        desiredTau = FixedMath.parse(value);
     }
 
     public final void setInfusionTimeRaw(String value) {
@@ -209,30 +209,30 @@ public final class PkDoseCalc {
         // The chained assignments seed both the current and the next-dose fields with the same
         // loaded values.
         cdp = cnp = cp;
-        cdt = cnpSecond = ct;
-        taun = cpBeta = tau;
+        cdt = cnt = ct;
+        taun = desiredTau = tau;
         doseNew = ko;
     }
 
     /**
-     * cnp = ko/tin × (1 − e^(−k·tin)) / (k·Vd·(1 − e^(−k·cpBeta))), with cpBeta used as the
-     * interval. cpBeta must be non-zero.
+     * cnp = ko/tin × (1 − e^(−k·tin)) / (k·Vd·(1 − e^(−k·desiredTau))). desiredTau must be
+     * non-zero.
      */
     public final void computeCnp() {
         long koValue = FixedMath.divide(ko, infusionTime);
 
         long cnpOne = FixedMath.multiply(koValue, FixedMath.subtract(FixedMath.parse("1"), FixedMath.exp(FixedMath.multiply(negKel, infusionTime))));
 
-        long cnpTwo = FixedMath.multiply(kel, FixedMath.multiply(volumeDist, FixedMath.subtract(FixedMath.parse("1"), FixedMath.exp(FixedMath.multiply(negKel, cpBeta)))));
+        long cnpTwo = FixedMath.multiply(kel, FixedMath.multiply(volumeDist, FixedMath.subtract(FixedMath.parse("1"), FixedMath.exp(FixedMath.multiply(negKel, desiredTau)))));
 
         cnp = FixedMath.divide(cnpOne, cnpTwo);
 
         // The results are copied into cp, ct and tau, so their getters and
         // indexOf methods report the new regimen.
         cp = cnp;
-        cnpSecond = FixedMath.multiply(cnp, FixedMath.exp(FixedMath.multiply(negKel, FixedMath.subtract(cpBeta, infusionTime))));
-        ct = cnpSecond;
-        tau = cpBeta;
+        cnt = FixedMath.multiply(cnp, FixedMath.exp(FixedMath.multiply(negKel, FixedMath.subtract(desiredTau, infusionTime))));
+        ct = cnt;
+        tau = desiredTau;
     }
 
     public final String getKel(int position) {
@@ -290,8 +290,8 @@ public final class PkDoseCalc {
         return FixedMath.format(ko, position);
     }
 
-    public final String getCpBeta(int position) {
-        return FixedMath.format(cpBeta, position);
+    public final String getDesiredTau(int position) {
+        return FixedMath.format(desiredTau, position);
     }
 
     public final String getInfusionTimeText(int position) {
@@ -302,8 +302,8 @@ public final class PkDoseCalc {
         return FixedMath.format(cnp, position);
     }
 
-    public final String getCnpSecond(int position) {
-        return FixedMath.format(cnpSecond, position);
+    public final String getCnt(int position) {
+        return FixedMath.format(cnt, position);
     }
 
     public final String getCp(int position) {
