@@ -14,7 +14,7 @@ public final class PkDoseCalc {
     public long negKel;
     public long kel;
     public long volumeDist;
-    public long koTerm;
+    public long infusionRate;
     public long cdp;
     public long cdt;
     public long doseNew;
@@ -50,7 +50,7 @@ public final class PkDoseCalc {
         cnp = other.cnp;
         cnt = other.cnt;
         relativeError = other.relativeError;
-        koTerm = other.koTerm;
+        infusionRate = other.infusionRate;
         desiredTau = other.desiredTau;
     }
 
@@ -143,9 +143,9 @@ public final class PkDoseCalc {
 
         cto = FixedMath.multiply(cpo, FixedMath.exp(FixedMath.multiply(negKel, FixedMath.subtract(tau, infusionTime))));
 
-        koTerm = FixedMath.divide(ko, infusionTime);
+        infusionRate = FixedMath.divide(ko, infusionTime);
 
-        long divOne = FixedMath.multiply(koTerm, FixedMath.subtract(FixedMath.parse("1"), FixedMath.exp(FixedMath.multiply(negKel, infusionTime))));
+        long divOne = FixedMath.multiply(infusionRate, FixedMath.subtract(FixedMath.parse("1"), FixedMath.exp(FixedMath.multiply(negKel, infusionTime))));
 
         long divTwo = FixedMath.multiply(kel, FixedMath.subtract(cpo, FixedMath.multiply(cto, FixedMath.exp(FixedMath.multiply(negKel, infusionTime)))));
 
@@ -184,11 +184,11 @@ public final class PkDoseCalc {
     }
 
     /**
-     * Scales cp in place, so repeated calls compound: kel 0.1155 with infusion 6 halves it
+     * Scales cp in place, so repeated calls compound: kel 0.1155 over 6 hours halves it
      * each time.
      */
-    public final void updateCmax(int infusion) {
-        long deltaValue = FixedMath.exp(FixedMath.multiply(negKel, FixedMath.parse(Integer.toString(infusion))));
+    public final void updateCmax(int hours) {
+        long deltaValue = FixedMath.exp(FixedMath.multiply(negKel, FixedMath.parse(Integer.toString(hours))));
 
         cp = FixedMath.multiply(cp, deltaValue);
     }
@@ -335,30 +335,30 @@ public final class PkDoseCalc {
     }
 
     // product rounded to a whole number
-    public final int indexOfInfusionTime(String target) {
+    public final int indexOfInfusionTime(String factor) {
         // Rounds through a 0-decimal string before taking the integer part: infusionTime 1.5 with
-        // target "10" gives 15. The (int) cast wraps values outside the int range.
-        String value = FixedMath.format(FixedMath.multiply(infusionTime, FixedMath.parse(target)), 0);
+        // factor "10" gives 15. The (int) cast wraps values outside the int range.
+        String value = FixedMath.format(FixedMath.multiply(infusionTime, FixedMath.parse(factor)), 0);
         return (int) FixedMath.integerValue(FixedMath.parse(value));
     }
 
-    public final int indexOfTau(String target) {
-        String value = FixedMath.format(FixedMath.multiply(tau, FixedMath.parse(target)), 0);
+    public final int indexOfTau(String factor) {
+        String value = FixedMath.format(FixedMath.multiply(tau, FixedMath.parse(factor)), 0);
         return (int) FixedMath.integerValue(FixedMath.parse(value));
     }
 
-    public final int indexOfCp(String target) {
-        String value = FixedMath.format(FixedMath.multiply(cp, FixedMath.parse(target)), 0);
+    public final int indexOfCp(String factor) {
+        String value = FixedMath.format(FixedMath.multiply(cp, FixedMath.parse(factor)), 0);
         return (int) FixedMath.integerValue(FixedMath.parse(value));
     }
 
-    public final int indexOfCnp(String target) {
-        String value = FixedMath.format(FixedMath.multiply(cnp, FixedMath.parse(target)), 0);
+    public final int indexOfCnp(String factor) {
+        String value = FixedMath.format(FixedMath.multiply(cnp, FixedMath.parse(factor)), 0);
         return (int) FixedMath.integerValue(FixedMath.parse(value));
     }
 
-    public final int indexOfCdp(String target) {
-        String value = FixedMath.format(FixedMath.multiply(cdp, FixedMath.parse(target)), 0);
+    public final int indexOfCdp(String factor) {
+        String value = FixedMath.format(FixedMath.multiply(cdp, FixedMath.parse(factor)), 0);
         return (int) FixedMath.integerValue(FixedMath.parse(value));
     }
 }
