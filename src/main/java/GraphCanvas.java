@@ -3,8 +3,8 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Draws the simulated levels of drawConc as a line over time and level axes. xs are the time
- * points, ys the levels in mg/L; the level axis is marked every dosingInterval mg/L up to
- * graphWidth mg/L. The time axis spans the canvas width at every zoom level; the level axis is
+ * points, ys the levels in mg/L; the level axis is marked every levelTickStep mg/L up to
+ * levelAxisTop mg/L. The time axis spans the canvas width at every zoom level; the level axis is
  * drawn at zoomLevel pixels per mg/L up from the time axis, and what lies above the canvas is cut
  * off.
  */
@@ -15,15 +15,15 @@ public class GraphCanvas extends Canvas {
 
     private int[] xs;
     private int[] ys;
-    private int graphWidth;
-    private int dosingInterval;
+    private int levelAxisTop;
+    private int levelTickStep;
     private int zoomLevel = 10;
 
-    public GraphCanvas(int[] xs, int[] ys, int graphWidth, int dosingInterval) {
+    public GraphCanvas(int[] xs, int[] ys, int levelAxisTop, int levelTickStep) {
         this.xs = xs;
         this.ys = ys;
-        this.graphWidth = graphWidth;
-        this.dosingInterval = dosingInterval;
+        this.levelAxisTop = levelAxisTop;
+        this.levelTickStep = levelTickStep;
     }
 
     /** Sets the zoom level, 1 to 10: the level axis's pixels per mg/L. */
@@ -41,8 +41,8 @@ public class GraphCanvas extends Canvas {
         g.fillRect(0, 0, getWidth(), getHeight());
         g.setColor(0x000000);
         g.drawLine(x0, y0, x0 + plotWidth, y0);
-        g.drawLine(x0, y0, x0, y0 - graphWidth * zoomLevel);
-        for (int level = 0; level <= graphWidth; level += dosingInterval) {
+        g.drawLine(x0, y0, x0, y0 - levelAxisTop * zoomLevel);
+        for (int level = 0; level <= levelAxisTop; level += levelTickStep) {
             int y = y0 - level * zoomLevel;
             g.drawLine(x0 - 3, y, x0, y);
             g.drawString(Integer.toString(level), x0 - 4, y, Graphics.RIGHT | Graphics.BASELINE);
