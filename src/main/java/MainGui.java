@@ -2089,7 +2089,7 @@ public class MainGui extends MIDlet implements CommandListener {
                 }
                 if (check) {
                     chiou.setDesiredCss(desiredCssField.getString());
-                    // calculate loading dose
+                    // calculate Ro
                     chiou.computeRo();
                     showChiouConcResult();
                 }
@@ -2106,7 +2106,7 @@ public class MainGui extends MIDlet implements CommandListener {
                 }
                 if (check) {
                     chiou.setDesiredRo(roField.getString());
-                    // calculate target dose rate
+                    // calculate Css
                     chiou.computeCss();
                     showChiouDoseResult();
                 }
@@ -4149,48 +4149,48 @@ public class MainGui extends MIDlet implements CommandListener {
 		// Gap between the end of one infusion and the start of the next dose. For example, with a
 		// tau index of 12 and an infusion index of 1, diffval is 11 and the x values run 0, 1, 12,
 		// 13, 24 and so on.
-		int diffval = simPK.indexOfTau(Integer.toString(2)) - simPK.indexOfInfusionTime(Integer.toString(2));
-		System.out.println("***tau=" + simPK.indexOfTau(Integer.toString(2)));
+		int diffval = simPK.indexOfTau("2") - simPK.indexOfInfusionTime("2");
+		System.out.println("***tau=" + simPK.indexOfTau("2"));
 		System.out.println("***Cmax=" + simPK.getRelativeError(4));
 		System.out.println("***Cnp=" + simPK.getCnp(4));
 		System.out.println("***Cdp=" + simPK.getCdp(4));
 		System.out.println("diffval =" + diffval);
-		xs[1] = simPK.indexOfInfusionTime(Integer.toString(2));
+		xs[1] = simPK.indexOfInfusionTime("2");
 		// This test must run before currentScreen gets the "Draw" suffix at the end of this
 		// method. From the conc result screen the desired peak is plotted; from any other screen
 		// the calculated one is.
 		if (currentScreen.equals("showConcResult")) {
-			ys[1] = simPK.indexOfCdp(Integer.toString(1));
+			ys[1] = simPK.indexOfCdp("1");
 			simPK.cp = simPK.cdp;
 		} else {
-			ys[1] = simPK.indexOfCnp(Integer.toString(1));
+			ys[1] = simPK.indexOfCnp("1");
 		}
 		System.out.println("***lineX[1]=" + xs[1] + "  lineY[1]=" + ys[1]);
 		xs[2] = xs[1] + diffval;
 		// This is integer division, so an odd diffval is rounded down, e.g. 11 / 2 = 5.
 		simPK.updateCmax(diffval / midpoint);
-		ys[2] = simPK.indexOfCp(Integer.toString(1));
+		ys[2] = simPK.indexOfCp("1");
 		System.out.println("***lineX[2]=" + xs[2] + "  lineY[2]=" + ys[2]);
 		simPKCmax.copyFrom(simPK);
 		// Odd indices step forward by the infusion time and are offset from ys[1]. Even indices
 		// step forward by diffval and are offset from ys[2].
 		for (int i = 3; i < xs.length; i++) {
 			if (i % 2 == 1) {
-				xs[i] = xs[i - 1] + simPK.indexOfInfusionTime(Integer.toString(2));
+				xs[i] = xs[i - 1] + simPK.indexOfInfusionTime("2");
 				simPKCmax.updateCmax(diffval / midpoint + simPKCmax.indexOfInfusionTime("1"));
-				ys[i] = ys[1] + simPKCmax.indexOfCp(Integer.toString(1));
+				ys[i] = ys[1] + simPKCmax.indexOfCp("1");
 				System.out.println("***lineX[" + i + "]=" + xs[i] + "  lineY[" + i + "]=" + ys[i]);
-				simPK.setCp(Integer.toString(ys[i] / 1));
+				simPK.setCp(Integer.toString(ys[i]));
 				// simPKCmax is reloaded from simPK after every point, so the next updateCmax
-				// starts from the dosing rate just written to simPK.
+				// starts from the level just written to simPK.
 				simPKCmax.copyFrom(simPK);
 			} else {
 				xs[i] = xs[i - 1] + diffval;
 				simPKCmax.updateCmax(diffval / midpoint + simPKCmax.indexOfTau("1"));
-				ys[i] = ys[2] + simPKCmax.indexOfCp(Integer.toString(1));
-				System.out.println("Cp:" + simPKCmax.indexOfCp(Integer.toString(1)));
+				ys[i] = ys[2] + simPKCmax.indexOfCp("1");
+				System.out.println("Cp:" + simPKCmax.indexOfCp("1"));
 				System.out.println("***lineX[" + i + "]=" + xs[i] + "  lineY[" + i + "]=" + ys[i]);
-				simPK.setCp(Integer.toString(ys[i] / 1));
+				simPK.setCp(Integer.toString(ys[i]));
 				simPKCmax.copyFrom(simPK);
 			}
 
