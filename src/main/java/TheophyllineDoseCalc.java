@@ -29,20 +29,20 @@ public final class TheophyllineDoseCalc extends DesignOptimizer {
 	public final void prepare() {
 		String[] estimates = new String[2];
 		String[] errors = new String[2];
-		// The base term is ((dose / weight / tau) × 24) raised to 0.406.
-		long cl = FixedMath.pow(
+		// doseTerm is ((dose / weight / tau) × 24) raised to 0.406.
+		long doseTerm = FixedMath.pow(
 				FixedMath.multiply(
 						FixedMath.divide(FixedMath.divide(dose, weight), tau),
 						FixedMath.parse("24")),
 				FixedMath.parse("0.406"));
-		long termB = FixedMath.multiply(
+		long baseClearance = FixedMath.multiply(
 				FixedMath.parse("0.0734"),
-				FixedMath.multiply(cl, FixedMath.pow(weight, FixedMath.parse("0.694"))));
+				FixedMath.multiply(doseTerm, FixedMath.pow(weight, FixedMath.parse("0.694"))));
 		// The co-medication flags are used as exponents, so each one scales clearance by a power of
 		// its constant: an exponent of 1 applies 1.45, 1.17 or 1.21 once.
-		long termF1 = FixedMath.pow(FixedMath.parse("1.45"), phenytoinFlag);
-		long termF2 = FixedMath.pow(FixedMath.parse("1.17"), phenobarbitalFlag);
-		long termF3 = FixedMath.pow(FixedMath.parse("1.21"), valproateFlag);
+		long phenytoinFactor = FixedMath.pow(FixedMath.parse("1.45"), phenytoinFlag);
+		long phenobarbitalFactor = FixedMath.pow(FixedMath.parse("1.17"), phenobarbitalFlag);
+		long valproateFactor = FixedMath.pow(FixedMath.parse("1.21"), valproateFlag);
 		// reduced clearance factor above the age of 65
 		if (age > FixedMath.parse("65")) {
 			ageFactor = FixedMath.parse("0.854");
@@ -52,8 +52,8 @@ public final class TheophyllineDoseCalc extends DesignOptimizer {
 
 		// ageFactor must be assigned above before this product, or the value from the previous
 		// prepare call would be used.
-		clearance = FixedMath.multiply(termB, FixedMath.multiply(termF1,
-				FixedMath.multiply(termF2, FixedMath.multiply(termF3, ageFactor))));
+		clearance = FixedMath.multiply(baseClearance, FixedMath.multiply(phenytoinFactor,
+				FixedMath.multiply(phenobarbitalFactor, FixedMath.multiply(valproateFactor, ageFactor))));
 		// volume is 1.91 × weight: a weight of 70 gives 133.7.
 		volume = FixedMath.multiply(FixedMath.parse("1.91"), weight);
 
@@ -83,29 +83,31 @@ public final class TheophyllineDoseCalc extends DesignOptimizer {
 	 * factor.
 	 */
 	public final void stepForward() {
-		long coef = FixedMath.parse("1.2");
+		long absorptionRate = FixedMath.parse("1.2");
 		long predictedTerm = FixedMath.multiply(
 				predicted[2],
 				FixedMath.subtract(FixedMath.parse("1.2"),
 						FixedMath.divide(predicted[1], predicted[2])));
-		long termC = FixedMath.exp(FixedMath.multiply(FixedMath.parse("-1"),
+		long eliminationDecay = FixedMath.exp(FixedMath.multiply(FixedMath.parse("-1"),
 				FixedMath.multiply(
 						FixedMath.divide(predicted[1], predicted[2]), tau)));
-		// termD and termF are zero when tau is zero, so tau must be non-zero.
-		long termD = FixedMath.subtract(
+		// eliminationComplement and absorptionComplement are zero when tau is zero, so tau must be
+		// non-zero.
+		long eliminationComplement = FixedMath.subtract(
 				FixedMath.parse("1"),
 				FixedMath.exp(FixedMath.multiply(FixedMath.parse("-1"),
 						FixedMath.multiply(FixedMath.divide(predicted[1], predicted[2]),
 								tau))));
-		long termE = FixedMath.exp(FixedMath.multiply(FixedMath.parse("-1"),
+		long absorptionDecay = FixedMath.exp(FixedMath.multiply(FixedMath.parse("-1"),
 				FixedMath.multiply(FixedMath.parse("1.2"), tau)));
-		long termF = FixedMath.subtract(FixedMath.parse("1"),
+		long absorptionComplement = FixedMath.subtract(FixedMath.parse("1"),
 				FixedMath.exp(FixedMath
 						.multiply(FixedMath.parse("-1"),
 								FixedMath.multiply(FixedMath.parse("1.2"), tau))));
 		long sumTerm = FixedMath.multiply(
-				FixedMath.divide(coef, predictedTerm),
-				FixedMath.subtract(FixedMath.divide(termC, termD), FixedMath.divide(termE, termF)));
+				FixedMath.divide(absorptionRate, predictedTerm),
+				FixedMath.subtract(FixedMath.divide(eliminationDecay, eliminationComplement),
+						FixedMath.divide(absorptionDecay, absorptionComplement)));
 		newDose = FixedMath.divide(newLevel, sumTerm);
 	}
 
@@ -115,17 +117,17 @@ public final class TheophyllineDoseCalc extends DesignOptimizer {
 				predicted[2],
 				FixedMath.subtract(FixedMath.parse("1.2"),
 						FixedMath.divide(predicted[1], predicted[2])));
-		long termC = FixedMath.exp(FixedMath.multiply(FixedMath.parse("-1"),
+		long eliminationDecay = FixedMath.exp(FixedMath.multiply(FixedMath.parse("-1"),
 				FixedMath.multiply(
 						FixedMath.divide(predicted[1], predicted[2]), tau)));
-		long termD = FixedMath.subtract(
+		long eliminationComplement = FixedMath.subtract(
 				FixedMath.parse("1"),
 				FixedMath.exp(FixedMath.multiply(FixedMath.parse("-1"),
 						FixedMath.multiply(FixedMath.divide(predicted[1], predicted[2]),
 								tau))));
-		long termE = FixedMath.exp(FixedMath.multiply(FixedMath.parse("-1"),
+		long absorptionDecay = FixedMath.exp(FixedMath.multiply(FixedMath.parse("-1"),
 				FixedMath.multiply(FixedMath.parse("1.2"), tau)));
-		long termF = FixedMath.subtract(FixedMath.parse("1"),
+		long absorptionComplement = FixedMath.subtract(FixedMath.parse("1"),
 				FixedMath.exp(FixedMath
 						.multiply(FixedMath.parse("-1"),
 								FixedMath.multiply(FixedMath.parse("1.2"), tau))));
@@ -133,12 +135,14 @@ public final class TheophyllineDoseCalc extends DesignOptimizer {
 		// terms.
 		newLevel = FixedMath.multiply(
 				FixedMath.divide(rateTerm, predictedTerm),
-				FixedMath.subtract(FixedMath.divide(termC, termD), FixedMath.divide(termE, termF)));
+				FixedMath.subtract(FixedMath.divide(eliminationDecay, eliminationComplement),
+						FixedMath.divide(absorptionDecay, absorptionComplement)));
 	}
 
 	/**
 	 * Unlike stepBackward, this uses dose instead of newDose, and sampleTime in the exponents of
-	 * termC and termE. termD and termF still use tau.
+	 * eliminationDecay and absorptionDecay. eliminationComplement and absorptionComplement still
+	 * use tau.
 	 */
 	public final long objective() {
 		long rateTerm = FixedMath.multiply(FixedMath.parse("1.2"), dose);
@@ -146,30 +150,31 @@ public final class TheophyllineDoseCalc extends DesignOptimizer {
 				predicted[2],
 				FixedMath.subtract(FixedMath.parse("1.2"),
 						FixedMath.divide(predicted[1], predicted[2])));
-		long termC = FixedMath.exp(FixedMath.multiply(FixedMath.parse("-1"),
+		long eliminationDecay = FixedMath.exp(FixedMath.multiply(FixedMath.parse("-1"),
 				FixedMath.multiply(FixedMath.divide(predicted[1], predicted[2]), sampleTime)));
-		long termD = FixedMath.subtract(
+		long eliminationComplement = FixedMath.subtract(
 				FixedMath.parse("1"),
 				FixedMath.exp(FixedMath.multiply(FixedMath.parse("-1"),
 						FixedMath.multiply(FixedMath.divide(predicted[1], predicted[2]),
 								tau))));
-		long termE = FixedMath.exp(FixedMath.multiply(FixedMath.parse("-1"),
+		long absorptionDecay = FixedMath.exp(FixedMath.multiply(FixedMath.parse("-1"),
 				FixedMath.multiply(FixedMath.parse("1.2"), sampleTime)));
-		long termF = FixedMath.subtract(FixedMath.parse("1"),
+		long absorptionComplement = FixedMath.subtract(FixedMath.parse("1"),
 				FixedMath.exp(FixedMath
 						.multiply(FixedMath.parse("-1"),
 								FixedMath.multiply(FixedMath.parse("1.2"), tau))));
 		long result;
 		return result = FixedMath.multiply(
 				FixedMath.divide(rateTerm, predictedTerm),
-				FixedMath.subtract(FixedMath.divide(termC, termD), FixedMath.divide(termE, termF)));
+				FixedMath.subtract(FixedMath.divide(eliminationDecay, eliminationComplement),
+						FixedMath.divide(absorptionDecay, absorptionComplement)));
 	}
 
-	public final String getCompartment1(int index) {
-		return FixedMath.format(newDose, index);
+	public final String getCompartment1(int decimalPlaces) {
+		return FixedMath.format(newDose, decimalPlaces);
 	}
-	public final String getCompartment2(int index) {
-		return FixedMath.format(this.newLevel, index);
+	public final String getCompartment2(int decimalPlaces) {
+		return FixedMath.format(this.newLevel, decimalPlaces);
 	}
 	public final void setCompartment1(String text) {
 		newDose = FixedMath.parse(text);
@@ -180,20 +185,20 @@ public final class TheophyllineDoseCalc extends DesignOptimizer {
 	public final void setWeight(String text) {
 		age = FixedMath.parse(text);
 	}
-	public final String getWeight(int index) {
-		return FixedMath.format(age, index);
+	public final String getWeight(int decimalPlaces) {
+		return FixedMath.format(age, decimalPlaces);
 	}
 	public final void setAge(String text) {
 		weight = FixedMath.parse(text);
 	}
-	public final String getAge(int index) {
-		return FixedMath.format(weight, index);
+	public final String getAge(int decimalPlaces) {
+		return FixedMath.format(weight, decimalPlaces);
 	}
 	public final void setHalfLife(String text) {
 		sampleTime = FixedMath.parse(text);
 	}
-	public final String getSecondaryRate(int index) {
-		return FixedMath.format(sampleTime, index);
+	public final String getSecondaryRate(int decimalPlaces) {
+		return FixedMath.format(sampleTime, decimalPlaces);
 	}
 	/**
 	 * Also resets newDose, so the iteration starts from the entered dose.
@@ -202,14 +207,14 @@ public final class TheophyllineDoseCalc extends DesignOptimizer {
 		dose = FixedMath.parse(text);
 		newDose = dose;
 	}
-	public final String getStartCompartment1(int index) {
-		return FixedMath.format(dose, index);
+	public final String getStartCompartment1(int decimalPlaces) {
+		return FixedMath.format(dose, decimalPlaces);
 	}
 	public final void setRateConstant(String text) {
 		tau = FixedMath.parse(text);
 	}
-	public final String getRateConstant(int index) {
-		return FixedMath.format(tau, index);
+	public final String getRateConstant(int decimalPlaces) {
+		return FixedMath.format(tau, decimalPlaces);
 	}
 	public final void setSex(String text) {
 		phenytoinFlag = FixedMath.parse(text);
@@ -227,49 +232,50 @@ public final class TheophyllineDoseCalc extends DesignOptimizer {
 		observedLevel = FixedMath.parse(text);
 		newLevel = observedLevel;
 	}
-	public final String getStartCompartment2(int index) {
-		return FixedMath.format(observedLevel, index);
+	public final String getStartCompartment2(int decimalPlaces) {
+		return FixedMath.format(observedLevel, decimalPlaces);
 	}
-	public final String getPredictedValue(int index, int index2) {
+	public final String getPredictedValue(int decimalPlaces, int index) {
 		String[] results;
-		// index2 counts from 1, so 0 or anything past the array length throws
+		// index counts from 1, so 0 or anything past the array length throws
 		// ArrayIndexOutOfBoundsException.
-		return (results = DesignOptimizer.formatPredicted(index))[index2 - 1];
+		return (results = DesignOptimizer.formatPredicted(decimalPlaces))[index - 1];
 	}
-	public final String getErrorValue(int index, int index2) {
+	public final String getErrorValue(int decimalPlaces, int index) {
 		String[] results;
-		return (results = DesignOptimizer.formatStandardErrors(index))[index2 - 1];
+		return (results = DesignOptimizer.formatStandardErrors(decimalPlaces))[index - 1];
 	}
 	/**
 	 * Uses the stepBackward formula with dose in place of newDose. As a side effect it stores the
 	 * result in elimination before formatting it.
 	 */
-	public final String getFirstOrderRate(int index) {
+	public final String getFirstOrderRate(int decimalPlaces) {
 		long rateTerm = FixedMath.multiply(FixedMath.parse("1.2"), dose);
 		long predictedTerm = FixedMath.multiply(
 				predicted[2],
 				FixedMath.subtract(FixedMath.parse("1.2"),
 						FixedMath.divide(predicted[1], predicted[2])));
-		long termC = FixedMath.exp(FixedMath.multiply(FixedMath.parse("-1"),
+		long eliminationDecay = FixedMath.exp(FixedMath.multiply(FixedMath.parse("-1"),
 				FixedMath.multiply(
 						FixedMath.divide(predicted[1], predicted[2]), tau)));
-		long termD = FixedMath.subtract(
+		long eliminationComplement = FixedMath.subtract(
 				FixedMath.parse("1"),
 				FixedMath.exp(FixedMath.multiply(FixedMath.parse("-1"),
 						FixedMath.multiply(FixedMath.divide(predicted[1], predicted[2]),
 								tau))));
-		long termE = FixedMath.exp(FixedMath.multiply(FixedMath.parse("-1"),
+		long absorptionDecay = FixedMath.exp(FixedMath.multiply(FixedMath.parse("-1"),
 				FixedMath.multiply(FixedMath.parse("1.2"), tau)));
-		long termF = FixedMath.subtract(FixedMath.parse("1"),
+		long absorptionComplement = FixedMath.subtract(FixedMath.parse("1"),
 				FixedMath.exp(FixedMath
 						.multiply(FixedMath.parse("-1"),
 								FixedMath.multiply(FixedMath.parse("1.2"), tau))));
 		elimination = FixedMath.multiply(
 				FixedMath.divide(rateTerm, predictedTerm),
-				FixedMath.subtract(FixedMath.divide(termC, termD), FixedMath.divide(termE, termF)));
-		return FixedMath.format(elimination, index);
+				FixedMath.subtract(FixedMath.divide(eliminationDecay, eliminationComplement),
+						FixedMath.divide(absorptionDecay, absorptionComplement)));
+		return FixedMath.format(elimination, decimalPlaces);
 	}
-	public final String getBioavailability(int index) {
-		return FixedMath.format(volume, index);
+	public final String getBioavailability(int decimalPlaces) {
+		return FixedMath.format(volume, decimalPlaces);
 	}
 }
