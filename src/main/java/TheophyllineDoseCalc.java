@@ -20,7 +20,6 @@ public final class TheophyllineDoseCalc extends DesignOptimizer {
 	private long valproateFlag;
 	private long sampleTime;
 	private long ageFactor;
-	private long elimination;
 
 	/**
 	 * Builds the two starting estimates and their variances, then runs the optimizer. All inputs
@@ -163,8 +162,7 @@ public final class TheophyllineDoseCalc extends DesignOptimizer {
 				FixedMath.exp(FixedMath
 						.multiply(FixedMath.parse("-1"),
 								FixedMath.multiply(FixedMath.parse("1.2"), tau))));
-		long result;
-		return result = FixedMath.multiply(
+		return FixedMath.multiply(
 				FixedMath.divide(rateTerm, predictedTerm),
 				FixedMath.subtract(FixedMath.divide(eliminationDecay, eliminationComplement),
 						FixedMath.divide(absorptionDecay, absorptionComplement)));
@@ -174,7 +172,7 @@ public final class TheophyllineDoseCalc extends DesignOptimizer {
 		return FixedMath.format(newDose, decimalPlaces);
 	}
 	public final String getCompartment2(int decimalPlaces) {
-		return FixedMath.format(this.newLevel, decimalPlaces);
+		return FixedMath.format(newLevel, decimalPlaces);
 	}
 	public final void setCompartment1(String text) {
 		newDose = FixedMath.parse(text);
@@ -236,18 +234,15 @@ public final class TheophyllineDoseCalc extends DesignOptimizer {
 		return FixedMath.format(observedLevel, decimalPlaces);
 	}
 	public final String getPredictedValue(int decimalPlaces, int index) {
-		String[] results;
 		// index counts from 1, so 0 or anything past the array length throws
 		// ArrayIndexOutOfBoundsException.
-		return (results = DesignOptimizer.formatPredicted(decimalPlaces))[index - 1];
+		return DesignOptimizer.formatPredicted(decimalPlaces)[index - 1];
 	}
 	public final String getErrorValue(int decimalPlaces, int index) {
-		String[] results;
-		return (results = DesignOptimizer.formatStandardErrors(decimalPlaces))[index - 1];
+		return DesignOptimizer.formatStandardErrors(decimalPlaces)[index - 1];
 	}
 	/**
-	 * Uses the stepBackward formula with dose in place of newDose. As a side effect it stores the
-	 * result in elimination before formatting it.
+	 * Uses the stepBackward formula with dose in place of newDose.
 	 */
 	public final String getFirstOrderRate(int decimalPlaces) {
 		long rateTerm = FixedMath.multiply(FixedMath.parse("1.2"), dose);
@@ -269,11 +264,10 @@ public final class TheophyllineDoseCalc extends DesignOptimizer {
 				FixedMath.exp(FixedMath
 						.multiply(FixedMath.parse("-1"),
 								FixedMath.multiply(FixedMath.parse("1.2"), tau))));
-		elimination = FixedMath.multiply(
+		return FixedMath.format(FixedMath.multiply(
 				FixedMath.divide(rateTerm, predictedTerm),
 				FixedMath.subtract(FixedMath.divide(eliminationDecay, eliminationComplement),
-						FixedMath.divide(absorptionDecay, absorptionComplement)));
-		return FixedMath.format(elimination, decimalPlaces);
+						FixedMath.divide(absorptionDecay, absorptionComplement))), decimalPlaces);
 	}
 	public final String getBioavailability(int decimalPlaces) {
 		return FixedMath.format(volume, decimalPlaces);
