@@ -6,7 +6,7 @@ public final class AminophyllineDesign extends DesignOptimizer{
      * is fitted clearance over fitted volume.
      */
     private long newDose, newLevel, dose, tau, observedLevel, saltFactor, volume,
-                     smokingFlag, concentration, sampleTime, age, idealWeight, weight, height, clearance, chfFlag, absorptionRate;
+                     smokingFlag, sampleTime, age, idealWeight, weight, height, clearance, chfFlag, absorptionRate;
     public String sex, drugName, smokingStatus, alcoholUse;
 
 	/** Derives the model inputs and runs the fit. */
@@ -132,7 +132,7 @@ public final class AminophyllineDesign extends DesignOptimizer{
         // This has the same form as stepBackward, applied to dose. Its decay terms use sampleTime,
         // set through setHalfLife, while the complements use tau. Of the fit state it reads only
         // predicted[1] and predicted[2].
-        long scaledDose, eliminationDecay, eliminationComplement, absorptionDecay, absorptionComplement, decayDifference, result;
+        long scaledDose, eliminationDecay, eliminationComplement, absorptionDecay, absorptionComplement, decayDifference;
 
         scaledDose = FixedMath.divide( FixedMath.multiply(dose, absorptionRate), FixedMath.multiply(predicted[2], FixedMath.subtract(absorptionRate, FixedMath.divide(predicted[1], predicted[2]))) );
         eliminationDecay = FixedMath.exp( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(FixedMath.divide(predicted[1], predicted[2]), sampleTime)) );
@@ -140,9 +140,7 @@ public final class AminophyllineDesign extends DesignOptimizer{
         absorptionDecay = FixedMath.exp( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(absorptionRate, sampleTime)) );
         absorptionComplement = FixedMath.subtract( FixedMath.parse("1"),  FixedMath.exp(FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(absorptionRate, tau))) );
         decayDifference = FixedMath.subtract( FixedMath.divide(eliminationDecay, eliminationComplement),  FixedMath.divide(absorptionDecay, absorptionComplement) );
-        result = FixedMath.multiply( saltFactor, FixedMath.multiply(scaledDose, decayDifference) );
-
-        return result;
+        return FixedMath.multiply( saltFactor, FixedMath.multiply(scaledDose, decayDifference) );
 
     }
 
@@ -256,8 +254,7 @@ public final class AminophyllineDesign extends DesignOptimizer{
 
     public final String getFirstOrderRate(int decimalPlaces) {
 
-        // This evaluates the stepBackward form from dose with tau throughout, and also stores the
-        // result in concentration.
+        // This evaluates the stepBackward form from dose with tau throughout.
         long scaledDose, eliminationDecay, eliminationComplement, absorptionDecay, absorptionComplement, decayDifference;
 
         scaledDose = FixedMath.divide(FixedMath.multiply(dose, absorptionRate), FixedMath.multiply(predicted[2],
@@ -267,8 +264,7 @@ public final class AminophyllineDesign extends DesignOptimizer{
         absorptionDecay = FixedMath.exp( FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(absorptionRate, tau)) );
         absorptionComplement = FixedMath.subtract( FixedMath.parse("1"), FixedMath.exp(FixedMath.multiply(FixedMath.parse("-1"), FixedMath.multiply(absorptionRate, tau))) );
         decayDifference = FixedMath.subtract( FixedMath.divide(eliminationDecay, eliminationComplement),  FixedMath.divide(absorptionDecay, absorptionComplement) );
-        concentration = FixedMath.multiply( saltFactor, FixedMath.multiply(scaledDose, decayDifference) );
-        return FixedMath.format(concentration, decimalPlaces);
+        return FixedMath.format(FixedMath.multiply( saltFactor, FixedMath.multiply(scaledDose, decayDifference) ), decimalPlaces);
 
     }
 
