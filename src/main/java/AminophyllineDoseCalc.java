@@ -1,18 +1,18 @@
 public final class AminophyllineDoseCalc extends DesignOptimizer {
 
-	private long weight;
-	private long height;
 	private long age;
-	private long clearanceBase;
-	private long targetLevel;
-	private long lowerLevel;
+	private long height;
+	private long weight;
+	private long dose;
+	private long tau;
+	private long observedLevel;
 	private long idealWeight;
-	private long doseFactor;
+	private long saltFactor;
 	private long smokerCoef;
 	private long comorbidCoef;
 	private long estimate;
-	private long rateBase;
-	private long rate;
+	private long newLevel;
+	private long newDose;
 
 	public String sex;
 	public String preparation;
@@ -27,10 +27,10 @@ public final class AminophyllineDoseCalc extends DesignOptimizer {
 	{
 		String [] estimates	= new String[1];
 		String [] errors	= new String[1];
-	  	if (preparation.equals("Aminophylline anhydrous"))					doseFactor		= FixedMath.parse("0.85");
-	  	else if (preparation.equals("Aminophylline dihydrous"))				doseFactor		= FixedMath.parse("0.8");
-	  	else if (preparation.equals("Oxtriphylline"))						doseFactor		= FixedMath.parse("0.65");
-	  	else if (preparation.equals("Theophylline"))						doseFactor		= FixedMath.parse("1");
+	  	if (preparation.equals("Aminophylline anhydrous"))					saltFactor		= FixedMath.parse("0.85");
+	  	else if (preparation.equals("Aminophylline dihydrous"))				saltFactor		= FixedMath.parse("0.8");
+	  	else if (preparation.equals("Oxtriphylline"))						saltFactor		= FixedMath.parse("0.65");
+	  	else if (preparation.equals("Theophylline"))						saltFactor		= FixedMath.parse("1");
 	  	
 	  	// ideal body weight from the height in centimetres
 	  	if (sex.equals("Male"))	
@@ -52,12 +52,12 @@ public final class AminophyllineDoseCalc extends DesignOptimizer {
 		if (comorbidity.equals("Yes"))	    	comorbidCoef 		= FixedMath.parse("1");
 		else if (comorbidity.equals("No"))		comorbidCoef 	= FixedMath.parse("0");
 		
-		// Example: a 175 cm male gives idealWeight 50 + 2.3 × (68.9 − 60) ≈ 70.5. With weight 80
+		// Example: a 175 cm male gives idealWeight 50 + 2.3 × (68.9 − 60) ≈ 70.5. With age 80
 		// the bracket is 2.61 − 0.48 = 2.13, and a smoker without comorbidity gives 2.13 × 1.284 ≈
 		// 2.73. Heights under 152.4 cm make the 2.3 term negative.
 		estimate =  FixedMath.multiply(FixedMath.subtract(
 												FixedMath.multiply(FixedMath.parse("0.037"), idealWeight),
-												FixedMath.multiply(FixedMath.parse("0.006"), weight)
+												FixedMath.multiply(FixedMath.parse("0.006"), age)
 										),
 							FixedMath.multiply(FixedMath.pow(FixedMath.parse("1.284"), smokerCoef), 	FixedMath.pow(FixedMath.parse("0.751"), comorbidCoef)));
 					
@@ -65,23 +65,23 @@ public final class AminophyllineDoseCalc extends DesignOptimizer {
 		// The variance is (0.36 × estimate)²: an estimate of 2.73 gives about 0.966.
 		errors[0] 		= FixedMath.formatFull(FixedMath.multiply(FixedMath.multiply(FixedMath.parse("0.36"), estimate), FixedMath.multiply(FixedMath.parse("0.36"), estimate)));
 		
-		initialize(estimates, errors, targetLevel, lowerLevel);
+		initialize(estimates, errors, tau, observedLevel);
 		optimize();
 	}
 	
 	public final void stepForward()
 	{
-		// stepForward and stepBackward are exact inverses: rate = rateBase × predicted[1] ×
-		// targetLevel / doseFactor. doseFactor must be non-zero.
-		rate  = FixedMath.divide(FixedMath.multiply(FixedMath.multiply(rateBase, predicted[1]), targetLevel), doseFactor);
+		// stepForward and stepBackward are exact inverses: newDose = newLevel × predicted[1] ×
+		// tau / saltFactor. saltFactor must be non-zero.
+		newDose = FixedMath.divide(FixedMath.multiply(FixedMath.multiply(newLevel, predicted[1]), tau), saltFactor);
 	}
 	public final void stepBackward()
 	{
-		rateBase = FixedMath.multiply(doseFactor, FixedMath.divide(rate, FixedMath.multiply(predicted[1], targetLevel)));
+		newLevel = FixedMath.multiply(saltFactor, FixedMath.divide(newDose, FixedMath.multiply(predicted[1], tau)));
 	}
 	public final long objective()
 	{
-		 return FixedMath.multiply(doseFactor, FixedMath.divide(clearanceBase, FixedMath.multiply(predicted[1], targetLevel)));
+		 return FixedMath.multiply(saltFactor, FixedMath.divide(dose, FixedMath.multiply(predicted[1], tau)));
 	}
 
 	/**
@@ -89,27 +89,27 @@ public final class AminophyllineDoseCalc extends DesignOptimizer {
 	 */
 	public final String getCompartment1(int number)
 	{
-		return FixedMath.format(rate, number);
+		return FixedMath.format(newDose, number);
 	}
 	public final void setCompartment1(String value)
 	{
-		rate = FixedMath.parse(value);
+		newDose = FixedMath.parse(value);
 	}
 	public final String getCompartment2(int number)
 	{
-		return FixedMath.format(rateBase, number);
+		return FixedMath.format(newLevel, number);
 	}
 	public final void setCompartment2(String value)
 	{
-		rateBase = FixedMath.parse(value);
+		newLevel = FixedMath.parse(value);
 	}
 	public final String getWeight(int number)
 	{
-		return FixedMath.format(weight, number);
+		return FixedMath.format(age, number);
 	}
 	public final void setWeight(String value)
 	{
-		weight = FixedMath.parse(value);
+		age = FixedMath.parse(value);
 	}
 	public final void setSecondaryRate(String value)
 	{
@@ -121,37 +121,37 @@ public final class AminophyllineDoseCalc extends DesignOptimizer {
 	}
 	public final void setAge(String value)
 	{
-		age = FixedMath.parse(value);
+		weight = FixedMath.parse(value);
 	}
 	public final String getAge(int number)
 	{
-		return FixedMath.format(age, number);
+		return FixedMath.format(weight, number);
 	}
 	public final void setStartCompartment1(String value)
 	{
-		clearanceBase = FixedMath.parse(value);
-		rate = clearanceBase;
+		dose = FixedMath.parse(value);
+		newDose = dose;
 	}
 	public final String getStartCompartment1(int number)
 	{
-		return FixedMath.format(clearanceBase, number);
+		return FixedMath.format(dose, number);
 	}
 	public final void setRateConstant(String value)
 	{
-		targetLevel = FixedMath.parse(value);
+		tau = FixedMath.parse(value);
 	}
 	public final String getRateConstant(int number)
 	{
-		return FixedMath.format(targetLevel, number);
+		return FixedMath.format(tau, number);
 	}
 	public final void setStartCompartment2(String value)
 	{
-		lowerLevel = FixedMath.parse(value);
-		rateBase = lowerLevel;
+		observedLevel = FixedMath.parse(value);
+		newLevel = observedLevel;
 	}
 	public final String getStartCompartment2(int number)
 	{
-		return FixedMath.format(lowerLevel, number);
+		return FixedMath.format(observedLevel, number);
 	}
 
 	/**
