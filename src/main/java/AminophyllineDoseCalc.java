@@ -21,7 +21,7 @@ public final class AminophyllineDoseCalc extends DesignOptimizer {
 	
 	/**
 	 * Every string field must be set before this runs: a null one throws NullPointerException at
-	 * its equals call. A value that matches no branch leaves the field's previous number in place.
+	 * its equals call. A value that matches no branch leaves the field's previous decimalPlaces in place.
 	 */
 	public final void prepare()
 	{
@@ -87,25 +87,25 @@ public final class AminophyllineDoseCalc extends DesignOptimizer {
 	/**
 	 * Recover Factors
 	 */
-	public final String getCompartment1(int number)
+	public final String getCompartment1(int decimalPlaces)
 	{
-		return FixedMath.format(newDose, number);
+		return FixedMath.format(newDose, decimalPlaces);
 	}
 	public final void setCompartment1(String value)
 	{
 		newDose = FixedMath.parse(value);
 	}
-	public final String getCompartment2(int number)
+	public final String getCompartment2(int decimalPlaces)
 	{
-		return FixedMath.format(newLevel, number);
+		return FixedMath.format(newLevel, decimalPlaces);
 	}
 	public final void setCompartment2(String value)
 	{
 		newLevel = FixedMath.parse(value);
 	}
-	public final String getWeight(int number)
+	public final String getWeight(int decimalPlaces)
 	{
-		return FixedMath.format(age, number);
+		return FixedMath.format(age, decimalPlaces);
 	}
 	public final void setWeight(String value)
 	{
@@ -115,43 +115,43 @@ public final class AminophyllineDoseCalc extends DesignOptimizer {
 	{
 		height = FixedMath.parse(value);
 	}
-	public final String getHeight(int number)
+	public final String getHeight(int decimalPlaces)
 	{
-		return FixedMath.format(height, number);
+		return FixedMath.format(height, decimalPlaces);
 	}
 	public final void setAge(String value)
 	{
 		weight = FixedMath.parse(value);
 	}
-	public final String getAge(int number)
+	public final String getAge(int decimalPlaces)
 	{
-		return FixedMath.format(weight, number);
+		return FixedMath.format(weight, decimalPlaces);
 	}
 	public final void setStartCompartment1(String value)
 	{
 		dose = FixedMath.parse(value);
 		newDose = dose;
 	}
-	public final String getStartCompartment1(int number)
+	public final String getStartCompartment1(int decimalPlaces)
 	{
-		return FixedMath.format(dose, number);
+		return FixedMath.format(dose, decimalPlaces);
 	}
 	public final void setRateConstant(String value)
 	{
 		tau = FixedMath.parse(value);
 	}
-	public final String getRateConstant(int number)
+	public final String getRateConstant(int decimalPlaces)
 	{
-		return FixedMath.format(tau, number);
+		return FixedMath.format(tau, decimalPlaces);
 	}
 	public final void setStartCompartment2(String value)
 	{
 		observedLevel = FixedMath.parse(value);
 		newLevel = observedLevel;
 	}
-	public final String getStartCompartment2(int number)
+	public final String getStartCompartment2(int decimalPlaces)
 	{
-		return FixedMath.format(observedLevel, number);
+		return FixedMath.format(observedLevel, decimalPlaces);
 	}
 
 	/**
@@ -177,14 +177,14 @@ public final class AminophyllineDoseCalc extends DesignOptimizer {
 	/**
 	 * Results
 	 */
-	public final String getPredictedValue(int number, int index) 
+	public final String getPredictedValue(int decimalPlaces, int index) 
 	{
-		String [] x = DesignOptimizer.formatPredicted(number); 
+		String [] x = DesignOptimizer.formatPredicted(decimalPlaces); 
 		return x[index - 1];
 	}
-	public final String getErrorValue(int number, int index)
+	public final String getErrorValue(int decimalPlaces, int index)
 	{
-		String [] x = DesignOptimizer.formatStandardErrors(number);
+		String [] x = DesignOptimizer.formatStandardErrors(decimalPlaces);
 		return x[index - 1];
 	}
 }
