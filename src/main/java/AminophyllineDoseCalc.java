@@ -179,12 +179,10 @@ public final class AminophyllineDoseCalc extends DesignOptimizer {
 	 */
 	public final String getPredictedValue(int decimalPlaces, int index) 
 	{
-		String [] x = DesignOptimizer.formatPredicted(decimalPlaces); 
-		return x[index - 1];
+		return DesignOptimizer.formatPredicted(decimalPlaces)[index - 1];
 	}
 	public final String getErrorValue(int decimalPlaces, int index)
 	{
-		String [] x = DesignOptimizer.formatStandardErrors(decimalPlaces);
-		return x[index - 1];
+		return DesignOptimizer.formatStandardErrors(decimalPlaces)[index - 1];
 	}
 }
