@@ -1,5 +1,10 @@
 /**
- * Compute dosage risk based on height and weight.
+ * One-point Bayesian fit for IV aminophylline: a loading infusion LD over Tin hours, then the
+ * maintenance infusion Ro, with the level Cs measured Ts hours after the loading infusion ends.
+ * Parameter 1 is CL (L/hr) and parameter 2 is V (L). The setters follow the form's getters, not
+ * their names: setWeight fills age, setAge fills weight, setHalfLife fills loadingDose,
+ * setFirstOrderRate fills infusionTime, setStartCompartment1 fills maintenanceRate,
+ * setSecondaryRate fills sampleTime and setAlcoholUse fills hypertensive with the CHF answer.
  */
 public final class DosageRiskCalculator extends DesignOptimizer
 {
@@ -11,24 +16,24 @@ public final class DosageRiskCalculator extends DesignOptimizer
     private long idealWeight;     // Desired weight for people of given height
 
     // Factor multipliers based on inputs
-    private long weight;             // Patient's weight
+    private long age;             // Patient's age
     private long height;             // Patient's height
-    private long rateConstant;
-    private long baseValue;      // Initial level of compartment 1
-    private long secondValue;
-    private long thirdValue;     // Initial level of compartment 2
+    private long weight;
+    private long maintenanceRate;      // Ro (mg/hr)
+    private long tau;
+    private long observedLevel;     // The measured Cs
 
     /** Smoker flag, 1 or 0 */
     private long smokerFlag;   // Smoker variable
-    /** Hypertensive flag, 1 or 0 */
-    private long hypertensiveFlag;
-    private long fourthValue;  //secondary rate factor
-    private long riskScore;    // Risk Variable
-    private long clearanceRate;
-    private long stateB;     // State of compartment 2
-    private long stateA;     // State of compartment 1
-    private long initialRate;
-    private long finalRate;
+    /** CHF flag, 1 or 0 */
+    private long chfFlag;
+    private long sampleTime;  // Ts
+    private long clearance;    // Population CL
+    private long volume;
+    private long newLevel;     // State of compartment 2
+    private long newRate;     // State of compartment 1
+    private long loadingDose;
+    private long infusionTime;
     private long tempValue;
     
     // Strings corresponding to enumerated values
@@ -38,7 +43,7 @@ public final class DosageRiskCalculator extends DesignOptimizer
     public  String drugForm; // e.g. "Aminophylline dihydrous"
     /** Whether the patient smokes*/
     public  String smoker;   // e.g. "Yes"
-    /** Whether the patient is hypertensive*/
+    /** The CHF answer*/
     public    String hypertensive; // e.g. "No"
 
     // Functions for setting variables
@@ -74,49 +79,49 @@ public final class DosageRiskCalculator extends DesignOptimizer
         else if (smoker.equals ("No"))
             smokerFlag = FixedMath.parse ("0");
 
-        // Hypertensive "yes" = 1 "no" = 0
+        // CHF "yes" = 1 "no" = 0
         if (hypertensive.equals ("Yes"))
-            hypertensiveFlag = FixedMath.parse ("1");
+            chfFlag = FixedMath.parse ("1");
         else if (hypertensive.equals ("No"))
-            hypertensiveFlag = FixedMath.parse ("0");
+            chfFlag = FixedMath.parse ("0");
 
-        riskScore = 	 FixedMath.multiply( FixedMath.subtract (FixedMath.multiply (FixedMath.parse ("0.037"), idealWeight),FixedMath.multiply (FixedMath.parse ("0.006"), weight)),FixedMath.multiply (FixedMath.pow (FixedMath.parse ("1.284"), smokerFlag), FixedMath.pow ((FixedMath.parse ("0.751")), hypertensiveFlag)));
+        clearance = 	 FixedMath.multiply( FixedMath.subtract (FixedMath.multiply (FixedMath.parse ("0.037"), idealWeight),FixedMath.multiply (FixedMath.parse ("0.006"), age)),FixedMath.multiply (FixedMath.pow (FixedMath.parse ("1.284"), smokerFlag), FixedMath.pow ((FixedMath.parse ("0.751")), chfFlag)));
 
-        clearanceRate = FixedMath.multiply (FixedMath.parse ("0.42"), idealWeight);
+        volume = FixedMath.multiply (FixedMath.parse ("0.42"), idealWeight);
 
         // Populate prediction arrays
-        predictedValues[0] = FixedMath.formatFull (riskScore);
-        predictedError[0]  =  FixedMath.formatFull(FixedMath.multiply( FixedMath.multiply (FixedMath.parse ("0.36"),riskScore), FixedMath.multiply (FixedMath.parse ("0.36"),riskScore)));
+        predictedValues[0] = FixedMath.formatFull (clearance);
+        predictedError[0]  =  FixedMath.formatFull(FixedMath.multiply( FixedMath.multiply (FixedMath.parse ("0.36"),clearance), FixedMath.multiply (FixedMath.parse ("0.36"),clearance)));
 
-        predictedValues[1] = FixedMath.formatFull (clearanceRate);
-        predictedError[1]  = FixedMath.formatFull(FixedMath.multiply( FixedMath.multiply (FixedMath.parse ("0.23"),clearanceRate), FixedMath.multiply (FixedMath.parse ("0.23"),clearanceRate)));
+        predictedValues[1] = FixedMath.formatFull (volume);
+        predictedError[1]  = FixedMath.formatFull(FixedMath.multiply( FixedMath.multiply (FixedMath.parse ("0.23"),volume), FixedMath.multiply (FixedMath.parse ("0.23"),volume)));
 
-        initialize (predictedValues, predictedError, secondValue, thirdValue);
+        initialize (predictedValues, predictedError, tau, observedLevel);
         optimize();
     }
 
     public final void stepForward()
     {
-        stateA = FixedMath.divide (FixedMath.multiply (stateB,predicted[1]),saltFactor);
+        newRate = FixedMath.divide (FixedMath.multiply (newLevel,predicted[1]),saltFactor);
     }
 
 
     public final void stepBackward()
     {
-        stateB =  FixedMath.multiply (saltFactor, FixedMath.divide(stateA, predicted[1]));
+        newLevel =  FixedMath.multiply (saltFactor, FixedMath.divide(newRate, predicted[1]));
     }
 
 	public final long objective()
     {
-        long sumError = FixedMath.multiply (saltFactor, FixedMath.divide(FixedMath.divide (initialRate, finalRate), predicted[1]));
+        long sumError = FixedMath.multiply (saltFactor, FixedMath.divide(FixedMath.divide (loadingDose, infusionTime), predicted[1]));
 
-        long expValue = FixedMath.subtract (FixedMath.parse ("1"), FixedMath.exp (FixedMath.multiply (FixedMath.parse ("-1"), FixedMath.multiply (FixedMath.divide (predicted[1], predicted[2]), finalRate))));
+        long expValue = FixedMath.subtract (FixedMath.parse ("1"), FixedMath.exp (FixedMath.multiply (FixedMath.parse ("-1"), FixedMath.multiply (FixedMath.divide (predicted[1], predicted[2]), infusionTime))));
 
-        long sumError2 = FixedMath.exp (FixedMath.multiply (FixedMath.parse ("-1"), FixedMath.multiply(FixedMath.divide (predicted[1], predicted[2]), fourthValue)));
+        long sumError2 = FixedMath.exp (FixedMath.multiply (FixedMath.parse ("-1"), FixedMath.multiply(FixedMath.divide (predicted[1], predicted[2]), sampleTime)));
 
-        long result1 = FixedMath.multiply (saltFactor, FixedMath.divide(baseValue,predicted[1]));
+        long result1 = FixedMath.multiply (saltFactor, FixedMath.divide(maintenanceRate,predicted[1]));
 
-        long expValue2 = FixedMath.subtract (FixedMath.parse ("1"), FixedMath.exp(FixedMath.multiply (FixedMath.parse ("-1"), FixedMath.multiply (FixedMath.divide(predicted[1], predicted[2]), fourthValue))));
+        long expValue2 = FixedMath.subtract (FixedMath.parse ("1"), FixedMath.exp(FixedMath.multiply (FixedMath.parse ("-1"), FixedMath.multiply (FixedMath.divide(predicted[1], predicted[2]), sampleTime))));
 
         long result = FixedMath.add( FixedMath.multiply (sumError, FixedMath.multiply (expValue, sumError2)), FixedMath.multiply (result1, expValue2));
 
@@ -126,37 +131,37 @@ public final class DosageRiskCalculator extends DesignOptimizer
 
     public final String getCompartment1 (int digits)
     {
-        return FixedMath.format (stateA, digits);
+        return FixedMath.format (newRate, digits);
     }
 
 
     public final void setCompartment1 (String compartment)
     {
-        stateA = FixedMath.parse(compartment);
+        newRate = FixedMath.parse(compartment);
     }
 
 
     public final String getCompartment2 (int digits)
     {
-        return FixedMath.format (stateB, digits);
+        return FixedMath.format (newLevel, digits);
     }
 
 	
 	public final void setCompartment2 (String compartment)
     {
-        stateB = FixedMath.parse (compartment);
+        newLevel = FixedMath.parse (compartment);
     }
 
 	
 	public final String getWeight (int digits)
     {
-        return FixedMath.format (weight, digits);
+        return FixedMath.format (age, digits);
     }
 
 	
-	public final void setWeight (String weight)
+	public final void setWeight (String age)
     {
-        this.weight = FixedMath.parse (weight);
+        this.age = FixedMath.parse (age);
     }
 
 	public final void setHeight(String height)
@@ -172,89 +177,89 @@ public final class DosageRiskCalculator extends DesignOptimizer
 	
 	public final void setAge (String age)
     {
-        this.rateConstant = FixedMath.parse(age);
+        this.weight = FixedMath.parse(age);
     }
 	
 	
 	public final String getAge (int digits)
     {
-        return FixedMath.format (rateConstant, digits);
+        return FixedMath.format (weight, digits);
     }
 
 	
 	public final void setHalfLife(String halfLife)
     {
-        this.initialRate = FixedMath.parse (halfLife);
+        this.loadingDose = FixedMath.parse (halfLife);
     }
 
 	
 	public final String getClearance (int digits)
     {
-        return FixedMath.format (initialRate, digits);
+        return FixedMath.format (loadingDose, digits);
     }
 
 	
 	public final void setFirstOrderRate(String firstOrderRate)
     {
-        this.finalRate = FixedMath.parse (firstOrderRate);
+        this.infusionTime = FixedMath.parse (firstOrderRate);
     }
 
 	
 	public final String getVolume (int digits)
     {
-        return FixedMath.format (finalRate, digits);
+        return FixedMath.format (infusionTime, digits);
     }
 
 	public final void setStartCompartment1(String v3initialvalue)
     {
-        this.baseValue = FixedMath.parse (v3initialvalue);
-        stateA = baseValue;
+        this.maintenanceRate = FixedMath.parse (v3initialvalue);
+        newRate = maintenanceRate;
     }
 	
 	
 	public final String getStartCompartment1 (int digits)
     {
-        return FixedMath.format (baseValue, digits);
+        return FixedMath.format (maintenanceRate, digits);
     }
 	
 	
 	public final void setRateConstant(String v3errorvalue)
     {
-        this.secondValue = FixedMath.parse (v3errorvalue);
+        this.tau = FixedMath.parse (v3errorvalue);
     }
 	
 	public final String getRateConstant (int digits)
     {
-        return FixedMath.format (secondValue, digits);
+        return FixedMath.format (tau, digits);
     }
 
 	public final void setStartCompartment2(String v3coefvalueone)
     {
-        this.thirdValue = FixedMath.parse (v3coefvalueone);
-        stateB = thirdValue;
+        this.observedLevel = FixedMath.parse (v3coefvalueone);
+        newLevel = observedLevel;
     }
 	
 	
 	public final String getStartCompartment2 (int digits)
     {
-        return FixedMath.format (thirdValue, digits);
+        return FixedMath.format (observedLevel, digits);
     }
 
 
 	public final void setSecondaryRate(String v2coefvalue)
     {
-        this.fourthValue = FixedMath.parse (v2coefvalue);
+        this.sampleTime = FixedMath.parse (v2coefvalue);
     }
 	
 	public final String getSecondaryRate(int digits)
     {
-        return FixedMath.format (fourthValue, digits);
+        return FixedMath.format (sampleTime, digits);
     }
 
 
 	public final String getBioavailability(int digits)
     {
-        return FixedMath.format (clearanceRate, digits);
+        return FixedMath.format (volume, digits);
     }
 
     
@@ -297,7 +302,7 @@ public final class DosageRiskCalculator extends DesignOptimizer
 	
 	public final String getOutputValue(int indicant)
     {
-        tempValue = FixedMath.multiply (saltFactor, FixedMath.divide(baseValue,predicted[1]));
+        tempValue = FixedMath.multiply (saltFactor, FixedMath.divide(maintenanceRate,predicted[1]));
 
         return FixedMath.format (tempValue, indicant);
     }
