@@ -175,9 +175,9 @@ public final class DosageRiskCalculator extends DesignOptimizer
         return FixedMath.format (height, digits);
     }
 	
-	public final void setAge (String age)
+	public final void setAge (String weight)
     {
-        this.weight = FixedMath.parse(age);
+        this.weight = FixedMath.parse(weight);
     }
 	
 	
@@ -187,9 +187,9 @@ public final class DosageRiskCalculator extends DesignOptimizer
     }
 
 	
-	public final void setHalfLife(String halfLife)
+	public final void setHalfLife(String loadingDose)
     {
-        this.loadingDose = FixedMath.parse (halfLife);
+        this.loadingDose = FixedMath.parse (loadingDose);
     }
 
 	
@@ -199,9 +199,9 @@ public final class DosageRiskCalculator extends DesignOptimizer
     }
 
 	
-	public final void setFirstOrderRate(String firstOrderRate)
+	public final void setFirstOrderRate(String infusionTime)
     {
-        this.infusionTime = FixedMath.parse (firstOrderRate);
+        this.infusionTime = FixedMath.parse (infusionTime);
     }
 
 	
@@ -210,10 +210,10 @@ public final class DosageRiskCalculator extends DesignOptimizer
         return FixedMath.format (infusionTime, digits);
     }
 
-	public final void setStartCompartment1(String v3initialvalue)
+	public final void setStartCompartment1(String maintenanceRate)
     {
-        this.maintenanceRate = FixedMath.parse (v3initialvalue);
-        newRate = maintenanceRate;
+        this.maintenanceRate = FixedMath.parse (maintenanceRate);
+        newRate = this.maintenanceRate;
     }
 	
 	
@@ -223,9 +223,9 @@ public final class DosageRiskCalculator extends DesignOptimizer
     }
 	
 	
-	public final void setRateConstant(String v3errorvalue)
+	public final void setRateConstant(String tau)
     {
-        this.tau = FixedMath.parse (v3errorvalue);
+        this.tau = FixedMath.parse (tau);
     }
 	
 	public final String getRateConstant (int digits)
@@ -233,10 +233,10 @@ public final class DosageRiskCalculator extends DesignOptimizer
         return FixedMath.format (tau, digits);
     }
 
-	public final void setStartCompartment2(String v3coefvalueone)
+	public final void setStartCompartment2(String observedLevel)
     {
-        this.observedLevel = FixedMath.parse (v3coefvalueone);
-        newLevel = observedLevel;
+        this.observedLevel = FixedMath.parse (observedLevel);
+        newLevel = this.observedLevel;
     }
 	
 	
@@ -246,9 +246,9 @@ public final class DosageRiskCalculator extends DesignOptimizer
     }
 
 
-	public final void setSecondaryRate(String v2coefvalue)
+	public final void setSecondaryRate(String sampleTime)
     {
-        this.sampleTime = FixedMath.parse (v2coefvalue);
+        this.sampleTime = FixedMath.parse (sampleTime);
     }
 	
 	public final String getSecondaryRate(int digits)
@@ -269,9 +269,9 @@ public final class DosageRiskCalculator extends DesignOptimizer
     }
 	
     
-    public final void setAlcoholUse (String hypertensive)
+    public final void setAlcoholUse (String chf)
     {
-        this.hypertensive = hypertensive;
+        this.hypertensive = chf;
     }
 	
 	public final void setDuration(String sex)
@@ -280,31 +280,31 @@ public final class DosageRiskCalculator extends DesignOptimizer
     }
 
 
-	public final void setDrugForm (String druglist)
+	public final void setDrugForm (String drugForm)
     {
-        this.drugForm = druglist;
+        this.drugForm = drugForm;
     }
 
 
-	public final String getPredictedValue (int predictant, int indicant)
+	public final String getPredictedValue (int decimalPlaces, int index)
     {
-        String[] predictedValues = formatPredicted (predictant);
-        return predictedValues[indicant-1];
-    }
-
-	
-	public final String getErrorValue (int predictant, int indicant)
-    {
-        String[] standardErrors = formatStandardErrors (predictant);
-        return standardErrors[indicant-1];
+        String[] predictedValues = formatPredicted (decimalPlaces);
+        return predictedValues[index-1];
     }
 
 	
-	public final String getOutputValue(int indicant)
+	public final String getErrorValue (int decimalPlaces, int index)
+    {
+        String[] standardErrors = formatStandardErrors (decimalPlaces);
+        return standardErrors[index-1];
+    }
+
+	
+	public final String getOutputValue(int decimalPlaces)
     {
         tempValue = FixedMath.multiply (saltFactor, FixedMath.divide(maintenanceRate,predicted[1]));
 
-        return FixedMath.format (tempValue, indicant);
+        return FixedMath.format (tempValue, decimalPlaces);
     }
 
 }
