@@ -113,17 +113,17 @@ public final class DosageRiskCalculator extends DesignOptimizer
 
 	public final long objective()
     {
-        long sumError = FixedMath.multiply (saltFactor, FixedMath.divide(FixedMath.divide (loadingDose, infusionTime), predicted[1]));
+        long loadingLevel = FixedMath.multiply (saltFactor, FixedMath.divide(FixedMath.divide (loadingDose, infusionTime), predicted[1]));
 
-        long expValue = FixedMath.subtract (FixedMath.parse ("1"), FixedMath.exp (FixedMath.multiply (FixedMath.parse ("-1"), FixedMath.multiply (FixedMath.divide (predicted[1], predicted[2]), infusionTime))));
+        long infusionComplement = FixedMath.subtract (FixedMath.parse ("1"), FixedMath.exp (FixedMath.multiply (FixedMath.parse ("-1"), FixedMath.multiply (FixedMath.divide (predicted[1], predicted[2]), infusionTime))));
 
-        long sumError2 = FixedMath.exp (FixedMath.multiply (FixedMath.parse ("-1"), FixedMath.multiply(FixedMath.divide (predicted[1], predicted[2]), sampleTime)));
+        long sampleDecay = FixedMath.exp (FixedMath.multiply (FixedMath.parse ("-1"), FixedMath.multiply(FixedMath.divide (predicted[1], predicted[2]), sampleTime)));
 
-        long result1 = FixedMath.multiply (saltFactor, FixedMath.divide(maintenanceRate,predicted[1]));
+        long maintenanceLevel = FixedMath.multiply (saltFactor, FixedMath.divide(maintenanceRate,predicted[1]));
 
-        long expValue2 = FixedMath.subtract (FixedMath.parse ("1"), FixedMath.exp(FixedMath.multiply (FixedMath.parse ("-1"), FixedMath.multiply (FixedMath.divide(predicted[1], predicted[2]), sampleTime))));
+        long sampleComplement = FixedMath.subtract (FixedMath.parse ("1"), FixedMath.exp(FixedMath.multiply (FixedMath.parse ("-1"), FixedMath.multiply (FixedMath.divide(predicted[1], predicted[2]), sampleTime))));
 
-        long result = FixedMath.add( FixedMath.multiply (sumError, FixedMath.multiply (expValue, sumError2)), FixedMath.multiply (result1, expValue2));
+        long result = FixedMath.add( FixedMath.multiply (loadingLevel, FixedMath.multiply (infusionComplement, sampleDecay)), FixedMath.multiply (maintenanceLevel, sampleComplement));
 
         return result;
     }
