@@ -34,7 +34,6 @@ public final class DosageRiskCalculator extends DesignOptimizer
     private long newRate;     // State of compartment 1
     private long loadingDose;
     private long infusionTime;
-    private long tempValue;
     
     // Strings corresponding to enumerated values
     /** Sex of the patient*/
@@ -85,7 +84,7 @@ public final class DosageRiskCalculator extends DesignOptimizer
         else if (hypertensive.equals ("No"))
             chfFlag = FixedMath.parse ("0");
 
-        clearance = 	 FixedMath.multiply( FixedMath.subtract (FixedMath.multiply (FixedMath.parse ("0.037"), idealWeight),FixedMath.multiply (FixedMath.parse ("0.006"), age)),FixedMath.multiply (FixedMath.pow (FixedMath.parse ("1.284"), smokerFlag), FixedMath.pow ((FixedMath.parse ("0.751")), chfFlag)));
+        clearance = 	 FixedMath.multiply( FixedMath.subtract (FixedMath.multiply (FixedMath.parse ("0.037"), idealWeight),FixedMath.multiply (FixedMath.parse ("0.006"), age)),FixedMath.multiply (FixedMath.pow (FixedMath.parse ("1.284"), smokerFlag), FixedMath.pow (FixedMath.parse ("0.751"), chfFlag)));
 
         volume = FixedMath.multiply (FixedMath.parse ("0.42"), idealWeight);
 
@@ -123,9 +122,7 @@ public final class DosageRiskCalculator extends DesignOptimizer
 
         long sampleComplement = FixedMath.subtract (FixedMath.parse ("1"), FixedMath.exp(FixedMath.multiply (FixedMath.parse ("-1"), FixedMath.multiply (FixedMath.divide(predicted[1], predicted[2]), sampleTime))));
 
-        long result = FixedMath.add( FixedMath.multiply (loadingLevel, FixedMath.multiply (infusionComplement, sampleDecay)), FixedMath.multiply (maintenanceLevel, sampleComplement));
-
-        return result;
+        return FixedMath.add( FixedMath.multiply (loadingLevel, FixedMath.multiply (infusionComplement, sampleDecay)), FixedMath.multiply (maintenanceLevel, sampleComplement));
     }
 
 
@@ -288,23 +285,19 @@ public final class DosageRiskCalculator extends DesignOptimizer
 
 	public final String getPredictedValue (int decimalPlaces, int index)
     {
-        String[] predictedValues = formatPredicted (decimalPlaces);
-        return predictedValues[index-1];
+        return formatPredicted (decimalPlaces)[index-1];
     }
 
 	
 	public final String getErrorValue (int decimalPlaces, int index)
     {
-        String[] standardErrors = formatStandardErrors (decimalPlaces);
-        return standardErrors[index-1];
+        return formatStandardErrors (decimalPlaces)[index-1];
     }
 
 	
 	public final String getOutputValue(int decimalPlaces)
     {
-        tempValue = FixedMath.multiply (saltFactor, FixedMath.divide(maintenanceRate,predicted[1]));
-
-        return FixedMath.format (tempValue, decimalPlaces);
+        return FixedMath.format (FixedMath.multiply (saltFactor, FixedMath.divide(maintenanceRate,predicted[1])), decimalPlaces);
     }
 
 }
