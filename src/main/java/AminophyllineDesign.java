@@ -90,7 +90,7 @@ public final class AminophyllineDesign extends DesignOptimizer{
 
     }
 
-	/** Actual compartment state advancer. */
+	/** The dose that gives newLevel. */
     public final void stepForward() {
 
         // This computes newDose from newLevel. predicted[2] must be nonzero, and
@@ -108,7 +108,7 @@ public final class AminophyllineDesign extends DesignOptimizer{
 
     }
 
-	/** Actual complement compartment state retarder. */
+	/** The level that newDose gives. */
     public final void stepBackward() {
 
         long scaledDose, eliminationDecay, eliminationComplement, absorptionDecay, absorptionComplement, decayDifference;
@@ -126,7 +126,7 @@ public final class AminophyllineDesign extends DesignOptimizer{
 
     }
 
-    /** Differential equation's predicted value calculator. */
+    /** Predicted Cs (mg/L) at the current trial CL and V. */
     public final long objective() {
 
         // This has the same form as stepBackward, applied to dose. Its decay terms use sampleTime,
