@@ -1,8 +1,7 @@
 /**
  * One-point Bayesian fit for the aminoglycosides (Amikacin, Gentamicin, Tobramycin): parameter 1
  * is CL (L/hr) and parameter 2 is V (L), fitted to one level Ts hours after the end of a Tin-hour
- * infusion at steady state. The setters follow the form's getters, not their names: setWeight
- * fills age, setAge fills weight, setDilution fills serumCreatinine, setDuration fills sex,
+ * infusion at steady state. The setters follow the form's getters, not their names:
  * setSecondaryRate fills sampleTime and setVolume fills infusionTime.
  */
 public class AminoglycosideDesign extends DesignOptimizer {
@@ -96,19 +95,19 @@ public class AminoglycosideDesign extends DesignOptimizer {
     }
 
     /** Initial value acquisition and parameter accessors. */
-    public final void setWeight(String decimalString) {
+    public final void setAge(String decimalString) {
         age = FixedMath.parse(decimalString);
     }
 
-    public final String getWeight(int decimalPlaces) {
+    public final String getAge(int decimalPlaces) {
         return FixedMath.format(age, decimalPlaces);
     }
 
-    public final void setAge(String decimalString) {
+    public final void setBodyWeight(String decimalString) {
         weight = FixedMath.parse(decimalString);
     }
 
-    public final String getAge(int decimalPlaces) {
+    public final String getBodyWeight(int decimalPlaces) {
         return FixedMath.format(weight, decimalPlaces);
     }
 
@@ -120,11 +119,11 @@ public class AminoglycosideDesign extends DesignOptimizer {
         return FixedMath.format(height, decimalPlaces);
     }
 
-    public final void setDilution(String decimalString) {
+    public final void setSerumCreatinine(String decimalString) {
         serumCreatinine = FixedMath.parse(decimalString);
     }
 
-    public final String getDilution(int decimalPlaces) {
+    public final String getSerumCreatinine(int decimalPlaces) {
         return FixedMath.format(serumCreatinine, decimalPlaces);
     }
 
@@ -136,11 +135,11 @@ public class AminoglycosideDesign extends DesignOptimizer {
         return FixedMath.format(dose, decimalPlaces);
     }
 
-    public final void setRateConstant(String decimalString) {
+    public final void setTau(String decimalString) {
         tau = FixedMath.parse(decimalString);
     }
 
-    public final String getRateConstant(int decimalPlaces) {
+    public final String getTau(int decimalPlaces) {
         return FixedMath.format(tau, decimalPlaces);
     }
 
@@ -153,7 +152,7 @@ public class AminoglycosideDesign extends DesignOptimizer {
     }
 
     /** The sex choice as shown: "Male" or "Female". */
-    public final void setDuration(String stringIn) {
+    public final void setPatientFactor(String stringIn) {
         sex = stringIn;
     }
 

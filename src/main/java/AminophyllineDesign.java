@@ -16,7 +16,7 @@ public final class AminophyllineDesign extends DesignOptimizer{
         String[] c = new String[2], var = new String[2];
 
         // drugName, sex, smokingStatus and alcoholUse (the CHF answer) must be non-null, since
-        // equals is called on them. sex is stored by setDuration and height by setSecondaryRate. A
+        // equals is called on them. sex is stored by setPatientFactor and height by setSecondaryRate. A
         // name outside these four leaves saltFactor at its previous value, which is zero on a new
         // object.
         if( drugName.equals("Aminophylline anhydrous") ) {
@@ -162,11 +162,11 @@ public final class AminophyllineDesign extends DesignOptimizer{
 	}
 
 	/** Initial value acquisition and parameter accessors. */
-    public final String getWeight(int decimalPlaces) {
+    public final String getAge(int decimalPlaces) {
 		return FixedMath.format(age, decimalPlaces);
 	}
 
-	public final void setWeight(String decimalString) {
+	public final void setAge(String decimalString) {
 		age = FixedMath.parse(decimalString);
 	}
 
@@ -178,11 +178,11 @@ public final class AminophyllineDesign extends DesignOptimizer{
 		return FixedMath.format(height, decimalPlaces);
 	}
 
-	public final void setAge(String decimalString){
+	public final void setBodyWeight(String decimalString){
 		weight = FixedMath.parse(decimalString);
     }
 
-    public final String getAge(int decimalPlaces) {
+    public final String getBodyWeight(int decimalPlaces) {
 		return FixedMath.format(weight, decimalPlaces);
 	}
 
@@ -196,11 +196,11 @@ public final class AminophyllineDesign extends DesignOptimizer{
 		return FixedMath.format(dose, decimalPlaces);
     }
 
-	public final void setRateConstant(String decimalString){
+	public final void setTau(String decimalString){
 		tau = FixedMath.parse(decimalString);
 	}
 
-    public final String getRateConstant(int decimalPlaces) {
+    public final String getTau(int decimalPlaces) {
 		return FixedMath.format(tau, decimalPlaces);
 	}
 
@@ -224,11 +224,11 @@ public final class AminophyllineDesign extends DesignOptimizer{
 		return FixedMath.format(volume, decimalPlaces);
     }
 
-	public final void setDuration(String stringIn) {
+	public final void setPatientFactor(String stringIn) {
 		sex = stringIn;
 	}
 
-	public final void setDrugName(String stringIn) {
+	public final void setSaltForm(String stringIn) {
 		drugName = stringIn;
 	}
 
@@ -236,7 +236,7 @@ public final class AminophyllineDesign extends DesignOptimizer{
 		smokingStatus = stringIn;
 	}
 
-	public final void setAlcoholUse(String stringIn) {
+	public final void setChfStatus(String stringIn) {
 		alcoholUse = stringIn;
 	}
 

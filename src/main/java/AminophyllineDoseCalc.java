@@ -103,11 +103,11 @@ public final class AminophyllineDoseCalc extends DesignOptimizer {
 	{
 		newLevel = FixedMath.parse(value);
 	}
-	public final String getWeight(int decimalPlaces)
+	public final String getAge(int decimalPlaces)
 	{
 		return FixedMath.format(age, decimalPlaces);
 	}
-	public final void setWeight(String value)
+	public final void setAge(String value)
 	{
 		age = FixedMath.parse(value);
 	}
@@ -119,11 +119,11 @@ public final class AminophyllineDoseCalc extends DesignOptimizer {
 	{
 		return FixedMath.format(height, decimalPlaces);
 	}
-	public final void setAge(String value)
+	public final void setBodyWeight(String value)
 	{
 		weight = FixedMath.parse(value);
 	}
-	public final String getAge(int decimalPlaces)
+	public final String getBodyWeight(int decimalPlaces)
 	{
 		return FixedMath.format(weight, decimalPlaces);
 	}
@@ -136,11 +136,11 @@ public final class AminophyllineDoseCalc extends DesignOptimizer {
 	{
 		return FixedMath.format(dose, decimalPlaces);
 	}
-	public final void setRateConstant(String value)
+	public final void setTau(String value)
 	{
 		tau = FixedMath.parse(value);
 	}
-	public final String getRateConstant(int decimalPlaces)
+	public final String getTau(int decimalPlaces)
 	{
 		return FixedMath.format(tau, decimalPlaces);
 	}
@@ -157,11 +157,11 @@ public final class AminophyllineDoseCalc extends DesignOptimizer {
 	/**
 	 * Parametric Factors
 	 */
-	public final void setDuration(String value)
+	public final void setPatientFactor(String value)
 	{
 		sex = value;
 	}
-	public final void setDrugName(String value)
+	public final void setSaltForm(String value)
 	{
 		preparation = value;
 	}
@@ -169,7 +169,7 @@ public final class AminophyllineDoseCalc extends DesignOptimizer {
 	{
 		smoker = value;
 	}
-	public final void setAlcoholUse(String value)
+	public final void setChfStatus(String value)
 	{
 		comorbidity = value;
 	}

@@ -6,7 +6,7 @@ public final class ConcentrationCalculator extends DesignOptimizer
 {
     // Inputs
 
-    /** Body weight of the patient, set through setAge */
+    /** Body weight of the patient, set through setBodyWeight */
     private long weight;
     /** Initial value of compartment 1 */
     private long startCompartment1;
@@ -101,12 +101,12 @@ public final class ConcentrationCalculator extends DesignOptimizer
         compartment2 = FixedMath.parse (compartment);
     }
 
-	public final void setAge (String decimalString)
+	public final void setBodyWeight (String decimalString)
     {
         weight = FixedMath.parse (decimalString);
     }
 
-	public final String getAge (int digits)
+	public final String getBodyWeight (int digits)
     {
         return FixedMath.format (weight, digits);
     }
@@ -122,12 +122,12 @@ public final class ConcentrationCalculator extends DesignOptimizer
         return FixedMath.format (startCompartment1, digits);
     }
 
-	public final void setRateConstant(String decimalString)
+	public final void setTau(String decimalString)
     {
         dosingInterval = FixedMath.parse (decimalString);
     }
 
-	public final String getRateConstant (int digits)
+	public final String getTau (int digits)
     {
         return FixedMath.format (dosingInterval, digits);
     }

@@ -69,29 +69,29 @@ public abstract class DesignOptimizer {
 
     /** Derives the model inputs and runs the fit. */
     public abstract void prepare();
-    public String getWeight(int decimalPlaces) { return ""; }
-    public void setWeight(String decimalString) {}
     public String getAge(int decimalPlaces) { return ""; }
     public void setAge(String decimalString) {}
+    public String getBodyWeight(int decimalPlaces) { return ""; }
+    public void setBodyWeight(String decimalString) {}
     public String getCapacity(int decimalPlaces) { return ""; }
-	public String getDilution(int decimalPlaces) { return ""; }
-	public void setDilution(String decimalString) {}
+	public String getSerumCreatinine(int decimalPlaces) { return ""; }
+	public void setSerumCreatinine(String decimalString) {}
 	public void setDrugForm(String stringIn) {}
     public void setClearance(String decimalString) {}
 	public String getStartCompartment1(int decimalPlaces) { return ""; }
 	public void setStartCompartment1(String decimalString) {}
-	public String getRateConstant(int decimalPlaces) { return ""; }
-	public void setRateConstant(String decimalString) {}
+	public String getTau(int decimalPlaces) { return ""; }
+	public void setTau(String decimalString) {}
 	public String getStartCompartment2(int decimalPlaces) { return ""; }
 	public void setStartCompartment2(String decimalString) {}
 	public void setHeight(String decimalString) {}
-	public void setDrugName(String stringIn) {}
+	public void setSaltForm(String stringIn) {}
 	public void setSmokingStatus(String stringIn) {}
-	public void setAlcoholUse(String stringIn) {}
+	public void setChfStatus(String stringIn) {}
 	public void setSex(String stringIn) {}
     public void setVolume(String decimalString) {}
 	public void setIdealWeight(String decimalString) {}
-	public void setDuration(String decimalString) {}
+	public void setPatientFactor(String decimalString) {}
 	public String getPredictedValue(int decimalPlaces, int index) { return ""; }
 
     /** Internal discretized sum-of-squares objective function value. */

@@ -1,7 +1,6 @@
 /**
- * Digoxin fit with one parameter, CL/F (L/hr), from one steady-state level. The setters follow the
- * form's getters, not their names: setWeight fills age, setAge fills weight, setDilution fills
- * serumCreatinine and setDuration fills sexFactor.
+ * Digoxin fit with one parameter, CL/F (L/hr), from one steady-state level. setPatientFactor
+ * fills sexFactor.
  */
 public final class DigoxinDesign extends DesignOptimizer {
 
@@ -70,27 +69,27 @@ public final class DigoxinDesign extends DesignOptimizer {
     }
 
     /** Initial value acquisition and parameter accessors. */
-    public final void setWeight(String decimalString) {
+    public final void setAge(String decimalString) {
         age = FixedMath.parse(decimalString);
     }
 
-    public final String getWeight(int decimalPlaces) {
+    public final String getAge(int decimalPlaces) {
         return FixedMath.format(age, decimalPlaces);
     }
 
-    public final void setAge(String decimalString) {
+    public final void setBodyWeight(String decimalString) {
         weight = FixedMath.parse(decimalString);
     }
 
-    public final String getAge(int decimalPlaces) {
+    public final String getBodyWeight(int decimalPlaces) {
         return FixedMath.format(weight, decimalPlaces);
     }
 
-    public final void setDilution(String decimalString) {
+    public final void setSerumCreatinine(String decimalString) {
         serumCreatinine = FixedMath.parse(decimalString);
     }
 
-    public final String getDilution(int decimalPlaces) {
+    public final String getSerumCreatinine(int decimalPlaces) {
         return FixedMath.format(serumCreatinine, decimalPlaces);
     }
 
@@ -103,11 +102,11 @@ public final class DigoxinDesign extends DesignOptimizer {
         return FixedMath.format(startCompartment1, decimalPlaces);
     }
 
-    public final void setRateConstant(String decimalString) {
+    public final void setTau(String decimalString) {
         dosingInterval = FixedMath.parse(decimalString);
     }
 
-    public final String getRateConstant(int decimalPlaces) {
+    public final String getTau(int decimalPlaces) {
         return FixedMath.format(dosingInterval, decimalPlaces);
     }
 
@@ -120,7 +119,7 @@ public final class DigoxinDesign extends DesignOptimizer {
     }
 
     /** The sex factor: "1" for Male, "0.88" otherwise. */
-    public final void setDuration(String decimalString) {
+    public final void setPatientFactor(String decimalString) {
         sexFactor = FixedMath.parse(decimalString);
     }
 

@@ -1,7 +1,7 @@
 /**
  * Cyclosporin-A fit with one parameter, CL (L/hr), from one trough level, with a bioavailability
- * that depends on the post-transplant day. The setters follow the form's getters, not their names:
- * setWeight fills postTransplantDay, setAge fills weight and setDuration fills diltiazemFactor.
+ * that depends on the post-transplant day. setAge fills postTransplantDay and setPatientFactor
+ * fills diltiazemFactor.
  */
 public final class DilutionDesign extends DesignOptimizer {
 
@@ -14,8 +14,8 @@ public final class DilutionDesign extends DesignOptimizer {
 	/** Derives the model inputs and runs the fit. */
 	public final void prepare() {
 
-		// weight comes from setAge, diltiazemFactor from setDuration and postTransplantDay from
-		// setWeight; all must be set before this runs.
+		// weight comes from setBodyWeight, diltiazemFactor from setPatientFactor and postTransplantDay from
+		// setAge; all must be set before this runs.
 		String[] c = new String[1], var = new String[1];
 		absorptionRate = FixedMath.parse("0.3");
 		// Example: a weight of 2 and a diltiazemFactor of 10 give a priorClearance of 5.62 and a
@@ -106,11 +106,11 @@ public final class DilutionDesign extends DesignOptimizer {
 	}
 
     /** Initial value acquisition and parameter accessors. */
-	public final void setAge(String decimalString){
+	public final void setBodyWeight(String decimalString){
         weight = FixedMath.parse(decimalString);
     }
 
-    public final String getAge(int decimalPlaces) {
+    public final String getBodyWeight(int decimalPlaces) {
 		return FixedMath.format(weight, decimalPlaces);
 	}
 
@@ -127,11 +127,11 @@ public final class DilutionDesign extends DesignOptimizer {
 		return FixedMath.format(startCompartment1, decimalPlaces);
     }
 
-	public final void setRateConstant(String decimalString){
+	public final void setTau(String decimalString){
 		dosingInterval = FixedMath.parse(decimalString);
 	}
 
-    public final String getRateConstant(int decimalPlaces) {
+    public final String getTau(int decimalPlaces) {
 		return FixedMath.format(dosingInterval, decimalPlaces);
 	}
 
@@ -143,7 +143,7 @@ public final class DilutionDesign extends DesignOptimizer {
 		return FixedMath.format(startCompartment2, decimalPlaces);
     }
 
-	public final void setDuration(String decimalString) {
+	public final void setPatientFactor(String decimalString) {
 		diltiazemFactor = FixedMath.parse(decimalString);
 		// This prints to standard output on every call.
 		System.out.println(new StringBuffer().append("dil:").append(FixedMath.formatFull(diltiazemFactor)).toString());
@@ -157,11 +157,11 @@ public final class DilutionDesign extends DesignOptimizer {
 		return DesignOptimizer.formatStandardErrors(decimalPlaces)[index-1];
     }
 
-	public final void setWeight(String decimalString){
+	public final void setAge(String decimalString){
 		postTransplantDay = FixedMath.parse(decimalString);
 	}
 
-    public final String getWeight(int decimalPlaces) {
+    public final String getAge(int decimalPlaces) {
 		return FixedMath.format(postTransplantDay, decimalPlaces);
 	}
 

@@ -2,9 +2,9 @@
  * One-point Bayesian fit for IV aminophylline: a loading infusion LD over Tin hours, then the
  * maintenance infusion Ro, with the level Cs measured Ts hours after the loading infusion ends.
  * Parameter 1 is CL (L/hr) and parameter 2 is V (L). The setters follow the form's getters, not
- * their names: setWeight fills age, setAge fills weight, setHalfLife fills loadingDose,
+ * their names: setHalfLife fills loadingDose,
  * setFirstOrderRate fills infusionTime, setStartCompartment1 fills maintenanceRate,
- * setSecondaryRate fills sampleTime and setAlcoholUse fills hypertensive with the CHF answer.
+ * setSecondaryRate fills sampleTime and setChfStatus fills hypertensive with the CHF answer.
  */
 public final class DosageRiskCalculator extends DesignOptimizer
 {
@@ -150,13 +150,13 @@ public final class DosageRiskCalculator extends DesignOptimizer
     }
 
 	
-	public final String getWeight (int digits)
+	public final String getAge (int digits)
     {
         return FixedMath.format (age, digits);
     }
 
 	
-	public final void setWeight (String age)
+	public final void setAge (String age)
     {
         this.age = FixedMath.parse (age);
     }
@@ -172,13 +172,13 @@ public final class DosageRiskCalculator extends DesignOptimizer
         return FixedMath.format (height, digits);
     }
 	
-	public final void setAge (String weight)
+	public final void setBodyWeight (String weight)
     {
         this.weight = FixedMath.parse(weight);
     }
 	
 	
-	public final String getAge (int digits)
+	public final String getBodyWeight (int digits)
     {
         return FixedMath.format (weight, digits);
     }
@@ -220,12 +220,12 @@ public final class DosageRiskCalculator extends DesignOptimizer
     }
 	
 	
-	public final void setRateConstant(String tau)
+	public final void setTau(String tau)
     {
         this.tau = FixedMath.parse (tau);
     }
 	
-	public final String getRateConstant (int digits)
+	public final String getTau (int digits)
     {
         return FixedMath.format (tau, digits);
     }
@@ -266,12 +266,12 @@ public final class DosageRiskCalculator extends DesignOptimizer
     }
 	
     
-    public final void setAlcoholUse (String chf)
+    public final void setChfStatus (String chf)
     {
         this.hypertensive = chf;
     }
 	
-	public final void setDuration(String sex)
+	public final void setPatientFactor(String sex)
     {
         this.sex = sex;
     }

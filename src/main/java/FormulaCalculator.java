@@ -1,7 +1,5 @@
 /**
- * Lithium fit with one parameter, CL/F (L/hr), from one steady-state level. The setters follow the
- * form's getters, not their names: setWeight fills age, setAge fills weight and setDilution fills
- * serumCreatinine.
+ * Lithium fit with one parameter, CL/F (L/hr), from one steady-state level.
  */
 public final class FormulaCalculator extends DesignOptimizer {
 
@@ -83,27 +81,27 @@ public final class FormulaCalculator extends DesignOptimizer {
         compartment2 = FixedMath.parse(value);
     }
 
-    public void setWeight(String value) {
+    public void setAge(String value) {
         age = FixedMath.parse(value);
     }
 
-    public String getWeight(int decimalPlaces) {
+    public String getAge(int decimalPlaces) {
         return FixedMath.format(age, decimalPlaces);
     }
 
-    public void setAge(String value) {
+    public void setBodyWeight(String value) {
         weight = FixedMath.parse(value);
     }
 
-    public String getAge(int decimalPlaces) {
+    public String getBodyWeight(int decimalPlaces) {
         return FixedMath.format(weight, decimalPlaces);
     }
 
-    public void setDilution(String value) {
+    public void setSerumCreatinine(String value) {
         serumCreatinine = FixedMath.parse(value);
     }
 
-    public String getDilution(int decimalPlaces) {
+    public String getSerumCreatinine(int decimalPlaces) {
         return FixedMath.format(serumCreatinine, decimalPlaces);
     }
 
@@ -118,11 +116,11 @@ public final class FormulaCalculator extends DesignOptimizer {
         return FixedMath.format(startCompartment1, decimalPlaces);
     }
 
-    public void setRateConstant(String value) {
+    public void setTau(String value) {
         dosingInterval = FixedMath.parse(value);
     }
 
-    public String getRateConstant(int decimalPlaces) {
+    public String getTau(int decimalPlaces) {
         return FixedMath.format(dosingInterval, decimalPlaces);
     }
 

@@ -468,7 +468,7 @@ public class MainGui extends MIDlet implements CommandListener {
 	        // fits, but "1234.56" is 7 characters and does not.
 	        ageField.setString(inputValues[0]);
 	        if(currentIndex!=0){
-				ageField.setString(bayesian.getWeight(1));		
+				ageField.setString(bayesian.getAge(1));		
 			}
 
 		
@@ -477,7 +477,7 @@ public class MainGui extends MIDlet implements CommandListener {
 	        f.append(bodyWeightField);
 	        bodyWeightField.setString(inputValues[1]);
 	        if(currentIndex!=0){
-				bodyWeightField.setString(bayesian.getAge(1));		
+				bodyWeightField.setString(bayesian.getBodyWeight(1));		
 			}	       
        //SCr
         scrField = new TextField("Scr(mg/dl):", null, 6, TextField.DECIMAL);
@@ -485,7 +485,7 @@ public class MainGui extends MIDlet implements CommandListener {
 	        f.append(scrField);
 	        scrField.setString(inputValues[2]);
 	        if(currentIndex!=0){
-				scrField.setString(bayesian.getDilution(1));
+				scrField.setString(bayesian.getSerumCreatinine(1));
 	         }
         //Dose
         bayesDoseField = new TextField("Dose(mg):", null, 6, TextField.DECIMAL);
@@ -502,7 +502,7 @@ public class MainGui extends MIDlet implements CommandListener {
 	        f.append(tauField);
 	        tauField.setString(inputValues[4]);
 	        if(currentIndex!=0){
-				tauField.setString(bayesian.getRateConstant(1));
+				tauField.setString(bayesian.getTau(1));
 			}
        
 	   concField = new TextField("Css(ng/mL):", null, 6, TextField.DECIMAL);
@@ -527,7 +527,7 @@ public class MainGui extends MIDlet implements CommandListener {
 				        f.append(bodyWeightField);
 				        bodyWeightField.setString(inputValues[0]);
 				        if(currentIndex!=0){
-							bodyWeightField.setString(bayesian.getAge(1));		
+							bodyWeightField.setString(bayesian.getBodyWeight(1));		
 						}	       
 				        //Dose
 				        bayesDoseField = new TextField("Dose(mg):", null, 6, TextField.DECIMAL);
@@ -544,7 +544,7 @@ public class MainGui extends MIDlet implements CommandListener {
 					        f.append(tauField);
 					        tauField.setString(inputValues[2]);
 					        if(currentIndex!=0){
-								tauField.setString(bayesian.getRateConstant(1));
+								tauField.setString(bayesian.getTau(1));
 							}
 				       
 					   concField = new TextField("Css(mg/L):", null, 6, TextField.DECIMAL);
@@ -585,7 +585,7 @@ public class MainGui extends MIDlet implements CommandListener {
 						        f.append(tauField);
 						        tauField.setString(inputValues[2]);
 						        if(currentIndex!=0){
-									tauField.setString(bayesian.getRateConstant(1));
+									tauField.setString(bayesian.getTau(1));
 								}
 					}
 			else if(drugName.equals("Carbamazepine")){
@@ -598,7 +598,7 @@ public class MainGui extends MIDlet implements CommandListener {
 					        f.append(ageField);
 					        ageField.setString(inputValues[0]);
 					        if(currentIndex!=0){
-								ageField.setString(bayesian.getWeight(1));		
+								ageField.setString(bayesian.getAge(1));		
 							}
 						
 				          bodyWeightField = new TextField("Bw(kg):", null, 6, TextField.DECIMAL);
@@ -607,7 +607,7 @@ public class MainGui extends MIDlet implements CommandListener {
 						        f.append(bodyWeightField);
 						        bodyWeightField.setString(inputValues[1]);
 						        if(currentIndex!=0){
-									bodyWeightField.setString(bayesian.getAge(1));		
+									bodyWeightField.setString(bayesian.getBodyWeight(1));		
 								}	       
 						               
 				        //Dose
@@ -624,7 +624,7 @@ public class MainGui extends MIDlet implements CommandListener {
 					        f.append(tauField);
 					        tauField.setString(inputValues[3]);
 					        if(currentIndex!=0){
-								tauField.setString(bayesian.getRateConstant(1));
+								tauField.setString(bayesian.getTau(1));
 							}
 					        sampleTimeField = new TextField("Ts(hr):", null, 6, TextField.DECIMAL);
 							        f.append(sampleTimeField);
@@ -669,7 +669,7 @@ public class MainGui extends MIDlet implements CommandListener {
 					        f.append(ageField);
 					        ageField.setString(inputValues[0]);
 					        if(currentIndex!=0){
-								ageField.setString(bayesian.getWeight(1));		
+								ageField.setString(bayesian.getAge(1));		
 							}
 						
 				          bodyWeightField = new TextField("Bw(kg):", null, 6, TextField.DECIMAL);
@@ -678,7 +678,7 @@ public class MainGui extends MIDlet implements CommandListener {
 						        f.append(bodyWeightField);
 						        bodyWeightField.setString(inputValues[1]);
 						        if(currentIndex!=0){
-									bodyWeightField.setString(bayesian.getAge(1));		
+									bodyWeightField.setString(bayesian.getBodyWeight(1));		
 								}	       
 						
 						    //SCr
@@ -687,7 +687,7 @@ public class MainGui extends MIDlet implements CommandListener {
 						        f.append(scrField);
 						        scrField.setString(inputValues[2]);
 						        if(currentIndex!=0){
-									scrField.setString(bayesian.getDilution(1));
+									scrField.setString(bayesian.getSerumCreatinine(1));
 						         }
 						        
 						        //Dose
@@ -704,7 +704,7 @@ public class MainGui extends MIDlet implements CommandListener {
 					        f.append(tauField);
 					        tauField.setString(inputValues[4]);
 					        if(currentIndex!=0){
-								tauField.setString(bayesian.getRateConstant(1));
+								tauField.setString(bayesian.getTau(1));
 							}
 				       
 							   concField = new TextField("Css(mEq/L):", null, 6, TextField.DECIMAL);
@@ -739,7 +739,7 @@ public class MainGui extends MIDlet implements CommandListener {
 					        f.append(ageField);
 					        ageField.setString(inputValues[0]);
 					        if(currentIndex!=0){
-								ageField.setString(bayesian.getWeight(1));		
+								ageField.setString(bayesian.getAge(1));		
 							}
 						
 				          bodyWeightField = new TextField("Bw(kg):", null, 6, TextField.DECIMAL);
@@ -748,7 +748,7 @@ public class MainGui extends MIDlet implements CommandListener {
 						        f.append(bodyWeightField);
 						        bodyWeightField.setString(inputValues[1]);
 						        if(currentIndex!=0){
-									bodyWeightField.setString(bayesian.getAge(1));		
+									bodyWeightField.setString(bayesian.getBodyWeight(1));		
 								}	       
 				        //HT
 				          heightField = new TextField("Ht(cm):", null, 6, TextField.DECIMAL);
@@ -764,7 +764,7 @@ public class MainGui extends MIDlet implements CommandListener {
 						        f.append(scrField);
 						        scrField.setString(inputValues[3]);
 						        if(currentIndex!=0){
-									scrField.setString(bayesian.getDilution(1));
+									scrField.setString(bayesian.getSerumCreatinine(1));
 						         }
 						        
 						        //Dose
@@ -781,7 +781,7 @@ public class MainGui extends MIDlet implements CommandListener {
 					        f.append(tauField);
 					        tauField.setString(inputValues[5]);
 					        if(currentIndex!=0){
-								tauField.setString(bayesian.getRateConstant(1));
+								tauField.setString(bayesian.getTau(1));
 							}
 							//Tin
 				          tinField = new TextField("Tin(hr):", null, 6, TextField.DECIMAL);
@@ -820,7 +820,7 @@ public class MainGui extends MIDlet implements CommandListener {
 						        f.append(bodyWeightField);
 						        bodyWeightField.setString(inputValues[0]);
 						        if(currentIndex!=0){
-									bodyWeightField.setString(bayesian.getAge(1));		
+									bodyWeightField.setString(bayesian.getBodyWeight(1));		
 								}	       
 						        
 						        //Dose
@@ -837,7 +837,7 @@ public class MainGui extends MIDlet implements CommandListener {
 					        f.append(tauField);
 					        tauField.setString(inputValues[2]);
 					        if(currentIndex!=0){
-								tauField.setString(bayesian.getRateConstant(1));
+								tauField.setString(bayesian.getTau(1));
 							}
 						//PTD
 				          ageField = new TextField("PTD(day):", null, 6, TextField.DECIMAL);
@@ -845,7 +845,7 @@ public class MainGui extends MIDlet implements CommandListener {
 							        f.append(ageField);
 							        ageField.setString(inputValues[3]);
 							        if(currentIndex!=0){
-										ageField.setString(bayesian.getWeight(1));
+										ageField.setString(bayesian.getAge(1));
 									}
 					    //Ct
 						   concField = new TextField("Ct(mcg/L):", null, 6, TextField.DECIMAL);
@@ -890,7 +890,7 @@ public class MainGui extends MIDlet implements CommandListener {
 				        // comes before weight, unlike the other drugs.
 				        ageField.setString(inputValues[0]);
 				        if(currentIndex!=0){
-							ageField.setString(bayesian.getWeight(1));		
+							ageField.setString(bayesian.getAge(1));		
 						}
 						
 				          heightField = new TextField("Ht(cm):", null, 6, TextField.DECIMAL);
@@ -904,7 +904,7 @@ public class MainGui extends MIDlet implements CommandListener {
 						       f.append(bodyWeightField);
 						        bodyWeightField.setString(inputValues[2]);
 						        if(currentIndex!=0){
-									bodyWeightField.setString(bayesian.getAge(1));		
+									bodyWeightField.setString(bayesian.getBodyWeight(1));		
 								}	       
 				        bayesDoseField = new TextField("Dose(mg):", null, 6, TextField.DECIMAL);
 						        
@@ -919,7 +919,7 @@ public class MainGui extends MIDlet implements CommandListener {
 					        f.append(tauField);
 					        tauField.setString(inputValues[4]);
 					        if(currentIndex!=0){
-								tauField.setString(bayesian.getRateConstant(1));
+								tauField.setString(bayesian.getTau(1));
 							}
 					        sampleTimeField = new TextField("Ts(hr):", null, 6, TextField.DECIMAL);
 									        f.append(sampleTimeField);
@@ -968,7 +968,7 @@ public class MainGui extends MIDlet implements CommandListener {
 				        								        f.append(ageField);
 				        								        ageField.setString(inputValues[0]);
 				        								        if(currentIndex!=0){
-				        															ageField.setString(bayesian.getWeight(1));		
+				        															ageField.setString(bayesian.getAge(1));		
 				        														}
 				        										
 				        										          heightField = new TextField("Ht(cm):", null, 6, TextField.DECIMAL);
@@ -982,7 +982,7 @@ public class MainGui extends MIDlet implements CommandListener {
 				        												       f.append(bodyWeightField);
 				        												        bodyWeightField.setString(inputValues[2]);
 				        												        if(currentIndex!=0){
-				        																			bodyWeightField.setString(bayesian.getAge(1));		
+				        																			bodyWeightField.setString(bayesian.getBodyWeight(1));		
 				        																		}	       
 				        										    
 				        										        bayesDoseField = new TextField("Dose(mg):", null, 6, TextField.DECIMAL);
@@ -996,7 +996,7 @@ public class MainGui extends MIDlet implements CommandListener {
 				        													       f.append(tauField);
 				        													        tauField.setString(inputValues[4]);
 				        													        if(currentIndex!=0){
-				        																		tauField.setString(bayesian.getRateConstant(1));
+				        																		tauField.setString(bayesian.getTau(1));
 				        																	}
 				        										       
 				        										   concField = new TextField("Css(mg/L):", null, 6, TextField.DECIMAL);
@@ -1039,7 +1039,7 @@ public class MainGui extends MIDlet implements CommandListener {
 												        f.append(ageField);
 								        ageField.setString(inputValues[0]);
 										        if(currentIndex!=0){
-															ageField.setString(bayesian.getWeight(1));		
+															ageField.setString(bayesian.getAge(1));		
 														}
 										
 										          heightField = new TextField("Ht(cm):", null, 6, TextField.DECIMAL);
@@ -1053,7 +1053,7 @@ public class MainGui extends MIDlet implements CommandListener {
 									        f.append(bodyWeightField);
 									        bodyWeightField.setString(inputValues[2]);
 									        if(currentIndex!=0){
-												bodyWeightField.setString(bayesian.getAge(1));		
+												bodyWeightField.setString(bayesian.getBodyWeight(1));		
 											}	       
 									        
 									      //Ld
@@ -1631,7 +1631,7 @@ public class MainGui extends MIDlet implements CommandListener {
                     case 3: // Digoxin
                         drugName = "Digoxin";
                         maleFactor = "1";
-                        // Passed to setDuration when the Digoxin sex choice is not Male.
+                        // Passed to setPatientFactor when the Digoxin sex choice is not Male.
                         femaleFactor = "0.88";
                         bayesian = new DigoxinDesign();
                         inputBayesian();
@@ -2291,15 +2291,15 @@ public class MainGui extends MIDlet implements CommandListener {
                 }
                 if (check) {
                     log("Bay-input");
-                    bayesian.setWeight(ageField.getString());
-                    bayesian.setAge(bodyWeightField.getString());
-                    bayesian.setDilution(scrField.getString());
+                    bayesian.setAge(ageField.getString());
+                    bayesian.setBodyWeight(bodyWeightField.getString());
+                    bayesian.setSerumCreatinine(scrField.getString());
                     bayesian.setStartCompartment1(bayesDoseField.getString());
-                    bayesian.setRateConstant(tauField.getString());
+                    bayesian.setTau(tauField.getString());
                     bayesian.setStartCompartment2(concField.getString());
                     // The sex choice selects maleFactor for Male and femaleFactor for anything
                     // else. For Digoxin these are "1" and "0.88".
-                    bayesian.setDuration(genderChoice.getString(
+                    bayesian.setPatientFactor(genderChoice.getString(
                             genderChoice.getSelectedIndex()) == "Male"
                             ? maleFactor : femaleFactor);
                     // prepare runs only after every input is set. The result screen is shown after
@@ -2356,9 +2356,9 @@ public class MainGui extends MIDlet implements CommandListener {
                 }
                 if (check) {
                     log("Bay-input");
-                    bayesian.setAge(bodyWeightField.getString());
+                    bayesian.setBodyWeight(bodyWeightField.getString());
                     bayesian.setStartCompartment1(bayesDoseField.getString());
-                    bayesian.setRateConstant(tauField.getString());
+                    bayesian.setTau(tauField.getString());
                     bayesian.setStartCompartment2(concField.getString());
                     bayesian.prepare();
                     currentIndex += 1;
@@ -2432,10 +2432,10 @@ public class MainGui extends MIDlet implements CommandListener {
                 }
                 if (check) {
                     log("Bay-input");
-                    bayesian.setWeight(ageField.getString());
-                    bayesian.setAge(bodyWeightField.getString());
+                    bayesian.setAge(ageField.getString());
+                    bayesian.setBodyWeight(bodyWeightField.getString());
                     bayesian.setStartCompartment1(bayesDoseField.getString());
-                    bayesian.setRateConstant(tauField.getString());
+                    bayesian.setTau(tauField.getString());
                     bayesian.setHalfLife(sampleTimeField.getString());
                     bayesian.setStartCompartment2(concField.getString());
                     // A Yes answer sends yesCode ("1") and any other answer sends noCode ("0"),
@@ -2518,11 +2518,11 @@ public class MainGui extends MIDlet implements CommandListener {
                 }
                 if (check) {
                     log("Bay-input");
-                    bayesian.setWeight(ageField.getString());
-                    bayesian.setAge(bodyWeightField.getString());
-                    bayesian.setDilution(scrField.getString());
+                    bayesian.setAge(ageField.getString());
+                    bayesian.setBodyWeight(bodyWeightField.getString());
+                    bayesian.setSerumCreatinine(scrField.getString());
                     bayesian.setStartCompartment1(bayesDoseField.getString());
-                    bayesian.setRateConstant(tauField.getString());
+                    bayesian.setTau(tauField.getString());
                     bayesian.setStartCompartment2(concField.getString());
                     bayesian.prepare();
                     currentIndex += 1;
@@ -2571,7 +2571,7 @@ public class MainGui extends MIDlet implements CommandListener {
                     log("Bay-input");
                     // there is no age data
                     bayesian.setStartCompartment1(bayesDoseField.getString());
-                    bayesian.setRateConstant(tauField.getString());
+                    bayesian.setTau(tauField.getString());
                     bayesian.setStartCompartment2(concField.getString());
                     bayesian.prepare();
                     currentIndex += 1;
@@ -2686,18 +2686,18 @@ public class MainGui extends MIDlet implements CommandListener {
                     } else {
                         bayesian = new AminoglycosideDesign();
                     }
-                    bayesian.setWeight(ageField.getString());
-                    bayesian.setAge(bodyWeightField.getString());
+                    bayesian.setAge(ageField.getString());
+                    bayesian.setBodyWeight(bodyWeightField.getString());
                     // Body weight is also handed to cal, not only to bayesian, so cal holds the
                     // weight from the last Bayesian submit.
                     cal.setBodyWeight(bodyWeightField.getString());
                     bayesian.setHeight(heightField.getString());
-                    bayesian.setDilution(scrField.getString());
+                    bayesian.setSerumCreatinine(scrField.getString());
                     bayesian.setStartCompartment1(bayesDoseField.getString());
-                    bayesian.setRateConstant(tauField.getString());
+                    bayesian.setTau(tauField.getString());
                     bayesian.setStartCompartment2(concField.getString());
                     // The raw sex choice string is passed here, not a numeric factor.
-                    bayesian.setDuration(genderChoice.getString(
+                    bayesian.setPatientFactor(genderChoice.getString(
                             genderChoice.getSelectedIndex()));
                     bayesian.setSecondaryRate(sampleTimeField.getString());
                     bayesian.setVolume(tinField.getString());
@@ -2763,13 +2763,13 @@ public class MainGui extends MIDlet implements CommandListener {
                 }
                 if (check) {
                     log("Bay-input");
-                    bayesian.setAge(bodyWeightField.getString());
+                    bayesian.setBodyWeight(bodyWeightField.getString());
                     bayesian.setStartCompartment1(bayesDoseField.getString());
-                    bayesian.setRateConstant(tauField.getString());
-                    bayesian.setWeight(ageField.getString());
+                    bayesian.setTau(tauField.getString());
+                    bayesian.setAge(ageField.getString());
                     bayesian.setStartCompartment2(concField.getString());
                     // Yes sends "0.629" and any other answer sends "1".
-                    bayesian.setDuration(genderChoice.getString(
+                    bayesian.setPatientFactor(genderChoice.getString(
                             genderChoice.getSelectedIndex()) == "Yes" ? "0.629" : "1");
                     bayesian.prepare();
                     currentIndex += 1;
@@ -2848,19 +2848,19 @@ public class MainGui extends MIDlet implements CommandListener {
                     // Regimen index 0 builds a new AminophyllineDesign, using sample time and
                     // concentration.
                     bayesian = new AminophyllineDesign();
-                    bayesian.setDrugName(irSaltFormChoice.getString(irSaltFormChoice.getSelectedIndex()));
-                    bayesian.setDuration(genderChoice.getString(
+                    bayesian.setSaltForm(irSaltFormChoice.getString(irSaltFormChoice.getSelectedIndex()));
+                    bayesian.setPatientFactor(genderChoice.getString(
                             genderChoice.getSelectedIndex()));
-                    bayesian.setWeight(ageField.getString());
+                    bayesian.setAge(ageField.getString());
                     bayesian.setSecondaryRate(heightField.getString());
-                    bayesian.setAge(bodyWeightField.getString());
+                    bayesian.setBodyWeight(bodyWeightField.getString());
                     bayesian.setStartCompartment1(bayesDoseField.getString());
-                    bayesian.setRateConstant(tauField.getString());
+                    bayesian.setTau(tauField.getString());
                     bayesian.setHalfLife(sampleTimeField.getString());
                     bayesian.setStartCompartment2(concField.getString());
                     bayesian.setSmokingStatus(smokingChoice.getString(
                             smokingChoice.getSelectedIndex()));
-                    bayesian.setAlcoholUse(chfChoice.getString(
+                    bayesian.setChfStatus(chfChoice.getString(
                             chfChoice.getSelectedIndex()));
                     bayesian.prepare();
                     currentIndex += 1;
@@ -2930,18 +2930,18 @@ public class MainGui extends MIDlet implements CommandListener {
                     log("Bay-input");
                     // Regimen index 1 builds a new AminophyllineDoseCalc, with no sample time set.
                     bayesian = new AminophyllineDoseCalc();
-                    bayesian.setDrugName(irSaltFormChoice.getString(irSaltFormChoice.getSelectedIndex()));
-                    bayesian.setDuration(genderChoice.getString(
+                    bayesian.setSaltForm(irSaltFormChoice.getString(irSaltFormChoice.getSelectedIndex()));
+                    bayesian.setPatientFactor(genderChoice.getString(
                             genderChoice.getSelectedIndex()));
-                    bayesian.setWeight(ageField.getString());
+                    bayesian.setAge(ageField.getString());
                     bayesian.setSecondaryRate(heightField.getString());
-                    bayesian.setAge(bodyWeightField.getString());
+                    bayesian.setBodyWeight(bodyWeightField.getString());
                     bayesian.setStartCompartment1(bayesDoseField.getString());
-                    bayesian.setRateConstant(tauField.getString());
+                    bayesian.setTau(tauField.getString());
                     bayesian.setStartCompartment2(concField.getString());
                     bayesian.setSmokingStatus(smokingChoice.getString(
                             smokingChoice.getSelectedIndex()));
-                    bayesian.setAlcoholUse(chfChoice.getString(
+                    bayesian.setChfStatus(chfChoice.getString(
                             chfChoice.getSelectedIndex()));
                     bayesian.prepare();
                     currentIndex += 1;
@@ -3027,11 +3027,11 @@ public class MainGui extends MIDlet implements CommandListener {
                     // ivSaltFormChoice, which is shared with the Chiou screen.
                     bayesian = new DosageRiskCalculator();
                     bayesian.setDrugForm(ivSaltFormChoice.getString(ivSaltFormChoice.getSelectedIndex()));
-                    bayesian.setDuration(genderChoice.getString(
+                    bayesian.setPatientFactor(genderChoice.getString(
                             genderChoice.getSelectedIndex()));
-                    bayesian.setWeight(ageField.getString());
+                    bayesian.setAge(ageField.getString());
                     bayesian.setHeight(heightField.getString());
-                    bayesian.setAge(bodyWeightField.getString());
+                    bayesian.setBodyWeight(bodyWeightField.getString());
                     bayesian.setHalfLife(loadingDoseField.getString());
                     bayesian.setFirstOrderRate(tinField.getString());
                     bayesian.setStartCompartment1(bayesDoseField.getString());
@@ -3039,7 +3039,7 @@ public class MainGui extends MIDlet implements CommandListener {
                     bayesian.setStartCompartment2(concField.getString());
                     bayesian.setSmokingStatus(smokingChoice.getString(
                             smokingChoice.getSelectedIndex()));
-                    bayesian.setAlcoholUse(chfChoice.getString(
+                    bayesian.setChfStatus(chfChoice.getString(
                             chfChoice.getSelectedIndex()));
                     bayesian.prepare();
                     currentIndex += 1;
@@ -3088,7 +3088,7 @@ public class MainGui extends MIDlet implements CommandListener {
                 if (check) {
                     // Target level and tau are set before stepForward, which computes from them.
                     bayesian.setCompartment2(cpField.getString());
-                    bayesian.setRateConstant(ctField.getString());
+                    bayesian.setTau(ctField.getString());
                     bayesian.stepForward();
                     outputDose();
                 }
@@ -3147,7 +3147,7 @@ public class MainGui extends MIDlet implements CommandListener {
                     // The entered dose and tau are set before stepBackward, which computes from
                     // them.
                     bayesian.setCompartment1(doseField.getString());
-                    bayesian.setRateConstant(tauField.getString());
+                    bayesian.setTau(tauField.getString());
                     bayesian.stepBackward();
                     outputCss();
                 }
@@ -3293,21 +3293,21 @@ public class MainGui extends MIDlet implements CommandListener {
             resultForm.append(new StringItem("Css-pr: ",bayesian.getOutputValue(4)+" mg/L"));
         }
         else if (drugName.equals("Aminoglycoside")) {
-            // Cl, Vd and both of their S.D.s are each divided by the value of bayesian.getAge(4),
+            // Cl, Vd and both of their S.D.s are each divided by the value of bayesian.getBodyWeight(4),
             // which gives the per-kg units on these lines. For example, 6.0 divided by 60 shows
             // 0.1.
             resultForm.append(new StringItem("Cl: ",FixedMath.formatFull(FixedMath.divide(
             FixedMath.parse(bayesian.getPredictedValue(4,1)),
-            FixedMath.parse(bayesian.getAge(4)))) + " L/hr/kg"));
+            FixedMath.parse(bayesian.getBodyWeight(4)))) + " L/hr/kg"));
             resultForm.append(new StringItem(" (S.D.: ",FixedMath.formatFull(FixedMath.divide(
             FixedMath.parse(bayesian.getErrorValue(4,1)),
-            FixedMath.parse(bayesian.getAge(4)))) + ")"));
+            FixedMath.parse(bayesian.getBodyWeight(4)))) + ")"));
             resultForm.append(new StringItem("Vd: ", FixedMath.formatFull(FixedMath.divide(
             FixedMath.parse(bayesian.getPredictedValue(4,2)),
-            FixedMath.parse(bayesian.getAge(4)))) + " L/kg"));
+            FixedMath.parse(bayesian.getBodyWeight(4)))) + " L/kg"));
             resultForm.append(new StringItem(" (S.D.: ",FixedMath.formatFull(FixedMath.divide(
             FixedMath.parse(bayesian.getErrorValue(4,2)),
-            FixedMath.parse(bayesian.getAge(4)))) + ")"));
+            FixedMath.parse(bayesian.getBodyWeight(4)))) + ")"));
             resultForm.append(new StringItem(" [Final SS: ", bayesian.formatCriterion(4)+"]"));
             resultForm.append(new StringItem("Cs-pr: ",bayesian.getConcentration(4)+" mg/L \n(Obs.= "+bayesian.getStartCompartment2(2)+" mg/L)"));
             resultForm.append(new StringItem("Cmax-ss: ", bayesian.getHalfLife(4)+" mg/L"));
@@ -3404,55 +3404,55 @@ public class MainGui extends MIDlet implements CommandListener {
         Form form = new Form(" Enter desired");
         if (drugName.equals("Digoxin")) {          
             // Under MIDP, setString throws IllegalArgumentException if the text is longer than 8
-            // characters or is not a valid DECIMAL string. getCompartment2 and getRateConstant must
+            // characters or is not a valid DECIMAL string. getCompartment2 and getTau must
             // therefore return text within those limits.
             cpField = new TextField("Css(ng/mL):", null, 8, TextField.DECIMAL);
             cpField.setString(bayesian.getCompartment2(4));
             form.append(cpField);
             ctField = new TextField("Tau(hr):", null, 8, TextField.DECIMAL);
-            ctField.setString(bayesian.getRateConstant(4));
+            ctField.setString(bayesian.getTau(4));
             form.append(ctField);
         } else if (drugName.equals("Phenytoin")) {        
             cpField = new TextField("Css(mg/L):", null, 8, TextField.DECIMAL);
             cpField.setString(bayesian.getCompartment2(4));
             form.append(cpField);
             ctField = new TextField("Tau(hr):", null, 8, TextField.DECIMAL);
-            ctField.setString(bayesian.getRateConstant(4));
+            ctField.setString(bayesian.getTau(4));
             form.append(ctField);
         } else if (drugName.equals("Carbamazepine")) {          
             cpField = new TextField("Ct(mg/L):", null, 8, TextField.DECIMAL);
             cpField.setString(bayesian.getCompartment2(4));
             form.append(cpField);
             ctField = new TextField("Tau(hr):", null, 8, TextField.DECIMAL);
-            ctField.setString(bayesian.getRateConstant(4));
+            ctField.setString(bayesian.getTau(4));
             form.append(ctField);
         } else if (drugName.equals("Lithium")) {  
             cpField = new TextField("Css(mEq/L):", null, 8, TextField.DECIMAL);
             cpField.setString(bayesian.getCompartment2(4));
             form.append(cpField);
             ctField = new TextField("Tau(hr):", null, 8, TextField.DECIMAL);
-            ctField.setString(bayesian.getRateConstant(4));
+            ctField.setString(bayesian.getTau(4));
             form.append(ctField);
         } else if (drugName.equals("Warfarin")) {
             cpField = new TextField("INR:", null, 8, TextField.DECIMAL);
             cpField.setString(bayesian.getCompartment2(4));
             form.append(cpField);
             ctField = new TextField("Tau(day):", null, 8, TextField.DECIMAL);
-            ctField.setString(bayesian.getRateConstant(4));
+            ctField.setString(bayesian.getTau(4));
             form.append(ctField);
         } else if (drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 0) { 
             cpField = new TextField("Ct(mg/L):", null, 8, TextField.DECIMAL);
             cpField.setString(bayesian.getCompartment2(4));
             form.append(cpField);
             ctField = new TextField("Tau(hr):", null, 8, TextField.DECIMAL);
-            ctField.setString(bayesian.getRateConstant(4));
+            ctField.setString(bayesian.getTau(4));
             form.append(ctField);
         } else if (drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 1) {
             cpField = new TextField("Css(mg/L):", null, 8, TextField.DECIMAL);
             cpField.setString(bayesian.getCompartment2(4));
             form.append(cpField);
             ctField = new TextField("Tau(hr):", null, 8, TextField.DECIMAL);
-            ctField.setString(bayesian.getRateConstant(4));
+            ctField.setString(bayesian.getTau(4));
             form.append(ctField);
         }
         else if (drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 2) {
@@ -3465,11 +3465,11 @@ public class MainGui extends MIDlet implements CommandListener {
                 "\n\n\n\n\n\n" +
                 "\n\n\n\n\n\n" +
                 "1", ""));
-            // ctField is still created and filled from getRateConstant(4), here with an empty
+            // ctField is still created and filled from getTau(4), here with an empty
             // label. Code that reads both cpField and ctField therefore finds them set in this
             // branch too.
             ctField = new TextField("", null, 8, TextField.DECIMAL);
-            ctField.setString(bayesian.getRateConstant(4));
+            ctField.setString(bayesian.getTau(4));
             form.append(ctField);
         }
         else if (drugName.equals("Cyclosporin-A")) {
@@ -3477,7 +3477,7 @@ public class MainGui extends MIDlet implements CommandListener {
             cpField.setString(bayesian.getCompartment2(4));
             form.append(cpField);
             ctField = new TextField("Tau(hr):", null, 8, TextField.DECIMAL);
-            ctField.setString(bayesian.getRateConstant(4));
+            ctField.setString(bayesian.getTau(4));
             form.append(ctField);
         }
         form.addCommand(backCommand);
@@ -3508,7 +3508,7 @@ public class MainGui extends MIDlet implements CommandListener {
             doseField.setString(bayesian.getCompartment1(4));
             form.append(doseField);
             tauField = new TextField("Tau(hr):", null, 8, TextField.DECIMAL);
-            tauField.setString(bayesian.getRateConstant(4));
+            tauField.setString(bayesian.getTau(4));
             form.append(tauField);
         } else
         if(drugName.equals("Phenytoin"))
@@ -3517,7 +3517,7 @@ public class MainGui extends MIDlet implements CommandListener {
             doseField.setString(bayesian.getCompartment1(4));
             form.append(doseField);
             tauField = new TextField("Tau(hr):", null, 8, TextField.DECIMAL);
-            tauField.setString(bayesian.getRateConstant(4));
+            tauField.setString(bayesian.getTau(4));
             form.append(tauField);
         } else
         if(drugName.equals("Carbamazepine"))
@@ -3526,7 +3526,7 @@ public class MainGui extends MIDlet implements CommandListener {
             doseField.setString(bayesian.getCompartment1(4));
             form.append(doseField);
             tauField = new TextField("Tau(hr):", null, 8, TextField.DECIMAL);
-            tauField.setString(bayesian.getRateConstant(4));
+            tauField.setString(bayesian.getTau(4));
             form.append(tauField);
         } else
         if(drugName.equals("Lithium"))
@@ -3535,7 +3535,7 @@ public class MainGui extends MIDlet implements CommandListener {
             doseField.setString(bayesian.getCompartment1(4));
             form.append(doseField);
             tauField = new TextField("Tau(hr):", null, 8, TextField.DECIMAL);
-            tauField.setString(bayesian.getRateConstant(4));
+            tauField.setString(bayesian.getTau(4));
             form.append(tauField);
         } else
         if(drugName.equals("Warfarin"))
@@ -3544,7 +3544,7 @@ public class MainGui extends MIDlet implements CommandListener {
             doseField.setString(bayesian.getCompartment1(4));
             form.append(doseField);
             tauField = new TextField("Tau(day):", null, 8, TextField.DECIMAL);
-            tauField.setString(bayesian.getRateConstant(4));
+            tauField.setString(bayesian.getTau(4));
             form.append(tauField);
         } else
         if(drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 0)
@@ -3553,7 +3553,7 @@ public class MainGui extends MIDlet implements CommandListener {
             doseField.setString(bayesian.getCompartment1(4));
             form.append(doseField);
             tauField = new TextField("Tau(hr):", null, 8, TextField.DECIMAL);
-            tauField.setString(bayesian.getRateConstant(4));
+            tauField.setString(bayesian.getTau(4));
             form.append(tauField);
             String saltForm = "";
             // Indexes 0, 1 and 2 name explicit salts; any other index, including -1, falls through
@@ -3577,7 +3577,7 @@ public class MainGui extends MIDlet implements CommandListener {
             doseField.setString(bayesian.getCompartment1(4));
             form.append(doseField);
             tauField = new TextField("Tau(hr):", null, 8, TextField.DECIMAL);
-            tauField.setString(bayesian.getRateConstant(4));
+            tauField.setString(bayesian.getTau(4));
             form.append(tauField);
             String saltForm = "";
             if(irSaltFormChoice.getSelectedIndex() == 0)
@@ -3610,7 +3610,7 @@ public class MainGui extends MIDlet implements CommandListener {
             // that unlabeled field far below the Ro legend.
             form.append(new StringItem("\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n1", ""));
             tauField = new TextField("", null, 8, TextField.DECIMAL);
-            tauField.setString(bayesian.getRateConstant(4));
+            tauField.setString(bayesian.getTau(4));
             form.append(tauField);
         } else
         if(drugName.equals("Cyclosporin-A"))
@@ -3619,7 +3619,7 @@ public class MainGui extends MIDlet implements CommandListener {
             doseField.setString(bayesian.getCompartment1(4));
             form.append(doseField);
             tauField = new TextField("Tau(hr):", null, 8, TextField.DECIMAL);
-            tauField.setString(bayesian.getRateConstant(4));
+            tauField.setString(bayesian.getTau(4));
             form.append(tauField);
         }
         // Back and OK are handled by this MIDlet's commandAction through setCommandListener(this),
@@ -3668,7 +3668,7 @@ public class MainGui extends MIDlet implements CommandListener {
             // use mg/L, Lithium uses mEq/L, Cyclosporin-A uses mcg/L, and Warfarin's INR has no
             // unit.
             form.append(new StringItem("Css(d):", bayesian.getCompartment2(2) + " ng/mL"));
-            form.append(new StringItem("Tau:", bayesian.getRateConstant(2) + " hr"));
+            form.append(new StringItem("Tau:", bayesian.getTau(2) + " hr"));
             // Digoxin reads the dose from getCompartment1(3) on both result screens, while every
             // other drug reads index 2.
             form.append(new StringItem("Dose(c):", bayesian.getCompartment1(3) + " mg"));
@@ -3681,7 +3681,7 @@ public class MainGui extends MIDlet implements CommandListener {
         if(drugName.equals("Phenytoin"))
         {
             form.append(new StringItem("Css(d):", bayesian.getCompartment2(2) + " mg/L"));
-            form.append(new StringItem("Tau:", bayesian.getRateConstant(2) + " hr"));
+            form.append(new StringItem("Tau:", bayesian.getTau(2) + " hr"));
             form.append(new StringItem("Dose(c):", bayesian.getCompartment1(2) + " mg"));
             form.append(new StringItem("\nCss(d):", "\ndesired Css"));
             form.append(new StringItem("Tau:", "dosing interval"));
@@ -3690,7 +3690,7 @@ public class MainGui extends MIDlet implements CommandListener {
         if(drugName.equals("Carbamazepine"))
         {
             form.append(new StringItem("Ct(d):", bayesian.getCompartment2(2) + " mg/L"));
-            form.append(new StringItem("Tau:", bayesian.getRateConstant(2) + " hr"));
+            form.append(new StringItem("Tau:", bayesian.getTau(2) + " hr"));
             form.append(new StringItem("Dose(c):", bayesian.getCompartment1(2) + " mg"));
             form.append(new StringItem("\nCt(d):", "\ndesired Ct"));
             form.append(new StringItem("Tau:", "dosing interval"));
@@ -3699,7 +3699,7 @@ public class MainGui extends MIDlet implements CommandListener {
         if(drugName.equals("Lithium"))
         {
             form.append(new StringItem("Css(d):", bayesian.getCompartment2(2) + " mEq/L"));
-            form.append(new StringItem("Tau:", bayesian.getRateConstant(2) + " hr"));
+            form.append(new StringItem("Tau:", bayesian.getTau(2) + " hr"));
             form.append(new StringItem("Dose(c):", bayesian.getCompartment1(2) + " mg"));
             form.append(new StringItem("\nCss(d):", "\ndesired Css"));
             form.append(new StringItem("Tau:", "dosing interval"));
@@ -3711,7 +3711,7 @@ public class MainGui extends MIDlet implements CommandListener {
             form.append(new StringItem("INR(d):", bayesian.getCompartment2(2) + " "));
             // Warfarin's interval is in days, matching the "Tau(day):" input label, while every
             // other drug uses hours.
-            form.append(new StringItem("Tau:", bayesian.getRateConstant(2) + " day"));
+            form.append(new StringItem("Tau:", bayesian.getTau(2) + " day"));
             form.append(new StringItem("Dose(c):", bayesian.getCompartment1(2) + " mg"));
             form.append(new StringItem("\nINR(d):", "\ndesired INR"));
             form.append(new StringItem("Tau:", "dosing interval"));
@@ -3720,7 +3720,7 @@ public class MainGui extends MIDlet implements CommandListener {
         if(drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 0)
         {
             form.append(new StringItem("Ct(d):", bayesian.getCompartment2(2) + " mg/L"));
-            form.append(new StringItem("Tau:", bayesian.getRateConstant(2) + " hr"));
+            form.append(new StringItem("Tau:", bayesian.getTau(2) + " hr"));
             form.append(new StringItem("Dose(c):", bayesian.getCompartment1(2) + " mg"));
             String saltForm = "";
             if(irSaltFormChoice.getSelectedIndex() == 0)
@@ -3742,7 +3742,7 @@ public class MainGui extends MIDlet implements CommandListener {
         if(drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 1)
         {
             form.append(new StringItem("Css(d):", bayesian.getCompartment2(2) + " mg/L"));
-            form.append(new StringItem("Tau:", bayesian.getRateConstant(2) + " hr"));
+            form.append(new StringItem("Tau:", bayesian.getTau(2) + " hr"));
             form.append(new StringItem("Dose(c):", bayesian.getCompartment1(2) + " mg"));
             String saltForm = "";
             if(irSaltFormChoice.getSelectedIndex() == 0)
@@ -3775,7 +3775,7 @@ public class MainGui extends MIDlet implements CommandListener {
         if(drugName.equals("Cyclosporin-A"))
         {
             form.append(new StringItem("Ct(d):", bayesian.getCompartment2(2) + " mcg/L"));
-            form.append(new StringItem("Tau:", bayesian.getRateConstant(2) + " hr"));
+            form.append(new StringItem("Tau:", bayesian.getTau(2) + " hr"));
             form.append(new StringItem("Dose(c):", bayesian.getCompartment1(2) + " mg"));
             form.append(new StringItem("\nCt(d):", "\ndesired Ct"));
             form.append(new StringItem("Tau:", "dosing interval"));
@@ -3821,7 +3821,7 @@ public class MainGui extends MIDlet implements CommandListener {
         if(drugName.equals("Digoxin"))
         {
             form.append(new StringItem("Dose(d): ", bayesian.getCompartment1(3) + " mg"));
-            form.append(new StringItem("Tau: ", bayesian.getRateConstant(2) + " hr"));
+            form.append(new StringItem("Tau: ", bayesian.getTau(2) + " hr"));
             form.append(new StringItem("Css(c): ", bayesian.getCompartment2(2) + " ng/mL"));
             form.append(new StringItem("\nDose(d):", "\ndesired dose"));
             form.append(new StringItem("Tau:", "dosing interval"));
@@ -3830,7 +3830,7 @@ public class MainGui extends MIDlet implements CommandListener {
         if(drugName.equals("Phenytoin"))
         {
             form.append(new StringItem("Dose(d): ", bayesian.getCompartment1(2) + " mg"));
-            form.append(new StringItem("Tau: ", bayesian.getRateConstant(2) + " hr"));
+            form.append(new StringItem("Tau: ", bayesian.getTau(2) + " hr"));
             form.append(new StringItem("Css(c): ", bayesian.getCompartment2(2) + " mg/L"));
             form.append(new StringItem("\nDose(d): ", "\ndesired dose"));
             form.append(new StringItem("Tau: ", "dosing interval"));
@@ -3839,7 +3839,7 @@ public class MainGui extends MIDlet implements CommandListener {
         if(drugName.equals("Carbamazepine"))
         {
             form.append(new StringItem("Dose(d): ", bayesian.getCompartment1(2) + " mg"));
-            form.append(new StringItem("Tau: ", bayesian.getRateConstant(2) + " hr"));
+            form.append(new StringItem("Tau: ", bayesian.getTau(2) + " hr"));
             form.append(new StringItem("Ct(c): ", bayesian.getCompartment2(2) + " mg/L"));
             form.append(new StringItem("\nDose(d):", "\ndesired dose"));
             form.append(new StringItem("Tau:", "dosing interval"));
@@ -3848,7 +3848,7 @@ public class MainGui extends MIDlet implements CommandListener {
         if(drugName.equals("Lithium"))
         {
             form.append(new StringItem("Dose(d): ", bayesian.getCompartment1(2) + " mg"));
-            form.append(new StringItem("Tau: ", bayesian.getRateConstant(2) + " hr"));
+            form.append(new StringItem("Tau: ", bayesian.getTau(2) + " hr"));
             form.append(new StringItem("Css(c): ", bayesian.getCompartment2(2) + " mEq/L"));
             form.append(new StringItem("\nDose(d):", "\ndesired dose"));
             form.append(new StringItem("Tau:", "dosing interval"));
@@ -3857,7 +3857,7 @@ public class MainGui extends MIDlet implements CommandListener {
         if(drugName.equals("Warfarin"))
         {
             form.append(new StringItem("Dose(d): ", bayesian.getCompartment1(2) + " mg"));
-            form.append(new StringItem("Tau: ", bayesian.getRateConstant(2) + " day"));
+            form.append(new StringItem("Tau: ", bayesian.getTau(2) + " day"));
             form.append(new StringItem("INR(c): ", bayesian.getCompartment2(2) + " "));
             form.append(new StringItem("\nDose(d): ", "\ndesired dose"));
             form.append(new StringItem("Tau: ", "dosing interval"));
@@ -3866,7 +3866,7 @@ public class MainGui extends MIDlet implements CommandListener {
         if(drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 0)
         {
             form.append(new StringItem("Dose(d): ", bayesian.getCompartment1(2) + " mg"));
-            form.append(new StringItem("Tau: ", bayesian.getRateConstant(2) + " hr"));
+            form.append(new StringItem("Tau: ", bayesian.getTau(2) + " hr"));
             form.append(new StringItem("Ct(c): ", bayesian.getCompartment2(2) + " mg/L"));
             String saltForm = "";
             if(irSaltFormChoice.getSelectedIndex() == 0)
@@ -3886,7 +3886,7 @@ public class MainGui extends MIDlet implements CommandListener {
         if(drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 1)
         {
             form.append(new StringItem("Dose(d): ", bayesian.getCompartment1(2) + " mg"));
-            form.append(new StringItem("Tau: ", bayesian.getRateConstant(2) + " hr"));
+            form.append(new StringItem("Tau: ", bayesian.getTau(2) + " hr"));
             form.append(new StringItem("Css(c): ", bayesian.getCompartment2(2) + " mg/L"));
             String saltForm = "";
             if(irSaltFormChoice.getSelectedIndex() == 0)
@@ -3918,7 +3918,7 @@ public class MainGui extends MIDlet implements CommandListener {
         if(drugName.equals("Cyclosporin-A"))
         {
             form.append(new StringItem("Dose(d): ", bayesian.getCompartment1(2) + " mg"));
-            form.append(new StringItem("Tau: ", bayesian.getRateConstant(2) + " hr"));
+            form.append(new StringItem("Tau: ", bayesian.getTau(2) + " hr"));
             form.append(new StringItem("Ct(c): ", bayesian.getCompartment2(2) + " mcg/L"));
             form.append(new StringItem("\nDose(d):", "\ndesired dose"));
             form.append(new StringItem("Tau:", "dosing interval"));

@@ -137,12 +137,12 @@ public final class 	PharmacokineticCalculator extends DesignOptimizer
         return FixedMath.format (startCompartment1, figs);
     }
 
-	public final void setRateConstant(String decimalString)
+	public final void setTau(String decimalString)
 	{
         dosingInterval = FixedMath.parse(decimalString);
 	}
 
-	public final String getRateConstant (int figs)
+	public final String getTau (int figs)
     {
         return FixedMath.format (dosingInterval, figs);
     }

@@ -202,7 +202,7 @@ public final class PkDoseCalc {
         negKel = FixedMath.multiply(FixedMath.parse("-1"), kel);
         volumeDist = FixedMath.parse(optimizer.getBioavailability(4));
         infusionTime = FixedMath.parse(optimizer.getVolume(4));
-        tau = FixedMath.parse(optimizer.getRateConstant(4));
+        tau = FixedMath.parse(optimizer.getTau(4));
         ko = FixedMath.parse(optimizer.getStartCompartment1(4));
         cp = FixedMath.parse(optimizer.getHalfLife(4));
         ct = FixedMath.parse(optimizer.getFirstOrderRate(4));

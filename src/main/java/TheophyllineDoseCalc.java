@@ -1,9 +1,8 @@
 /**
  * One-point Bayesian fit for carbamazepine: parameter 1 is CL/F and parameter 2 is Vd/F, with
  * first-order absorption at 1.2/hr. Each setter parses into the field listed in its body, whatever
- * the setter's name says: setAge fills weight, setWeight fills age, setHalfLife fills sampleTime,
- * setSex, setVolume and setIdealWeight fill the phenytoin, phenobarbital and valproate flags, and
- * setRateConstant fills tau.
+ * the setter's name says: setHalfLife fills sampleTime, and setSex, setVolume and setIdealWeight
+ * fill the phenytoin, phenobarbital and valproate flags.
  */
 public final class TheophyllineDoseCalc extends DesignOptimizer {
 	private long age;
@@ -180,16 +179,16 @@ public final class TheophyllineDoseCalc extends DesignOptimizer {
 	public final void setCompartment2(String text) {
 		newLevel = FixedMath.parse(text);
 	}
-	public final void setWeight(String text) {
+	public final void setAge(String text) {
 		age = FixedMath.parse(text);
 	}
-	public final String getWeight(int decimalPlaces) {
+	public final String getAge(int decimalPlaces) {
 		return FixedMath.format(age, decimalPlaces);
 	}
-	public final void setAge(String text) {
+	public final void setBodyWeight(String text) {
 		weight = FixedMath.parse(text);
 	}
-	public final String getAge(int decimalPlaces) {
+	public final String getBodyWeight(int decimalPlaces) {
 		return FixedMath.format(weight, decimalPlaces);
 	}
 	public final void setHalfLife(String text) {
@@ -208,10 +207,10 @@ public final class TheophyllineDoseCalc extends DesignOptimizer {
 	public final String getStartCompartment1(int decimalPlaces) {
 		return FixedMath.format(dose, decimalPlaces);
 	}
-	public final void setRateConstant(String text) {
+	public final void setTau(String text) {
 		tau = FixedMath.parse(text);
 	}
-	public final String getRateConstant(int decimalPlaces) {
+	public final String getTau(int decimalPlaces) {
 		return FixedMath.format(tau, decimalPlaces);
 	}
 	public final void setSex(String text) {
