@@ -7,7 +7,7 @@ public final class AminophyllineDesign extends DesignOptimizer{
      */
     private long newDose, newLevel, dose, tau, observedLevel, saltFactor, volume,
                      smokingFlag, sampleTime, age, idealWeight, weight, height, clearance, chfFlag, absorptionRate;
-    public String sex, drugName, smokingStatus, alcoholUse;
+    public String sex, saltForm, smokingStatus, chf;
 
 	/** Derives the model inputs and runs the fit. */
 	public final void prepare() {
@@ -15,23 +15,23 @@ public final class AminophyllineDesign extends DesignOptimizer{
         // The prior means go into c and their variances into var, in parameter order.
         String[] c = new String[2], var = new String[2];
 
-        // drugName, sex, smokingStatus and alcoholUse (the CHF answer) must be non-null, since
+        // saltForm, sex, smokingStatus and chf must be non-null, since
         // equals is called on them. sex is stored by setPatientFactor and height by setSecondaryRate. A
         // name outside these four leaves saltFactor at its previous value, which is zero on a new
         // object.
-        if( drugName.equals("Aminophylline anhydrous") ) {
+        if( saltForm.equals("Aminophylline anhydrous") ) {
             saltFactor = FixedMath.parse("0.85");
         }
 
-        else if( drugName.equals("Aminophylline dihydrous") ) {
+        else if( saltForm.equals("Aminophylline dihydrous") ) {
             saltFactor = FixedMath.parse("0.8");
         }
 
-        else if( drugName.equals("Oxtriphylline") ) {
+        else if( saltForm.equals("Oxtriphylline") ) {
             saltFactor = FixedMath.parse("0.65");
         }
 
-        else if( drugName.equals("Theophylline") ) {
+        else if( saltForm.equals("Theophylline") ) {
             saltFactor = FixedMath.parse("1");
         }
 
@@ -57,11 +57,11 @@ public final class AminophyllineDesign extends DesignOptimizer{
             smokingFlag = FixedMath.parse("0");
         }
 
-        if( alcoholUse.equals("Yes") ) {
+        if( chf.equals("Yes") ) {
             chfFlag = FixedMath.parse("1");
         }
 
-        else if( alcoholUse.equals("No") ) {
+        else if( chf.equals("No") ) {
             chfFlag = FixedMath.parse("0");
         }
 
@@ -229,7 +229,7 @@ public final class AminophyllineDesign extends DesignOptimizer{
 	}
 
 	public final void setSaltForm(String stringIn) {
-		drugName = stringIn;
+		saltForm = stringIn;
 	}
 
 	public final void setSmokingStatus(String stringIn) {
@@ -237,7 +237,7 @@ public final class AminophyllineDesign extends DesignOptimizer{
 	}
 
 	public final void setChfStatus(String stringIn) {
-		alcoholUse = stringIn;
+		chf = stringIn;
 	}
 
 	/**

@@ -2,9 +2,8 @@
  * One-point Bayesian fit for IV aminophylline: a loading infusion LD over Tin hours, then the
  * maintenance infusion Ro, with the level Cs measured Ts hours after the loading infusion ends.
  * Parameter 1 is CL (L/hr) and parameter 2 is V (L). The setters follow the form's getters, not
- * their names: setHalfLife fills loadingDose,
- * setFirstOrderRate fills infusionTime, setStartCompartment1 fills maintenanceRate,
- * setSecondaryRate fills sampleTime and setChfStatus fills hypertensive with the CHF answer.
+ * their names: setHalfLife fills loadingDose, setFirstOrderRate fills infusionTime,
+ * setStartCompartment1 fills maintenanceRate and setSecondaryRate fills sampleTime.
  */
 public final class DosageRiskCalculator extends DesignOptimizer
 {
@@ -43,7 +42,7 @@ public final class DosageRiskCalculator extends DesignOptimizer
     /** Whether the patient smokes*/
     public  String smoker;   // e.g. "Yes"
     /** The CHF answer*/
-    public    String hypertensive; // e.g. "No"
+    public    String chf; // e.g. "No"
 
     // Functions for setting variables
 
@@ -79,9 +78,9 @@ public final class DosageRiskCalculator extends DesignOptimizer
             smokerFlag = FixedMath.parse ("0");
 
         // CHF "yes" = 1 "no" = 0
-        if (hypertensive.equals ("Yes"))
+        if (chf.equals ("Yes"))
             chfFlag = FixedMath.parse ("1");
-        else if (hypertensive.equals ("No"))
+        else if (chf.equals ("No"))
             chfFlag = FixedMath.parse ("0");
 
         clearance = 	 FixedMath.multiply( FixedMath.subtract (FixedMath.multiply (FixedMath.parse ("0.037"), idealWeight),FixedMath.multiply (FixedMath.parse ("0.006"), age)),FixedMath.multiply (FixedMath.pow (FixedMath.parse ("1.284"), smokerFlag), FixedMath.pow (FixedMath.parse ("0.751"), chfFlag)));
@@ -268,7 +267,7 @@ public final class DosageRiskCalculator extends DesignOptimizer
     
     public final void setChfStatus (String chf)
     {
-        this.hypertensive = chf;
+        this.chf = chf;
     }
 	
 	public final void setPatientFactor(String sex)
