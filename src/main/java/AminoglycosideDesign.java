@@ -160,7 +160,7 @@ public class AminoglycosideDesign extends DesignOptimizer {
      * The fitted k = CL/V (1/hr), which PkDoseCalc.loadFrom reads; zero until prepare has run.
      * The form does not read the sex back through this getter.
      */
-    public final String getDuration(int decimalPlaces) {
+    public final String getEliminationRate(int decimalPlaces) {
         return FixedMath.format(elimination, decimalPlaces);
     }
 
@@ -168,7 +168,7 @@ public class AminoglycosideDesign extends DesignOptimizer {
         sampleTime = FixedMath.parse(decimalString);
     }
 
-    public final String getSecondaryRate(int decimalPlaces) {
+    public final String getSampleTime(int decimalPlaces) {
         return FixedMath.format(sampleTime, decimalPlaces);
     }
 
@@ -176,12 +176,12 @@ public class AminoglycosideDesign extends DesignOptimizer {
         infusionTime = FixedMath.parse(decimalString);
     }
 
-    public final String getVolume(int decimalPlaces) {
+    public final String getInfusionTime(int decimalPlaces) {
         return FixedMath.format(infusionTime, decimalPlaces);
     }
 
     /** The fitted V (L). */
-    public final String getBioavailability(int decimalPlaces) {
+    public final String getVolume(int decimalPlaces) {
         return FixedMath.format(volume, decimalPlaces);
     }
 
@@ -191,12 +191,12 @@ public class AminoglycosideDesign extends DesignOptimizer {
     }
 
     /** Cmax-ss: the fitted level at the end of the infusion. */
-    public final String getHalfLife(int decimalPlaces) {
+    public final String getPeak(int decimalPlaces) {
         return FixedMath.format(peak, decimalPlaces);
     }
 
     /** Cmin-ss: the fitted level at the end of the interval. */
-    public final String getFirstOrderRate(int decimalPlaces) {
+    public final String getTrough(int decimalPlaces) {
         return FixedMath.format(trough, decimalPlaces);
     }
 

@@ -66,7 +66,7 @@ public final class AminophyllineDesign extends DesignOptimizer{
         }
 
         // absorptionRate is set only here, so prepare must run before stepForward, stepBackward,
-        // objective or getFirstOrderRate.
+        // objective or getTrough.
         absorptionRate = FixedMath.parse("1.85");
         // Example of the first factor: an idealWeight of 75 and an age of 80 give 0.037*75 -
         // 0.006*80 = 2.295.
@@ -208,7 +208,7 @@ public final class AminophyllineDesign extends DesignOptimizer{
 		sampleTime = FixedMath.parse(decimalString);
 	}
 
-    public final String getSecondaryRate(int decimalPlaces) {
+    public final String getSampleTime(int decimalPlaces) {
 		return FixedMath.format(sampleTime, decimalPlaces);
 	}
 
@@ -220,7 +220,7 @@ public final class AminophyllineDesign extends DesignOptimizer{
 		return FixedMath.format(observedLevel, decimalPlaces);
     }
 
-	public final String getBioavailability(int decimalPlaces) {
+	public final String getVolume(int decimalPlaces) {
 		return FixedMath.format(volume, decimalPlaces);
     }
 
@@ -252,7 +252,7 @@ public final class AminophyllineDesign extends DesignOptimizer{
 		return DesignOptimizer.formatStandardErrors(decimalPlaces)[index-1];
     }
 
-    public final String getFirstOrderRate(int decimalPlaces) {
+    public final String getTrough(int decimalPlaces) {
 
         // This evaluates the stepBackward form from dose with tau throughout.
         long scaledDose, eliminationDecay, eliminationComplement, absorptionDecay, absorptionComplement, decayDifference;

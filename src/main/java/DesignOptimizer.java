@@ -73,7 +73,7 @@ public abstract class DesignOptimizer {
     public void setAge(String decimalString) {}
     public String getBodyWeight(int decimalPlaces) { return ""; }
     public void setBodyWeight(String decimalString) {}
-    public String getCapacity(int decimalPlaces) { return ""; }
+    public String getBioavailability(int decimalPlaces) { return ""; }
 	public String getSerumCreatinine(int decimalPlaces) { return ""; }
 	public void setSerumCreatinine(String decimalString) {}
 	public void setDrugForm(String stringIn) {}
@@ -475,16 +475,16 @@ public abstract class DesignOptimizer {
     public void setSecondaryRate(String decimalString) {}
     public String getHeight( int decimalPlaces ) { return ""; }
     public void setHalfLife(String decimalString) {}
-    public String getSecondaryRate(int decimalPlaces) { return ""; }
+    public String getSampleTime(int decimalPlaces) { return ""; }
     public void setConcentration(String decimalString) {}
-	public String getClearance(int decimalPlaces) { return ""; }
+	public String getLoadingDose(int decimalPlaces) { return ""; }
 	public void setFirstOrderRate(String decimalString) {}
+	public String getInfusionTime(int decimalPlaces) { return ""; }
+	public String getEliminationRate(int decimalPlaces) { return ""; }
 	public String getVolume(int decimalPlaces) { return ""; }
-	public String getDuration(int decimalPlaces) { return ""; }
-	public String getBioavailability(int decimalPlaces) { return ""; }
-	public String getHalfLife(int decimalPlaces) { return ""; }
+	public String getPeak(int decimalPlaces) { return ""; }
 	public String getConcentration(int decimalPlaces) { return ""; }
-	public String getFirstOrderRate(int decimalPlaces) { return ""; }
-	public String getOutputValue(int decimalPlaces) { return ""; }
+	public String getTrough(int decimalPlaces) { return ""; }
+	public String getSteadyStateLevel(int decimalPlaces) { return ""; }
 
 }

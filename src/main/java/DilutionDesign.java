@@ -114,7 +114,7 @@ public final class DilutionDesign extends DesignOptimizer {
 		return FixedMath.format(weight, decimalPlaces);
 	}
 
-	public final String getCapacity(int decimalPlaces) {
+	public final String getBioavailability(int decimalPlaces) {
 		return FixedMath.format(bioavailability, decimalPlaces);
     }
 

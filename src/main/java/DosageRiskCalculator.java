@@ -189,7 +189,7 @@ public final class DosageRiskCalculator extends DesignOptimizer
     }
 
 	
-	public final String getClearance (int digits)
+	public final String getLoadingDose (int digits)
     {
         return FixedMath.format (loadingDose, digits);
     }
@@ -201,7 +201,7 @@ public final class DosageRiskCalculator extends DesignOptimizer
     }
 
 	
-	public final String getVolume (int digits)
+	public final String getInfusionTime (int digits)
     {
         return FixedMath.format (infusionTime, digits);
     }
@@ -247,13 +247,13 @@ public final class DosageRiskCalculator extends DesignOptimizer
         this.sampleTime = FixedMath.parse (sampleTime);
     }
 	
-	public final String getSecondaryRate(int digits)
+	public final String getSampleTime(int digits)
     {
         return FixedMath.format (sampleTime, digits);
     }
 
 
-	public final String getBioavailability(int digits)
+	public final String getVolume(int digits)
     {
         return FixedMath.format (volume, digits);
     }
@@ -294,7 +294,7 @@ public final class DosageRiskCalculator extends DesignOptimizer
     }
 
 	
-	public final String getOutputValue(int decimalPlaces)
+	public final String getSteadyStateLevel(int decimalPlaces)
     {
         return FixedMath.format (FixedMath.multiply (saltFactor, FixedMath.divide(maintenanceRate,predicted[1])), decimalPlaces);
     }

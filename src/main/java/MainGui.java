@@ -630,7 +630,7 @@ public class MainGui extends MIDlet implements CommandListener {
 							        f.append(sampleTimeField);
 							        sampleTimeField.setString(inputValues[4]);
 							        if(currentIndex!=0){
-										sampleTimeField.setString(bayesian.getSecondaryRate(1));
+										sampleTimeField.setString(bayesian.getSampleTime(1));
 									}
 				       
 							   concField = new TextField("Cs(mg/L):", null, 6, TextField.DECIMAL);
@@ -789,7 +789,7 @@ public class MainGui extends MIDlet implements CommandListener {
 							        f.append(tinField);
 							        tinField.setString(inputValues[6]);
 							        if(currentIndex!=0){
-										tinField.setString(bayesian.getVolume(1));
+										tinField.setString(bayesian.getInfusionTime(1));
 									}
 				      //Ts
 				        sampleTimeField = new TextField("Ts(hr):", null, 6, TextField.DECIMAL);
@@ -797,7 +797,7 @@ public class MainGui extends MIDlet implements CommandListener {
 					        f.append(sampleTimeField);
 					        sampleTimeField.setString(inputValues[8]);
 					        if(currentIndex!=0){
-								sampleTimeField.setString(bayesian.getSecondaryRate(1));
+								sampleTimeField.setString(bayesian.getSampleTime(1));
 							}
 					       
 					    //Cs
@@ -925,7 +925,7 @@ public class MainGui extends MIDlet implements CommandListener {
 									        f.append(sampleTimeField);
 									        sampleTimeField.setString(inputValues[5]);
 									        if(currentIndex!=0){
-												sampleTimeField.setString(bayesian.getSecondaryRate(1));
+												sampleTimeField.setString(bayesian.getSampleTime(1));
 											}
 						       
 									   concField = new TextField("Cs(mg/L):", null, 6, TextField.DECIMAL);
@@ -1061,14 +1061,14 @@ public class MainGui extends MIDlet implements CommandListener {
 																    f.append(loadingDoseField);
 									        loadingDoseField.setString(inputValues[3]);
 											        if(currentIndex!=0){
-																loadingDoseField.setString(bayesian.getClearance(1));		
+																loadingDoseField.setString(bayesian.getLoadingDose(1));		
 															}
 							              		//Tin       
 									tinField = new TextField("Tin(hr):", null, 6, TextField.DECIMAL);
 												        f.append(tinField);
 									        tinField.setString(inputValues[4]);
 											        if(currentIndex!=0){
-																tinField.setString(bayesian.getVolume(1));		
+																tinField.setString(bayesian.getInfusionTime(1));		
 															}
 																	        
 									       //Ro       
@@ -1085,7 +1085,7 @@ public class MainGui extends MIDlet implements CommandListener {
 									        sampleTimeField.setString(inputValues[6]);
 											        if(currentIndex!=0){
 					
-																sampleTimeField.setString(bayesian.getSecondaryRate(1));		
+																sampleTimeField.setString(bayesian.getSampleTime(1));		
 					
 															}
 												        
@@ -3235,7 +3235,7 @@ public class MainGui extends MIDlet implements CommandListener {
             resultForm.append(new StringItem(" (S.D.: ",bayesian.getErrorValue(4,2) + ")"));
             resultForm.append(new StringItem(" (Final SS: ", bayesian.formatCriterion(4)+")"));
             resultForm.append(new StringItem("Cs-pr: ",bayesian.formatObjective(4)+" mg/L \n(Obs.= "+bayesian.getStartCompartment2(2)+" mg/L)"));
-            resultForm.append(new StringItem("Ct-pr: ", bayesian.getFirstOrderRate(4)+" mg/L"));
+            resultForm.append(new StringItem("Ct-pr: ", bayesian.getTrough(4)+" mg/L"));
         }
         else if (drugName.equals("Lithium")) {
             resultForm.append(new StringItem("Cl/F: ", bayesian.getPredictedValue(4,1) + " L/hr"));
@@ -3264,7 +3264,7 @@ public class MainGui extends MIDlet implements CommandListener {
             resultForm.append(new StringItem(" (S.D.: ", bayesian.getErrorValue(4,2) + ")"));
             resultForm.append(new StringItem(" (Final SS: ", bayesian.formatCriterion(4)+")"));
             resultForm.append(new StringItem("Cs-pr: ",bayesian.formatObjective(4)+" mg/L \n(Obs.= "+bayesian.getStartCompartment2(2)+" mg/L)"));
-            resultForm.append(new StringItem("Ct-pr: ", bayesian.getFirstOrderRate(4)+" mg/L"));
+            resultForm.append(new StringItem("Ct-pr: ", bayesian.getTrough(4)+" mg/L"));
         }
         else if (drugName.equals("Theophylline") && theophyllineList.getSelectedIndex() == 1) {
             resultForm.append(new StringItem("Cl/F: ", bayesian.getPredictedValue(4,1) + " L/hr"));
@@ -3290,7 +3290,7 @@ public class MainGui extends MIDlet implements CommandListener {
             FixedMath.parse("0.693"),
             FixedMath.divide(FixedMath.parse(bayesian.getPredictedValue(4,1)),FixedMath.parse(bayesian.getPredictedValue(4,2))))) + " hr"));
             resultForm.append(new StringItem("Cs-pr: ",bayesian.formatObjective(4)+" mg/L \n(Obs.= "+bayesian.getStartCompartment2(2)+" mg/L)"));
-            resultForm.append(new StringItem("Css-pr: ",bayesian.getOutputValue(4)+" mg/L"));
+            resultForm.append(new StringItem("Css-pr: ",bayesian.getSteadyStateLevel(4)+" mg/L"));
         }
         else if (drugName.equals("Aminoglycoside")) {
             // Cl, Vd and both of their S.D.s are each divided by the value of bayesian.getBodyWeight(4),
@@ -3310,20 +3310,20 @@ public class MainGui extends MIDlet implements CommandListener {
             FixedMath.parse(bayesian.getBodyWeight(4)))) + ")"));
             resultForm.append(new StringItem(" [Final SS: ", bayesian.formatCriterion(4)+"]"));
             resultForm.append(new StringItem("Cs-pr: ",bayesian.getConcentration(4)+" mg/L \n(Obs.= "+bayesian.getStartCompartment2(2)+" mg/L)"));
-            resultForm.append(new StringItem("Cmax-ss: ", bayesian.getHalfLife(4)+" mg/L"));
-            resultForm.append(new StringItem("Cmin-ss: ", bayesian.getFirstOrderRate(4)+" mg/L"));
+            resultForm.append(new StringItem("Cmax-ss: ", bayesian.getPeak(4)+" mg/L"));
+            resultForm.append(new StringItem("Cmin-ss: ", bayesian.getTrough(4)+" mg/L"));
             // cal.loadFrom(bayesian) is called only in this branch and after the form has been
             // filled. showSZResult reads cal.
             cal.loadFrom(bayesian);
         }
         else if (drugName.equals("Cyclosporin-A")) {
-            // Cl/F and its S.D. are both divided by bayesian.getCapacity(4) before display.
+            // Cl/F and its S.D. are both divided by bayesian.getBioavailability(4) before display.
             resultForm.append(new StringItem("Cl/F: ", FixedMath.formatFull(FixedMath.divide(
             FixedMath.parse(bayesian.getPredictedValue(4,1)),
-            FixedMath.parse(bayesian.getCapacity(4)))) + " L/hr"));
+            FixedMath.parse(bayesian.getBioavailability(4)))) + " L/hr"));
             resultForm.append(new StringItem(" (S.D.:",FixedMath.formatFull(FixedMath.divide(
             FixedMath.parse(bayesian.getErrorValue(4,1)),
-            FixedMath.parse(bayesian.getCapacity(4)))) + ")"));
+            FixedMath.parse(bayesian.getBioavailability(4)))) + ")"));
             resultForm.append(new StringItem(" [Final SS: ", bayesian.formatCriterion(4)+"]"));
             resultForm.append(new StringItem("Ct-pr: ",bayesian.formatObjective(4)+" mcg/L \n(Obs.= "+bayesian.getStartCompartment2(2)+" mcg/L)"));
         }

@@ -198,14 +198,14 @@ public final class PkDoseCalc {
      * before being stored.
      */
     public final void loadFrom(DesignOptimizer optimizer) {
-        kel = FixedMath.parse(optimizer.getDuration(4));
+        kel = FixedMath.parse(optimizer.getEliminationRate(4));
         negKel = FixedMath.multiply(FixedMath.parse("-1"), kel);
-        volumeDist = FixedMath.parse(optimizer.getBioavailability(4));
-        infusionTime = FixedMath.parse(optimizer.getVolume(4));
+        volumeDist = FixedMath.parse(optimizer.getVolume(4));
+        infusionTime = FixedMath.parse(optimizer.getInfusionTime(4));
         tau = FixedMath.parse(optimizer.getTau(4));
         ko = FixedMath.parse(optimizer.getStartCompartment1(4));
-        cp = FixedMath.parse(optimizer.getHalfLife(4));
-        ct = FixedMath.parse(optimizer.getFirstOrderRate(4));
+        cp = FixedMath.parse(optimizer.getPeak(4));
+        ct = FixedMath.parse(optimizer.getTrough(4));
         // The chained assignments seed both the current and the next-dose fields with the same
         // loaded values.
         cdp = cnp = cp;

@@ -194,7 +194,7 @@ public final class TheophyllineDoseCalc extends DesignOptimizer {
 	public final void setHalfLife(String text) {
 		sampleTime = FixedMath.parse(text);
 	}
-	public final String getSecondaryRate(int decimalPlaces) {
+	public final String getSampleTime(int decimalPlaces) {
 		return FixedMath.format(sampleTime, decimalPlaces);
 	}
 	/**
@@ -243,7 +243,7 @@ public final class TheophyllineDoseCalc extends DesignOptimizer {
 	/**
 	 * Uses the stepBackward formula with dose in place of newDose.
 	 */
-	public final String getFirstOrderRate(int decimalPlaces) {
+	public final String getTrough(int decimalPlaces) {
 		long rateTerm = FixedMath.multiply(FixedMath.parse("1.2"), dose);
 		long predictedTerm = FixedMath.multiply(
 				predicted[2],
@@ -268,7 +268,7 @@ public final class TheophyllineDoseCalc extends DesignOptimizer {
 				FixedMath.subtract(FixedMath.divide(eliminationDecay, eliminationComplement),
 						FixedMath.divide(absorptionDecay, absorptionComplement))), decimalPlaces);
 	}
-	public final String getBioavailability(int decimalPlaces) {
+	public final String getVolume(int decimalPlaces) {
 		return FixedMath.format(volume, decimalPlaces);
 	}
 }
