@@ -50,7 +50,7 @@ public class MainGui extends MIDlet implements CommandListener {
     private Command nextCommand;
     private Command methodsCommand;
     private Command aboutCommand;
-    private Command calcAltCommand;
+    private Command chiouCalcCommand;
     private Command concDrawCommand;
     private Command dToCCommand;
     private Command cToDCommand;
@@ -58,14 +58,14 @@ public class MainGui extends MIDlet implements CommandListener {
     private Command helpCommand;
     private Command zoomInCommand;
     private Command zoomOutCommand;
-    private Command cToDAltCommand;
-    private Command dToCAltCommand;
+    private Command bayesCToDCommand;
+    private Command bayesDToCCommand;
     private Command closeCommand;
     private Command confirmCommand;
     private Command registerCommand;
     private Command exitCommand2;
-    private Command cToDSecondCommand;
-    private Command calcConcCommand;
+    private Command chiouCToDCommand;
+    private Command chiouDToCCommand;
     private Command agreeCommand;
     private Command runCommand;
     private Command disagreeCommand;
@@ -101,7 +101,7 @@ public class MainGui extends MIDlet implements CommandListener {
      * Incremented after each successful calculation and reset to 0 whenever the main menu is
      * shown.
      */
-    private int currentIndex;
+    private int calculationCount;
     /**
      * Zoom level passed to draw. The zoom commands keep it within 1..10, and each drug sets its
      * starting value from the main menu.
@@ -160,7 +160,7 @@ public class MainGui extends MIDlet implements CommandListener {
      * The result screens read these calculators directly, so each one must be set before its
      * screen is shown.
      * <p>
-     * This must be non-null before a form is built with a non-zero currentIndex, because every
+     * This must be non-null before a form is built with a non-zero calculationCount, because every
      * field then reads its text from it.
      * <p>
      * Replaced per drug from the main menu. For the aminoglycosides and the Theophylline regimens
@@ -266,7 +266,7 @@ public class MainGui extends MIDlet implements CommandListener {
     public TextField tinField;
     public TextField szCpField;
     public TextField szCtField;
-    public List firstResultList;
+    public List predictionList;
     public List chiouMethodsList;
     public TextField desiredCssField;
     public TextField roField;
@@ -323,7 +323,7 @@ public class MainGui extends MIDlet implements CommandListener {
         // once here and kept for every later screen change.
         display = Display.getDisplay(this);
 
-        currentIndex = 0;
+        calculationCount = 0;
 
         // build all commands and actions used in the interface
         // commands used in the form field lists
@@ -332,10 +332,10 @@ public class MainGui extends MIDlet implements CommandListener {
         // decide where each one appears.
         nextCommand = new Command("Next", Command.SCREEN, 1);
         okCommand = new Command("Calc.", Command.SCREEN, 1);
-        // okCommand and calcAltCommand share the label "Calc." but are separate objects, so a
+        // okCommand and chiouCalcCommand share the label "Calc." but are separate objects, so a
         // listener comparing by reference can tell them apart. The same applies to the three
         // "C->D" and the three "D->C" commands.
-        calcAltCommand = new Command("Calc.", Command.SCREEN, 1);
+        chiouCalcCommand = new Command("Calc.", Command.SCREEN, 1);
         predictCommand = new Command("Pred.", Command.SCREEN, 1);
         helpCommand = new Command("Help", Command.SCREEN, 1);
         backCommand = new Command("Back", Command.BACK, 1);
@@ -345,10 +345,10 @@ public class MainGui extends MIDlet implements CommandListener {
         aboutCommand = new Command("About", Command.SCREEN, 1);
         zoomInCommand = new Command("ZmIn", Command.SCREEN, 1);
         zoomOutCommand = new Command("ZmOt", Command.SCREEN, 1);
-        cToDAltCommand = new Command("C->D", Command.SCREEN, 1);
-        dToCAltCommand = new Command("D->C", Command.SCREEN, 1);
-        cToDSecondCommand = new Command("C->D", Command.SCREEN, 1);
-        calcConcCommand = new Command("D->C", Command.SCREEN, 1);
+        bayesCToDCommand = new Command("C->D", Command.SCREEN, 1);
+        bayesDToCCommand = new Command("D->C", Command.SCREEN, 1);
+        chiouCToDCommand = new Command("C->D", Command.SCREEN, 1);
+        chiouDToCCommand = new Command("D->C", Command.SCREEN, 1);
         // The BACK type lets the device place this on its back key even though the label reads
         // "Next". Changing the type can move it to another soft key or menu.
         closeCommand = new Command("Next", Command.BACK, 1);
@@ -461,13 +461,13 @@ public class MainGui extends MIDlet implements CommandListener {
         ageField = new TextField("Age(yr):", null, 6, TextField.DECIMAL);
 		
 	        f.append(ageField);
-	        // The field is filled from inputValues first and then overwritten when currentIndex is
+	        // The field is filled from inputValues first and then overwritten when calculationCount is
 	        // non-zero, so the slot is read either way. TextField.setString throws
 	        // IllegalArgumentException for text longer than the maximum size of 6 or not valid
 	        // under DECIMAL. Every stored value and getter result must fit those limits: "72.5"
 	        // fits, but "1234.56" is 7 characters and does not.
 	        ageField.setString(inputValues[0]);
-	        if(currentIndex!=0){
+	        if(calculationCount!=0){
 				ageField.setString(bayesian.getAge(1));		
 			}
 
@@ -476,7 +476,7 @@ public class MainGui extends MIDlet implements CommandListener {
 		
 	        f.append(bodyWeightField);
 	        bodyWeightField.setString(inputValues[1]);
-	        if(currentIndex!=0){
+	        if(calculationCount!=0){
 				bodyWeightField.setString(bayesian.getBodyWeight(1));		
 			}	       
        //SCr
@@ -484,7 +484,7 @@ public class MainGui extends MIDlet implements CommandListener {
 		
 	        f.append(scrField);
 	        scrField.setString(inputValues[2]);
-	        if(currentIndex!=0){
+	        if(calculationCount!=0){
 				scrField.setString(bayesian.getSerumCreatinine(1));
 	         }
         //Dose
@@ -492,7 +492,7 @@ public class MainGui extends MIDlet implements CommandListener {
 			       
 	        f.append(bayesDoseField);
 	        bayesDoseField.setString(inputValues[3]);
-	        if(currentIndex!=0){
+	        if(calculationCount!=0){
 				bayesDoseField.setString(bayesian.getStartCompartment1(4));
 			}
             //tau
@@ -501,7 +501,7 @@ public class MainGui extends MIDlet implements CommandListener {
 	       
 	        f.append(tauField);
 	        tauField.setString(inputValues[4]);
-	        if(currentIndex!=0){
+	        if(calculationCount!=0){
 				tauField.setString(bayesian.getTau(1));
 			}
        
@@ -510,7 +510,7 @@ public class MainGui extends MIDlet implements CommandListener {
 		       
 		        f.append(concField);
 		        concField.setString(inputValues[5]);
-		        if(currentIndex!=0){
+		        if(calculationCount!=0){
 					concField.setString(bayesian.getStartCompartment2(1));
 				}
 
@@ -526,7 +526,7 @@ public class MainGui extends MIDlet implements CommandListener {
 				       
 				        f.append(bodyWeightField);
 				        bodyWeightField.setString(inputValues[0]);
-				        if(currentIndex!=0){
+				        if(calculationCount!=0){
 							bodyWeightField.setString(bayesian.getBodyWeight(1));		
 						}	       
 				        //Dose
@@ -534,7 +534,7 @@ public class MainGui extends MIDlet implements CommandListener {
 						      
 					        f.append(bayesDoseField);
 					        bayesDoseField.setString(inputValues[1]);
-					        if(currentIndex!=0){
+					        if(calculationCount!=0){
 								bayesDoseField.setString(bayesian.getStartCompartment1(1));
 							}
 				            //tau
@@ -543,7 +543,7 @@ public class MainGui extends MIDlet implements CommandListener {
 				       
 					        f.append(tauField);
 					        tauField.setString(inputValues[2]);
-					        if(currentIndex!=0){
+					        if(calculationCount!=0){
 								tauField.setString(bayesian.getTau(1));
 							}
 				       
@@ -552,7 +552,7 @@ public class MainGui extends MIDlet implements CommandListener {
 						       
 						        f.append(concField);
 						        concField.setString(inputValues[3]);
-						        if(currentIndex!=0){
+						        if(calculationCount!=0){
 									concField.setString(bayesian.getStartCompartment2(1));
 								}
 		}
@@ -566,7 +566,7 @@ public class MainGui extends MIDlet implements CommandListener {
 								       
 								        f.append(concField);
 								        concField.setString(inputValues[0]);
-								        if(currentIndex!=0){
+								        if(calculationCount!=0){
 											concField.setString(bayesian.getStartCompartment2(1));
 										}
 
@@ -575,7 +575,7 @@ public class MainGui extends MIDlet implements CommandListener {
 							        
 						        f.append(bayesDoseField);
 						        bayesDoseField.setString(inputValues[1]);
-						        if(currentIndex!=0){
+						        if(calculationCount!=0){
 									bayesDoseField.setString(bayesian.getStartCompartment1(1));
 								}
 					            //tau
@@ -584,7 +584,7 @@ public class MainGui extends MIDlet implements CommandListener {
 					       
 						        f.append(tauField);
 						        tauField.setString(inputValues[2]);
-						        if(currentIndex!=0){
+						        if(calculationCount!=0){
 									tauField.setString(bayesian.getTau(1));
 								}
 					}
@@ -597,7 +597,7 @@ public class MainGui extends MIDlet implements CommandListener {
 				        ageField = new TextField("Age(yr):", null, 6, TextField.DECIMAL);
 					        f.append(ageField);
 					        ageField.setString(inputValues[0]);
-					        if(currentIndex!=0){
+					        if(calculationCount!=0){
 								ageField.setString(bayesian.getAge(1));		
 							}
 						
@@ -606,7 +606,7 @@ public class MainGui extends MIDlet implements CommandListener {
 						       
 						        f.append(bodyWeightField);
 						        bodyWeightField.setString(inputValues[1]);
-						        if(currentIndex!=0){
+						        if(calculationCount!=0){
 									bodyWeightField.setString(bayesian.getBodyWeight(1));		
 								}	       
 						               
@@ -615,7 +615,7 @@ public class MainGui extends MIDlet implements CommandListener {
 						        
 					        f.append(bayesDoseField);
 					        bayesDoseField.setString(inputValues[2]);
-					        if(currentIndex!=0){
+					        if(calculationCount!=0){
 								bayesDoseField.setString(bayesian.getStartCompartment1(1));
 							}
 				            //tau
@@ -623,13 +623,13 @@ public class MainGui extends MIDlet implements CommandListener {
 						       
 					        f.append(tauField);
 					        tauField.setString(inputValues[3]);
-					        if(currentIndex!=0){
+					        if(calculationCount!=0){
 								tauField.setString(bayesian.getTau(1));
 							}
 					        sampleTimeField = new TextField("Ts(hr):", null, 6, TextField.DECIMAL);
 							        f.append(sampleTimeField);
 							        sampleTimeField.setString(inputValues[4]);
-							        if(currentIndex!=0){
+							        if(calculationCount!=0){
 										sampleTimeField.setString(bayesian.getSampleTime(1));
 									}
 				       
@@ -638,7 +638,7 @@ public class MainGui extends MIDlet implements CommandListener {
 								       
 								        f.append(concField);
 								        concField.setString(inputValues[5]);
-								        if(currentIndex!=0){
+								        if(calculationCount!=0){
 											concField.setString(bayesian.getStartCompartment2(1));
 										}
 								        phenytoinChoice = new ChoiceGroup("also use Phenytoin?", ChoiceGroup.EXCLUSIVE, phenytoinOptions, null);
@@ -668,7 +668,7 @@ public class MainGui extends MIDlet implements CommandListener {
 				        ageField = new TextField("Age(yr):", null, 6, TextField.DECIMAL);
 					        f.append(ageField);
 					        ageField.setString(inputValues[0]);
-					        if(currentIndex!=0){
+					        if(calculationCount!=0){
 								ageField.setString(bayesian.getAge(1));		
 							}
 						
@@ -677,7 +677,7 @@ public class MainGui extends MIDlet implements CommandListener {
 						       
 						        f.append(bodyWeightField);
 						        bodyWeightField.setString(inputValues[1]);
-						        if(currentIndex!=0){
+						        if(calculationCount!=0){
 									bodyWeightField.setString(bayesian.getBodyWeight(1));		
 								}	       
 						
@@ -686,7 +686,7 @@ public class MainGui extends MIDlet implements CommandListener {
 									
 						        f.append(scrField);
 						        scrField.setString(inputValues[2]);
-						        if(currentIndex!=0){
+						        if(calculationCount!=0){
 									scrField.setString(bayesian.getSerumCreatinine(1));
 						         }
 						        
@@ -695,7 +695,7 @@ public class MainGui extends MIDlet implements CommandListener {
 						      
 					        f.append(bayesDoseField);
 					        bayesDoseField.setString(inputValues[3]);
-					        if(currentIndex!=0){
+					        if(calculationCount!=0){
 								bayesDoseField.setString(bayesian.getStartCompartment1(1));
 							}
 				            //tau
@@ -703,7 +703,7 @@ public class MainGui extends MIDlet implements CommandListener {
 						       
 					        f.append(tauField);
 					        tauField.setString(inputValues[4]);
-					        if(currentIndex!=0){
+					        if(calculationCount!=0){
 								tauField.setString(bayesian.getTau(1));
 							}
 				       
@@ -712,7 +712,7 @@ public class MainGui extends MIDlet implements CommandListener {
 								       
 								        f.append(concField);
 								        concField.setString(inputValues[5]);
-								        if(currentIndex!=0){
+								        if(calculationCount!=0){
 											concField.setString(bayesian.getStartCompartment2(1));
 										}
 
@@ -738,7 +738,7 @@ public class MainGui extends MIDlet implements CommandListener {
 					        // 7.
 					        f.append(ageField);
 					        ageField.setString(inputValues[0]);
-					        if(currentIndex!=0){
+					        if(calculationCount!=0){
 								ageField.setString(bayesian.getAge(1));		
 							}
 						
@@ -747,14 +747,14 @@ public class MainGui extends MIDlet implements CommandListener {
 						       
 						        f.append(bodyWeightField);
 						        bodyWeightField.setString(inputValues[1]);
-						        if(currentIndex!=0){
+						        if(calculationCount!=0){
 									bodyWeightField.setString(bayesian.getBodyWeight(1));		
 								}	       
 				        //HT
 				          heightField = new TextField("Ht(cm):", null, 6, TextField.DECIMAL);
 							        f.append(heightField);
 							        heightField.setString(inputValues[2]);
-							        if(currentIndex!=0){
+							        if(calculationCount!=0){
 										heightField.setString(bayesian.getHeight(1));		
 									}
 				       //SCr
@@ -763,7 +763,7 @@ public class MainGui extends MIDlet implements CommandListener {
 						       
 						        f.append(scrField);
 						        scrField.setString(inputValues[3]);
-						        if(currentIndex!=0){
+						        if(calculationCount!=0){
 									scrField.setString(bayesian.getSerumCreatinine(1));
 						         }
 						        
@@ -772,7 +772,7 @@ public class MainGui extends MIDlet implements CommandListener {
 						        
 					        f.append(bayesDoseField);
 					        bayesDoseField.setString(inputValues[4]);
-					        if(currentIndex!=0){
+					        if(calculationCount!=0){
 								bayesDoseField.setString(bayesian.getStartCompartment1(1));
 							}
 				            //tau
@@ -780,7 +780,7 @@ public class MainGui extends MIDlet implements CommandListener {
 						     	       
 					        f.append(tauField);
 					        tauField.setString(inputValues[5]);
-					        if(currentIndex!=0){
+					        if(calculationCount!=0){
 								tauField.setString(bayesian.getTau(1));
 							}
 							//Tin
@@ -788,7 +788,7 @@ public class MainGui extends MIDlet implements CommandListener {
 							    	       
 							        f.append(tinField);
 							        tinField.setString(inputValues[6]);
-							        if(currentIndex!=0){
+							        if(calculationCount!=0){
 										tinField.setString(bayesian.getInfusionTime(1));
 									}
 				      //Ts
@@ -796,7 +796,7 @@ public class MainGui extends MIDlet implements CommandListener {
 				       
 					        f.append(sampleTimeField);
 					        sampleTimeField.setString(inputValues[8]);
-					        if(currentIndex!=0){
+					        if(calculationCount!=0){
 								sampleTimeField.setString(bayesian.getSampleTime(1));
 							}
 					       
@@ -804,7 +804,7 @@ public class MainGui extends MIDlet implements CommandListener {
 						   concField = new TextField("Cs(mg/L):", null, 6, TextField.DECIMAL);
 								        f.append(concField);
 								        concField.setString(inputValues[7]);
-								        if(currentIndex!=0){
+								        if(calculationCount!=0){
 											concField.setString(bayesian.getStartCompartment2(1));
 										}
 
@@ -819,7 +819,7 @@ public class MainGui extends MIDlet implements CommandListener {
 						       
 						        f.append(bodyWeightField);
 						        bodyWeightField.setString(inputValues[0]);
-						        if(currentIndex!=0){
+						        if(calculationCount!=0){
 									bodyWeightField.setString(bayesian.getBodyWeight(1));		
 								}	       
 						        
@@ -828,7 +828,7 @@ public class MainGui extends MIDlet implements CommandListener {
 								        
 					        f.append(bayesDoseField);
 					        bayesDoseField.setString(inputValues[1]);
-					        if(currentIndex!=0){
+					        if(calculationCount!=0){
 								bayesDoseField.setString(bayesian.getStartCompartment1(1));
 							}
 				            //tau
@@ -836,7 +836,7 @@ public class MainGui extends MIDlet implements CommandListener {
 							     	       
 					        f.append(tauField);
 					        tauField.setString(inputValues[2]);
-					        if(currentIndex!=0){
+					        if(calculationCount!=0){
 								tauField.setString(bayesian.getTau(1));
 							}
 						//PTD
@@ -844,14 +844,14 @@ public class MainGui extends MIDlet implements CommandListener {
 							    	       
 							        f.append(ageField);
 							        ageField.setString(inputValues[3]);
-							        if(currentIndex!=0){
+							        if(calculationCount!=0){
 										ageField.setString(bayesian.getAge(1));
 									}
 					    //Ct
 						   concField = new TextField("Ct(mcg/L):", null, 6, TextField.DECIMAL);
 								        f.append(concField);
 								        concField.setString(inputValues[4]);
-								        if(currentIndex!=0){
+								        if(calculationCount!=0){
 											concField.setString(bayesian.getStartCompartment2(1));
 										}
 						// This group uses genderOptions, already set to No/Yes above, and is
@@ -889,28 +889,28 @@ public class MainGui extends MIDlet implements CommandListener {
 				        // IR reads slots 0 to 6: age, height, weight, dose, tau, Ts and Cs. Height
 				        // comes before weight, unlike the other drugs.
 				        ageField.setString(inputValues[0]);
-				        if(currentIndex!=0){
+				        if(calculationCount!=0){
 							ageField.setString(bayesian.getAge(1));		
 						}
 						
 				          heightField = new TextField("Ht(cm):", null, 6, TextField.DECIMAL);
 				        f.append(heightField);
 				        heightField.setString(inputValues[1]);
-				        if(currentIndex!=0){
+				        if(calculationCount!=0){
 							heightField.setString(bayesian.getHeight(1));		
 						}
 						
 				          bodyWeightField = new TextField("Bw(kg):", null, 6, TextField.DECIMAL);
 						       f.append(bodyWeightField);
 						        bodyWeightField.setString(inputValues[2]);
-						        if(currentIndex!=0){
+						        if(calculationCount!=0){
 									bodyWeightField.setString(bayesian.getBodyWeight(1));		
 								}	       
 				        bayesDoseField = new TextField("Dose(mg):", null, 6, TextField.DECIMAL);
 						        
 					        f.append(bayesDoseField);
 					        bayesDoseField.setString(inputValues[3]);
-					        if(currentIndex!=0){
+					        if(calculationCount!=0){
 								bayesDoseField.setString(bayesian.getStartCompartment1(1));
 							}
 				            //tau
@@ -918,20 +918,20 @@ public class MainGui extends MIDlet implements CommandListener {
 						       
 					        f.append(tauField);
 					        tauField.setString(inputValues[4]);
-					        if(currentIndex!=0){
+					        if(calculationCount!=0){
 								tauField.setString(bayesian.getTau(1));
 							}
 					        sampleTimeField = new TextField("Ts(hr):", null, 6, TextField.DECIMAL);
 									        f.append(sampleTimeField);
 									        sampleTimeField.setString(inputValues[5]);
-									        if(currentIndex!=0){
+									        if(calculationCount!=0){
 												sampleTimeField.setString(bayesian.getSampleTime(1));
 											}
 						       
 									   concField = new TextField("Cs(mg/L):", null, 6, TextField.DECIMAL);
 								        f.append(concField);
 								        concField.setString(inputValues[6]);
-								        if(currentIndex!=0){
+								        if(calculationCount!=0){
 											concField.setString(bayesian.getStartCompartment2(1));
 										}
 					        // Smoking and CHF also start at index 0, meaning No, when these
@@ -967,42 +967,42 @@ public class MainGui extends MIDlet implements CommandListener {
 				        								        ageField = new TextField("Age(yr):", null, 6, TextField.DECIMAL);
 				        								        f.append(ageField);
 				        								        ageField.setString(inputValues[0]);
-				        								        if(currentIndex!=0){
+				        								        if(calculationCount!=0){
 				        															ageField.setString(bayesian.getAge(1));		
 				        														}
 				        										
 				        										          heightField = new TextField("Ht(cm):", null, 6, TextField.DECIMAL);
 				        										        f.append(heightField);
 				        										        heightField.setString(inputValues[1]);
-				        										        if(currentIndex!=0){
+				        										        if(calculationCount!=0){
 				        																	heightField.setString(bayesian.getHeight(1));		
 				        																}
 				        												
 				        												          bodyWeightField = new TextField("Bw(kg):", null, 6, TextField.DECIMAL);
 				        												       f.append(bodyWeightField);
 				        												        bodyWeightField.setString(inputValues[2]);
-				        												        if(currentIndex!=0){
+				        												        if(calculationCount!=0){
 				        																			bodyWeightField.setString(bayesian.getBodyWeight(1));		
 				        																		}	       
 				        										    
 				        										        bayesDoseField = new TextField("Dose(mg):", null, 6, TextField.DECIMAL);
 				        										        	f.append(bayesDoseField);
 				        										        bayesDoseField.setString(inputValues[3]);
-				        										        if(currentIndex!=0){
+				        										        if(calculationCount!=0){
 				        															bayesDoseField.setString(bayesian.getStartCompartment1(1));
 				        														}
 				        											            //tau
 				        											        tauField = new TextField("Tau(hr):", null, 6, TextField.DECIMAL);
 				        													       f.append(tauField);
 				        													        tauField.setString(inputValues[4]);
-				        													        if(currentIndex!=0){
+				        													        if(calculationCount!=0){
 				        																		tauField.setString(bayesian.getTau(1));
 				        																	}
 				        										       
 				        										   concField = new TextField("Css(mg/L):", null, 6, TextField.DECIMAL);
 				        												       f.append(concField);
 				        												        concField.setString(inputValues[5]);
-				        												        if(currentIndex!=0){
+				        												        if(calculationCount!=0){
 				        																	concField.setString(bayesian.getStartCompartment2(1));
 				        																}
 
@@ -1038,21 +1038,21 @@ public class MainGui extends MIDlet implements CommandListener {
 								        ageField = new TextField("Age(yr):", null, 6, TextField.DECIMAL);
 												        f.append(ageField);
 								        ageField.setString(inputValues[0]);
-										        if(currentIndex!=0){
+										        if(calculationCount!=0){
 															ageField.setString(bayesian.getAge(1));		
 														}
 										
 										          heightField = new TextField("Ht(cm):", null, 6, TextField.DECIMAL);
 										        f.append(heightField);
 										        heightField.setString(inputValues[1]);
-										        if(currentIndex!=0){
+										        if(calculationCount!=0){
 													heightField.setString(bayesian.getHeight(1));		
 												}
 												
 									          bodyWeightField = new TextField("Bw(kg):", null, 6, TextField.DECIMAL);
 									        f.append(bodyWeightField);
 									        bodyWeightField.setString(inputValues[2]);
-									        if(currentIndex!=0){
+									        if(calculationCount!=0){
 												bodyWeightField.setString(bayesian.getBodyWeight(1));		
 											}	       
 									        
@@ -1060,14 +1060,14 @@ public class MainGui extends MIDlet implements CommandListener {
 									        loadingDoseField = new TextField("LD(mg):", null, 6, TextField.DECIMAL);
 																    f.append(loadingDoseField);
 									        loadingDoseField.setString(inputValues[3]);
-											        if(currentIndex!=0){
+											        if(calculationCount!=0){
 																loadingDoseField.setString(bayesian.getLoadingDose(1));		
 															}
 							              		//Tin       
 									tinField = new TextField("Tin(hr):", null, 6, TextField.DECIMAL);
 												        f.append(tinField);
 									        tinField.setString(inputValues[4]);
-											        if(currentIndex!=0){
+											        if(calculationCount!=0){
 																tinField.setString(bayesian.getInfusionTime(1));		
 															}
 																	        
@@ -1075,7 +1075,7 @@ public class MainGui extends MIDlet implements CommandListener {
 									bayesDoseField = new TextField("Ro(mg/hr):", null, 6, TextField.DECIMAL);
 												        f.append(bayesDoseField);
 									        bayesDoseField.setString(inputValues[5]);
-											if(currentIndex!=0){
+											if(calculationCount!=0){
 																bayesDoseField.setString(bayesian.getStartCompartment1(1));		
 															}
 									
@@ -1083,7 +1083,7 @@ public class MainGui extends MIDlet implements CommandListener {
 									  sampleTimeField = new TextField("Ts(hr):", null, 6, TextField.DECIMAL);
 												        f.append(sampleTimeField);
 									        sampleTimeField.setString(inputValues[6]);
-											        if(currentIndex!=0){
+											        if(calculationCount!=0){
 					
 																sampleTimeField.setString(bayesian.getSampleTime(1));		
 					
@@ -1094,7 +1094,7 @@ public class MainGui extends MIDlet implements CommandListener {
 									   concField = new TextField("Cs(mg/L):", null, 6, TextField.DECIMAL);
 												        f.append(concField);
 									        concField.setString(inputValues[7]);
-											        if(currentIndex!=0){
+											        if(calculationCount!=0){
 		
 																concField.setString(bayesian.getStartCompartment2(1));		
 		
@@ -1148,51 +1148,51 @@ public class MainGui extends MIDlet implements CommandListener {
     // The maximum size of 6 characters caps each entry, for example "123.45".
     chiouHeightField = new TextField("Ht(cm):", null, 6, TextField.DECIMAL);
     inputChiouForm.append(chiouHeightField);
-    // Each field shows the stored text at inputValues first. When currentIndex is non-zero, the
+    // Each field shows the stored text at inputValues first. When calculationCount is non-zero, the
     // value formatted by chiou replaces it, so returning from a result screen shows the last
     // computed inputs again. inputValues needs at least 7 entries here.
     chiouHeightField.setString(inputValues[0]);
-    if (currentIndex != 0) {
+    if (calculationCount != 0) {
       chiouHeightField.setString(chiou.formatHeight(1));
     }
     chiouBodyWeightField = new TextField("Bw(kg):", null, 6, TextField.DECIMAL);
     inputChiouForm.append(chiouBodyWeightField);
     chiouBodyWeightField.setString(inputValues[1]);
-    if (currentIndex != 0) {
+    if (calculationCount != 0) {
       chiouBodyWeightField.setString(chiou.formatWeight(1));
     }
     chiouDoseRateField = new TextField("Ro(mg/hr):", null, 6, TextField.DECIMAL);
     inputChiouForm.append(chiouDoseRateField);
     chiouDoseRateField.setString(inputValues[2]);
-    if (currentIndex != 0) {
+    if (calculationCount != 0) {
       chiouDoseRateField.setString(chiou.formatBaseRate(1));
     }
     chiouFirstTimeField = new TextField("T1(hr):", null, 6, TextField.DECIMAL);
     chiouFirstTimeField.setString(inputValues[3]);
     inputChiouForm.append(chiouFirstTimeField);
-    if (currentIndex != 0) {
+    if (calculationCount != 0) {
       chiouFirstTimeField.setString(chiou.formatFirstTime(1));
     }
     c1Field = new TextField("C1(mg/L):", null, 6, TextField.DECIMAL);
     inputChiouForm.append(c1Field);
     c1Field.setString(inputValues[4]);
-    if (currentIndex != 0) {
+    if (calculationCount != 0) {
       c1Field.setString(chiou.formatFirstLevel(1));
     }
     chiouSecondTimeField = new TextField("T2(hr):", null, 6, TextField.DECIMAL);
     inputChiouForm.append(chiouSecondTimeField);
     chiouSecondTimeField.setString(inputValues[5]);
-    if (currentIndex != 0) {
+    if (calculationCount != 0) {
       chiouSecondTimeField.setString(chiou.formatSecondTime(1));
     }
     c2Field = new TextField("C2(mg/L):", null, 6, TextField.DECIMAL);
     inputChiouForm.append(c2Field);
     c2Field.setString(inputValues[6]);
-    if (currentIndex != 0) {
+    if (calculationCount != 0) {
       c2Field.setString(chiou.formatSecondLevel(1));
     }
     inputChiouForm.addCommand(backCommand);
-    inputChiouForm.addCommand(calcAltCommand);
+    inputChiouForm.addCommand(chiouCalcCommand);
     inputChiouForm.addCommand(helpCommand);
     inputChiouForm.setCommandListener(this);
     display.setCurrent(inputChiouForm);
@@ -1200,13 +1200,13 @@ public class MainGui extends MIDlet implements CommandListener {
   }
 
   /**
-   * Picking a method starts from blank inputs: currentIndex is reset to 0 and the values are
+   * Picking a method starts from blank inputs: calculationCount is reset to 0 and the values are
    * cleared. Because of this, the next input form skips the prefill from the calculator.
    */
   public void showAlgorithmList()
   {
     log("showAlogList");
-    currentIndex = 0;
+    calculationCount = 0;
     clearInputValues();
     // An IMPLICIT list fires the list's select command straight to commandAction when an entry
     // is selected.
@@ -1222,7 +1222,7 @@ public class MainGui extends MIDlet implements CommandListener {
   public void showTheoList()
   {
     log("showtheoList");
-    currentIndex = 0;
+    calculationCount = 0;
     clearInputValues();
     theophyllineList = new List("Select a method", List.IMPLICIT);
     theophyllineList.append("[1] Theophylline PO-IR (Bayes)", null);
@@ -1247,42 +1247,42 @@ public class MainGui extends MIDlet implements CommandListener {
 
     szBodyWeightField = new TextField("Bw(kg):", null, 6, TextField.DECIMAL);
     szBodyWeightField.setString(inputValues[0]);
-    if (currentIndex != 0) {
+    if (calculationCount != 0) {
       szBodyWeightField.setString(cal.getBodyWeight(1));
     }
     form.append(szBodyWeightField);
 
     szDoseField = new TextField("Dose(mg):", null, 6, TextField.DECIMAL); //Dose
     szDoseField.setString(inputValues[1]);
-    if (currentIndex != 0) {
+    if (calculationCount != 0) {
       szDoseField.setString(cal.getKoText(1));
     }
     form.append(szDoseField);
 
     szTauField = new TextField("Tau(hr):", null, 6, TextField.DECIMAL); //Dosing interval
     szTauField.setString(inputValues[2]);
-    if (currentIndex != 0) {
+    if (calculationCount != 0) {
       szTauField.setString(cal.getTau(1));
     }
     form.append(szTauField);
 
     tinField = new TextField("Tin(hr):", null, 6, TextField.DECIMAL); //Infusion time
     tinField.setString(inputValues[3]);
-    if (currentIndex != 0) {
+    if (calculationCount != 0) {
       tinField.setString(cal.getInfusionTime(1));
     }
     form.append(tinField);
 
     szTpField = new TextField("Tp(hr):", null, 6, TextField.DECIMAL); //Time to peak
     szTpField.setString(inputValues[4]);
-    if (currentIndex != 0) {
+    if (calculationCount != 0) {
       szTpField.setString(cal.getPeakTime(1));
     }
     form.append(szTpField);
 
     szCpField = new TextField("Cp(mg/L):", null, 6, TextField.DECIMAL); //Peak concentration
     szCpField.setString(inputValues[5]);
-    if (currentIndex != 0) {
+    if (calculationCount != 0) {
       szCpField.setString(cal.getCp(1));
     }
     form.append(szCpField);
@@ -1292,20 +1292,20 @@ public class MainGui extends MIDlet implements CommandListener {
 
     szTtField.setString(inputValues[6]);
 
-    if (currentIndex != 0) {
+    if (calculationCount != 0) {
       szTtField.setString(cal.getTroughTime(1));
     }
     form.append(szTtField);
 
     szCtField = new TextField("Ct(mg/L):", null, 6, TextField.DECIMAL); //Concentration 2 in inputs(float)
     szCtField.setString(inputValues[7]);
-    if (currentIndex != 0) {
+    if (calculationCount != 0) {
       szCtField.setString(cal.getCt(1));
     }
     form.append(szCtField);
 
     form.addCommand(backCommand);
-    // This form calculates with okCommand, while the Chiou form uses calcAltCommand. That lets
+    // This form calculates with okCommand, while the Chiou form uses chiouCalcCommand. That lets
     // commandAction tell the two calculators apart.
     form.addCommand(okCommand);
     form.addCommand(helpCommand);
@@ -1484,7 +1484,7 @@ public class MainGui extends MIDlet implements CommandListener {
             } else if (currentScreen.equals("showConc")
                     || currentScreen.equals("showDose")) {
                 // back to the list of all dosing methods
-                display.setCurrent(firstResultList);
+                display.setCurrent(predictionList);
                 // display.setCurrent bypasses the show methods, so the screen name is set by hand.
                 // Without it, the next command would still be matched as showConc or showDose.
                 currentScreen = "showMethods";
@@ -1586,7 +1586,7 @@ public class MainGui extends MIDlet implements CommandListener {
                 // calculation counter is reset.
                 clearInputValues();
                 display.setCurrent(mainMenuList);
-                currentIndex = 0;
+                calculationCount = 0;
                 currentScreen = "MainMenu";
             }
         }
@@ -1731,8 +1731,8 @@ public class MainGui extends MIDlet implements CommandListener {
                 }
             } else if (currentScreen.equals("selectedCD")) {
                 // List
-                switch (firstResultList.getSelectedIndex()) {
-                    // firstResultList backs two screens. On selectedCD its entries mean Dose and
+                switch (predictionList.getSelectedIndex()) {
+                    // predictionList backs two screens. On selectedCD its entries mean Dose and
                     // Css input; on showMethods they mean the Css->Dose and C0->Dose output.
                     case 0: // From Cp(Css) to Dose
                         inputDose();
@@ -1743,7 +1743,7 @@ public class MainGui extends MIDlet implements CommandListener {
                 }
             } else if (currentScreen.equals("showMethods")) {
                 // List
-                switch (firstResultList.getSelectedIndex()) {
+                switch (predictionList.getSelectedIndex()) {
                     case 0: // Output (Css->Dose)
                         showConc();
                         break;
@@ -1836,19 +1836,19 @@ public class MainGui extends MIDlet implements CommandListener {
         if (c == dToCCommand) {
             showDose();
         }
-        if (c == cToDAltCommand) {
+        if (c == bayesCToDCommand) {
             inputDose();
         }
-        if (c == cToDSecondCommand) {
+        if (c == chiouCToDCommand) {
             showChiouDose();
         }
         if (c == cToDCommand) {
             showConc();
         }
-        if (c == dToCAltCommand) {
+        if (c == bayesDToCCommand) {
             inputCss();
         }
-        if (c == calcConcCommand) {
+        if (c == chiouDToCCommand) {
             showChiouConc();
         }
         // Clamped at 10. For example, at level 10 Zoom In leaves it at 10 and only repaints.
@@ -1918,7 +1918,7 @@ public class MainGui extends MIDlet implements CommandListener {
             inputReg();
         }
         // Calc acts only on the Chiou input screen.
-        if (c == calcAltCommand && currentScreen.equals("inputChiou")) {
+        if (c == chiouCalcCommand && currentScreen.equals("inputChiou")) {
             boolean check = true;
             // Each field is checked in turn, and only the first failing rule shows a message. A
             // field fails when it is blank or contains '-', then on its own zero or range test.
@@ -2212,10 +2212,10 @@ public class MainGui extends MIDlet implements CommandListener {
                     cal.setCt(szCtField.getString());
                     // calculate K(Kel)
                     cal.computeKel();
-                    // currentIndex counts successful calculations since the last return to the
+                    // calculationCount counts successful calculations since the last return to the
                     // main menu, where it is reset to 0.
-                    currentIndex += 1;
-                    System.out.println("visble=" + currentIndex);
+                    calculationCount += 1;
+                    System.out.println("visble=" + calculationCount);
                     showSZResult();
                     // The index-4 peak and trough are copied into cal only after showSZResult has
                     // run. Moving these two lines above that call changes what cal holds while the
@@ -2305,8 +2305,8 @@ public class MainGui extends MIDlet implements CommandListener {
                     // prepare runs only after every input is set. The result screen is shown after
                     // it.
                     bayesian.prepare();
-                    currentIndex += 1;
-                    System.out.println("visble=" + currentIndex);
+                    calculationCount += 1;
+                    System.out.println("visble=" + calculationCount);
                     showBayResult();
                 }
             } else if (currentScreen.equals("inputBayesian")
@@ -2361,8 +2361,8 @@ public class MainGui extends MIDlet implements CommandListener {
                     bayesian.setTau(tauField.getString());
                     bayesian.setStartCompartment2(concField.getString());
                     bayesian.prepare();
-                    currentIndex += 1;
-                    System.out.println("visble=" + currentIndex);
+                    calculationCount += 1;
+                    System.out.println("visble=" + calculationCount);
                     showBayResult();
                 }
             } else if (currentScreen.equals("inputBayesian")
@@ -2447,8 +2447,8 @@ public class MainGui extends MIDlet implements CommandListener {
                     bayesian.setIdealWeight(valproateChoice.getString(valproateChoice.getSelectedIndex()) == "Yes" ?
                             yesCode : noCode);
                     bayesian.prepare();
-                    currentIndex += 1;
-                    System.out.println("visble=" + currentIndex);
+                    calculationCount += 1;
+                    System.out.println("visble=" + calculationCount);
                     showBayResult();
                 }
             } else if (currentScreen.equals("inputBayesian")
@@ -2525,8 +2525,8 @@ public class MainGui extends MIDlet implements CommandListener {
                     bayesian.setTau(tauField.getString());
                     bayesian.setStartCompartment2(concField.getString());
                     bayesian.prepare();
-                    currentIndex += 1;
-                    System.out.println("visble=" + currentIndex);
+                    calculationCount += 1;
+                    System.out.println("visble=" + calculationCount);
                     showBayResult();
                 }
             } else if (currentScreen.equals("inputBayesian")
@@ -2574,8 +2574,8 @@ public class MainGui extends MIDlet implements CommandListener {
                     bayesian.setTau(tauField.getString());
                     bayesian.setStartCompartment2(concField.getString());
                     bayesian.prepare();
-                    currentIndex += 1;
-                    System.out.println("visble=" + currentIndex);
+                    calculationCount += 1;
+                    System.out.println("visble=" + calculationCount);
                     showBayResult();
                 }
             } else if (currentScreen.equals("inputBayesian")
@@ -2702,7 +2702,7 @@ public class MainGui extends MIDlet implements CommandListener {
                     bayesian.setSecondaryRate(sampleTimeField.getString());
                     bayesian.setVolume(tinField.getString());
                     bayesian.prepare();
-                    currentIndex += 1;
+                    calculationCount += 1;
                     showBayResult();
                 }
             } else if (currentScreen.equals("inputBayesian")
@@ -2772,8 +2772,8 @@ public class MainGui extends MIDlet implements CommandListener {
                     bayesian.setPatientFactor(genderChoice.getString(
                             genderChoice.getSelectedIndex()) == "Yes" ? "0.629" : "1");
                     bayesian.prepare();
-                    currentIndex += 1;
-                    System.out.println("visble=" + currentIndex);
+                    calculationCount += 1;
+                    System.out.println("visble=" + calculationCount);
                     showBayResult();
                 }
             } else if (currentScreen.equals("inputBayesian")
@@ -2863,8 +2863,8 @@ public class MainGui extends MIDlet implements CommandListener {
                     bayesian.setChfStatus(chfChoice.getString(
                             chfChoice.getSelectedIndex()));
                     bayesian.prepare();
-                    currentIndex += 1;
-                    System.out.println("visble=" + currentIndex);
+                    calculationCount += 1;
+                    System.out.println("visble=" + calculationCount);
                     showBayResult();
                 }
             } else if (currentScreen.equals("inputBayesian")
@@ -2944,8 +2944,8 @@ public class MainGui extends MIDlet implements CommandListener {
                     bayesian.setChfStatus(chfChoice.getString(
                             chfChoice.getSelectedIndex()));
                     bayesian.prepare();
-                    currentIndex += 1;
-                    System.out.println("visble=" + currentIndex);
+                    calculationCount += 1;
+                    System.out.println("visble=" + calculationCount);
                     showBayResult();
                 }
             } else if (currentScreen.equals("inputBayesian")
@@ -3042,8 +3042,8 @@ public class MainGui extends MIDlet implements CommandListener {
                     bayesian.setChfStatus(chfChoice.getString(
                             chfChoice.getSelectedIndex()));
                     bayesian.prepare();
-                    currentIndex += 1;
-                    System.out.println("visble=" + currentIndex);
+                    calculationCount += 1;
+                    System.out.println("visble=" + calculationCount);
                     showBayResult();
                 }
             } else if (currentScreen.equals("inputDose")
@@ -3347,12 +3347,12 @@ public class MainGui extends MIDlet implements CommandListener {
         log("showMethods");
         // IMPLICIT lists report a selection to the listener as List.SELECT_COMMAND. Item 0 maps
         // the target level to a dose and item 1 maps a dose to a level.
-        firstResultList = new List("Select a method", List.IMPLICIT);
-        firstResultList.append("[1] Cp --> Dose", null);
-        firstResultList.append("[2] Dose --> Cp", null);
-        firstResultList.addCommand(backCommand);
-        firstResultList.setCommandListener(this);
-        display.setCurrent(firstResultList);
+        predictionList = new List("Select a method", List.IMPLICIT);
+        predictionList.append("[1] Cp --> Dose", null);
+        predictionList.append("[2] Dose --> Cp", null);
+        predictionList.addCommand(backCommand);
+        predictionList.setCommandListener(this);
+        display.setCurrent(predictionList);
         currentScreen = "showMethods";
     }
     
@@ -3368,7 +3368,7 @@ public class MainGui extends MIDlet implements CommandListener {
     }
     
     /**
-     * Builds the same two-item firstResultList as showMethods, so selection handling can share it;
+     * Builds the same two-item predictionList as showMethods, so selection handling can share it;
      * only the labels change with the drug.
      */
     public void selectedCD() {
@@ -3386,12 +3386,12 @@ public class MainGui extends MIDlet implements CommandListener {
         // Warfarin is checked last and sets the level label to INR.
         if (drugName.equals("Warfarin")) levelLabel = "INR";
         
-        firstResultList = new List("Select a method", List.IMPLICIT);
-        firstResultList.append("[1] " + levelLabel + " --> " + doseLabel, null);
-        firstResultList.append("[2] " + doseLabel + " --> " + levelLabel, null);
-        firstResultList.addCommand(backCommand);
-        firstResultList.setCommandListener(this);
-        display.setCurrent(firstResultList);
+        predictionList = new List("Select a method", List.IMPLICIT);
+        predictionList.append("[1] " + levelLabel + " --> " + doseLabel, null);
+        predictionList.append("[2] " + doseLabel + " --> " + levelLabel, null);
+        predictionList.addCommand(backCommand);
+        predictionList.setCommandListener(this);
+        display.setCurrent(predictionList);
         currentScreen = "selectedCD";
     }
     
@@ -3782,9 +3782,9 @@ public class MainGui extends MIDlet implements CommandListener {
             form.append(new StringItem("Dose(c):", "calc. dose"));
         }
         form.addCommand(backCommand);
-        // This screen offers dToCAltCommand, and outputCss offers cToDAltCommand, so each result
+        // This screen offers bayesDToCCommand, and outputCss offers bayesCToDCommand, so each result
         // screen links to the opposite calculation.
-        form.addCommand(dToCAltCommand);
+        form.addCommand(bayesDToCCommand);
         form.setCommandListener(this);
         display.setCurrent(form);
         currentScreen = "outputDose";
@@ -3927,7 +3927,7 @@ public class MainGui extends MIDlet implements CommandListener {
             form.append(new StringItem("Ct(c):", "calc. trough conc."));
         }
         form.addCommand(backCommand);
-        form.addCommand(cToDAltCommand);
+        form.addCommand(bayesCToDCommand);
         form.setCommandListener(this);
         display.setCurrent(form);
         currentScreen = "outputCss";
@@ -4000,7 +4000,7 @@ public class MainGui extends MIDlet implements CommandListener {
 		form.append(new StringItem("\nCss(d):", "desired Css"));
 		form.append(new StringItem("Ro(c):", "\ncalc. Ro of " + saltForm));
 		form.addCommand(backCommand);
-		form.addCommand(cToDSecondCommand);
+		form.addCommand(chiouCToDCommand);
 		form.setCommandListener(this);
 		display.setCurrent(form);
 		currentScreen = "showChiouConcResult";
@@ -4023,7 +4023,7 @@ public class MainGui extends MIDlet implements CommandListener {
 		form.append(new StringItem("\nRo(d):", "\ndesired Ro of " + saltForm));
 		form.append(new StringItem("Css(c):", "calc. Css"));
 		form.addCommand(backCommand);
-		form.addCommand(calcConcCommand);
+		form.addCommand(chiouDToCCommand);
 		form.setCommandListener(this);
 		display.setCurrent(form);
 		currentScreen = "showChiouDoseResult";
