@@ -1,8 +1,7 @@
 /**
  * One-point Bayesian fit for the aminoglycosides (Amikacin, Gentamicin, Tobramycin): parameter 1
  * is CL (L/hr) and parameter 2 is V (L), fitted to one level Ts hours after the end of a Tin-hour
- * infusion at steady state. The setters follow the form's getters, not their names:
- * setSecondaryRate fills sampleTime and setVolume fills infusionTime.
+ * infusion at steady state.
  */
 public class AminoglycosideDesign extends DesignOptimizer {
 
@@ -164,7 +163,7 @@ public class AminoglycosideDesign extends DesignOptimizer {
         return FixedMath.format(elimination, decimalPlaces);
     }
 
-    public final void setSecondaryRate(String decimalString) {
+    public final void setSampleTime(String decimalString) {
         sampleTime = FixedMath.parse(decimalString);
     }
 
@@ -172,7 +171,7 @@ public class AminoglycosideDesign extends DesignOptimizer {
         return FixedMath.format(sampleTime, decimalPlaces);
     }
 
-    public final void setVolume(String decimalString) {
+    public final void setInfusionTime(String decimalString) {
         infusionTime = FixedMath.parse(decimalString);
     }
 

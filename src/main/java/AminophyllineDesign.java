@@ -16,7 +16,7 @@ public final class AminophyllineDesign extends DesignOptimizer{
         String[] c = new String[2], var = new String[2];
 
         // saltForm, sex, smokingStatus and chf must be non-null, since
-        // equals is called on them. sex is stored by setPatientFactor and height by setSecondaryRate. A
+        // equals is called on them. sex is stored by setPatientFactor and height by setHeight. A
         // name outside these four leaves saltFactor at its previous value, which is zero on a new
         // object.
         if( saltForm.equals("Aminophylline anhydrous") ) {
@@ -130,7 +130,7 @@ public final class AminophyllineDesign extends DesignOptimizer{
     public final long objective() {
 
         // This has the same form as stepBackward, applied to dose. Its decay terms use sampleTime,
-        // set through setHalfLife, while the complements use tau. Of the fit state it reads only
+        // set through setSampleTime, while the complements use tau. Of the fit state it reads only
         // predicted[1] and predicted[2].
         long scaledDose, eliminationDecay, eliminationComplement, absorptionDecay, absorptionComplement, decayDifference;
 
@@ -170,7 +170,7 @@ public final class AminophyllineDesign extends DesignOptimizer{
 		age = FixedMath.parse(decimalString);
 	}
 
-	public final void setSecondaryRate(String decimalString) {
+	public final void setHeight(String decimalString) {
 		height = FixedMath.parse(decimalString);
 	}
 
@@ -204,7 +204,7 @@ public final class AminophyllineDesign extends DesignOptimizer{
 		return FixedMath.format(tau, decimalPlaces);
 	}
 
-	public final void setHalfLife(String decimalString){
+	public final void setSampleTime(String decimalString){
 		sampleTime = FixedMath.parse(decimalString);
 	}
 

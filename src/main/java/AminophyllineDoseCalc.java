@@ -111,7 +111,7 @@ public final class AminophyllineDoseCalc extends DesignOptimizer {
 	{
 		age = FixedMath.parse(value);
 	}
-	public final void setSecondaryRate(String value)
+	public final void setHeight(String value)
 	{
 		height = FixedMath.parse(value);
 	}

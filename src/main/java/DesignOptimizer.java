@@ -88,9 +88,9 @@ public abstract class DesignOptimizer {
 	public void setSaltForm(String stringIn) {}
 	public void setSmokingStatus(String stringIn) {}
 	public void setChfStatus(String stringIn) {}
-	public void setSex(String stringIn) {}
-    public void setVolume(String decimalString) {}
-	public void setIdealWeight(String decimalString) {}
+	public void setPhenytoin(String stringIn) {}
+    public void setPhenobarbital(String decimalString) {}
+	public void setValproate(String decimalString) {}
 	public void setPatientFactor(String decimalString) {}
 	public String getPredictedValue(int decimalPlaces, int index) { return ""; }
 
@@ -472,13 +472,13 @@ public abstract class DesignOptimizer {
 
 	/** Parameter accessors (setters and getters) for all bean variables; should be overridden by subclasses as needed. */
     public String getErrorValue(int decimalPlaces, int index) { return ""; }
-    public void setSecondaryRate(String decimalString) {}
+    public void setSampleTime(String decimalString) {}
     public String getHeight( int decimalPlaces ) { return ""; }
-    public void setHalfLife(String decimalString) {}
+    public void setLoadingDose(String decimalString) {}
     public String getSampleTime(int decimalPlaces) { return ""; }
     public void setConcentration(String decimalString) {}
 	public String getLoadingDose(int decimalPlaces) { return ""; }
-	public void setFirstOrderRate(String decimalString) {}
+	public void setInfusionTime(String decimalString) {}
 	public String getInfusionTime(int decimalPlaces) { return ""; }
 	public String getEliminationRate(int decimalPlaces) { return ""; }
 	public String getVolume(int decimalPlaces) { return ""; }

@@ -1,9 +1,7 @@
 /**
  * One-point Bayesian fit for IV aminophylline: a loading infusion LD over Tin hours, then the
  * maintenance infusion Ro, with the level Cs measured Ts hours after the loading infusion ends.
- * Parameter 1 is CL (L/hr) and parameter 2 is V (L). The setters follow the form's getters, not
- * their names: setHalfLife fills loadingDose, setFirstOrderRate fills infusionTime,
- * setStartCompartment1 fills maintenanceRate and setSecondaryRate fills sampleTime.
+ * Parameter 1 is CL (L/hr) and parameter 2 is V (L). setStartCompartment1 fills maintenanceRate.
  */
 public final class DosageRiskCalculator extends DesignOptimizer
 {
@@ -183,7 +181,7 @@ public final class DosageRiskCalculator extends DesignOptimizer
     }
 
 	
-	public final void setHalfLife(String loadingDose)
+	public final void setLoadingDose(String loadingDose)
     {
         this.loadingDose = FixedMath.parse (loadingDose);
     }
@@ -195,7 +193,7 @@ public final class DosageRiskCalculator extends DesignOptimizer
     }
 
 	
-	public final void setFirstOrderRate(String infusionTime)
+	public final void setInfusionTime(String infusionTime)
     {
         this.infusionTime = FixedMath.parse (infusionTime);
     }
@@ -242,7 +240,7 @@ public final class DosageRiskCalculator extends DesignOptimizer
     }
 
 
-	public final void setSecondaryRate(String sampleTime)
+	public final void setSampleTime(String sampleTime)
     {
         this.sampleTime = FixedMath.parse (sampleTime);
     }

@@ -2436,15 +2436,15 @@ public class MainGui extends MIDlet implements CommandListener {
                     bayesian.setBodyWeight(bodyWeightField.getString());
                     bayesian.setStartCompartment1(bayesDoseField.getString());
                     bayesian.setTau(tauField.getString());
-                    bayesian.setHalfLife(sampleTimeField.getString());
+                    bayesian.setSampleTime(sampleTimeField.getString());
                     bayesian.setStartCompartment2(concField.getString());
                     // A Yes answer sends yesCode ("1") and any other answer sends noCode ("0"),
                     // for each of the three comedication groups.
-                    bayesian.setSex(phenytoinChoice.getString(phenytoinChoice.getSelectedIndex()) == "Yes" ?
+                    bayesian.setPhenytoin(phenytoinChoice.getString(phenytoinChoice.getSelectedIndex()) == "Yes" ?
                             yesCode : noCode);
-                    bayesian.setVolume(phenobarbitalChoice.getString(phenobarbitalChoice.getSelectedIndex()) == "Yes" ?
+                    bayesian.setPhenobarbital(phenobarbitalChoice.getString(phenobarbitalChoice.getSelectedIndex()) == "Yes" ?
                             yesCode : noCode);
-                    bayesian.setIdealWeight(valproateChoice.getString(valproateChoice.getSelectedIndex()) == "Yes" ?
+                    bayesian.setValproate(valproateChoice.getString(valproateChoice.getSelectedIndex()) == "Yes" ?
                             yesCode : noCode);
                     bayesian.prepare();
                     calculationCount += 1;
@@ -2699,8 +2699,8 @@ public class MainGui extends MIDlet implements CommandListener {
                     // The raw sex choice string is passed here, not a numeric factor.
                     bayesian.setPatientFactor(genderChoice.getString(
                             genderChoice.getSelectedIndex()));
-                    bayesian.setSecondaryRate(sampleTimeField.getString());
-                    bayesian.setVolume(tinField.getString());
+                    bayesian.setSampleTime(sampleTimeField.getString());
+                    bayesian.setInfusionTime(tinField.getString());
                     bayesian.prepare();
                     calculationCount += 1;
                     showBayResult();
@@ -2852,11 +2852,11 @@ public class MainGui extends MIDlet implements CommandListener {
                     bayesian.setPatientFactor(genderChoice.getString(
                             genderChoice.getSelectedIndex()));
                     bayesian.setAge(ageField.getString());
-                    bayesian.setSecondaryRate(heightField.getString());
+                    bayesian.setHeight(heightField.getString());
                     bayesian.setBodyWeight(bodyWeightField.getString());
                     bayesian.setStartCompartment1(bayesDoseField.getString());
                     bayesian.setTau(tauField.getString());
-                    bayesian.setHalfLife(sampleTimeField.getString());
+                    bayesian.setSampleTime(sampleTimeField.getString());
                     bayesian.setStartCompartment2(concField.getString());
                     bayesian.setSmokingStatus(smokingChoice.getString(
                             smokingChoice.getSelectedIndex()));
@@ -2934,7 +2934,7 @@ public class MainGui extends MIDlet implements CommandListener {
                     bayesian.setPatientFactor(genderChoice.getString(
                             genderChoice.getSelectedIndex()));
                     bayesian.setAge(ageField.getString());
-                    bayesian.setSecondaryRate(heightField.getString());
+                    bayesian.setHeight(heightField.getString());
                     bayesian.setBodyWeight(bodyWeightField.getString());
                     bayesian.setStartCompartment1(bayesDoseField.getString());
                     bayesian.setTau(tauField.getString());
@@ -3032,10 +3032,10 @@ public class MainGui extends MIDlet implements CommandListener {
                     bayesian.setAge(ageField.getString());
                     bayesian.setHeight(heightField.getString());
                     bayesian.setBodyWeight(bodyWeightField.getString());
-                    bayesian.setHalfLife(loadingDoseField.getString());
-                    bayesian.setFirstOrderRate(tinField.getString());
+                    bayesian.setLoadingDose(loadingDoseField.getString());
+                    bayesian.setInfusionTime(tinField.getString());
                     bayesian.setStartCompartment1(bayesDoseField.getString());
-                    bayesian.setSecondaryRate(sampleTimeField.getString());
+                    bayesian.setSampleTime(sampleTimeField.getString());
                     bayesian.setStartCompartment2(concField.getString());
                     bayesian.setSmokingStatus(smokingChoice.getString(
                             smokingChoice.getSelectedIndex()));

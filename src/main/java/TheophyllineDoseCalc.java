@@ -1,8 +1,7 @@
 /**
  * One-point Bayesian fit for carbamazepine: parameter 1 is CL/F and parameter 2 is Vd/F, with
- * first-order absorption at 1.2/hr. Each setter parses into the field listed in its body, whatever
- * the setter's name says: setHalfLife fills sampleTime, and setSex, setVolume and setIdealWeight
- * fill the phenytoin, phenobarbital and valproate flags.
+ * first-order absorption at 1.2/hr. setPhenytoin, setPhenobarbital and setValproate fill the
+ * co-medication flags.
  */
 public final class TheophyllineDoseCalc extends DesignOptimizer {
 	private long age;
@@ -191,7 +190,7 @@ public final class TheophyllineDoseCalc extends DesignOptimizer {
 	public final String getBodyWeight(int decimalPlaces) {
 		return FixedMath.format(weight, decimalPlaces);
 	}
-	public final void setHalfLife(String text) {
+	public final void setSampleTime(String text) {
 		sampleTime = FixedMath.parse(text);
 	}
 	public final String getSampleTime(int decimalPlaces) {
@@ -213,13 +212,13 @@ public final class TheophyllineDoseCalc extends DesignOptimizer {
 	public final String getTau(int decimalPlaces) {
 		return FixedMath.format(tau, decimalPlaces);
 	}
-	public final void setSex(String text) {
+	public final void setPhenytoin(String text) {
 		phenytoinFlag = FixedMath.parse(text);
 	}
-	public final void setVolume(String text) {
+	public final void setPhenobarbital(String text) {
 		phenobarbitalFlag = FixedMath.parse(text);
 	}
-	public final void setIdealWeight(String text) {
+	public final void setValproate(String text) {
 		valproateFlag = FixedMath.parse(text);
 	}
 	/**
