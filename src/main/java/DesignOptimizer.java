@@ -77,7 +77,6 @@ public abstract class DesignOptimizer {
 	public String getSerumCreatinine(int decimalPlaces) { return ""; }
 	public void setSerumCreatinine(String decimalString) {}
 	public void setDrugForm(String stringIn) {}
-    public void setClearance(String decimalString) {}
 	public String getStartCompartment1(int decimalPlaces) { return ""; }
 	public void setStartCompartment1(String decimalString) {}
 	public String getTau(int decimalPlaces) { return ""; }
@@ -476,7 +475,6 @@ public abstract class DesignOptimizer {
     public String getHeight( int decimalPlaces ) { return ""; }
     public void setLoadingDose(String decimalString) {}
     public String getSampleTime(int decimalPlaces) { return ""; }
-    public void setConcentration(String decimalString) {}
 	public String getLoadingDose(int decimalPlaces) { return ""; }
 	public void setInfusionTime(String decimalString) {}
 	public String getInfusionTime(int decimalPlaces) { return ""; }
