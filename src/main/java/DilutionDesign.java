@@ -146,7 +146,7 @@ public final class DilutionDesign extends DesignOptimizer {
 	public final void setPatientFactor(String decimalString) {
 		diltiazemFactor = FixedMath.parse(decimalString);
 		// This prints to standard output on every call.
-		System.out.println(new StringBuffer().append("dil:").append(FixedMath.formatFull(diltiazemFactor)).toString());
+		System.out.println("dil:" + FixedMath.formatFull(diltiazemFactor));
 	}
 
 	public final String getPredictedValue(int decimalPlaces, int index) {
